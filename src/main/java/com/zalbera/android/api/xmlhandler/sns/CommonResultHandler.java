@@ -1,0 +1,55 @@
+package com.zalbera.android.api.xmlhandler.sns;
+
+import com.zalbera.android.api.common.TW;
+import com.zalbera.android.api.common.Util;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads only resultCode and resultMsg, and every other element is ignored.
+ */
+public class CommonResultHandler extends SNSBaseHandler {
+
+	@Override
+	public void startDocument() throws SAXException {
+		TW.log("xmlhadnler", "XML文件解析开始");
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+		TW.log("xmlhadnler", "XML文件解析结束");
+	}
+	
+	@Override
+	public void startElement(String namespaceURI, String localName,
+			String qName, Attributes atts) throws SAXException 
+	{
+		currentValue.delete(0, currentValue.length());
+	}
+
+	@Override
+	public void endElement(String namespaceURI, String localName, String qName)
+			throws SAXException 
+	{
+		try 
+		{
+			realValue = Util.getStrContent(currentValue.toString());
+			if ("resultCode".equals(localName)) 
+			{
+				String code = realValue.trim();
+				// An empty or non-numeric code throws. The catch prints it and resultCode keeps
+				// its previous value.
+				resultCode = Integer.parseInt(code);
+			}
+			else if ("resultMsg".equals(localName)) 
+			{
+				resultMsg = realValue;
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zalbera.read.sns.common;
+
+public interface ProgressDialogCloseListener {
+	void closeDialogAction();
+}
