@@ -1,0 +1,90 @@
+package com.zalbera.zlibrary.text.model;
+
+import java.util.ArrayList;
+
+/**
+ * The text of one book: a list of paragraphs, indexed from 0 to getParagraphsNumber() - 1.
+ * <p>
+ * A format reader fills it through BookReader (createParagraph, then addText / addControl /
+ * addImage into the last paragraph); the view reads it back with getParagraph(index) and the
+ * paragraph's EntryIterator. Paragraph indexes are the ones stored in positions, bookmarks,
+ * notes and contents entries (BookModel.TocReference.parIndex).
+ * <p>
+ * Images are referenced by id (ZLImageEntry.Id); the images themselves are kept in BookModel.
+ */
+public class ZLTextModel {
+	private final String myId;
+	private final ArrayList<ZLTextParagraph> myParagraphs = new ArrayList<ZLTextParagraph>();
+	/** myTextSizes[i] = number of text chars in paragraphs 0..i (for page estimates). */
+	private int[] myTextSizes = new int[1024];
+	private int myTotalTextLength;
+
+	public ZLTextModel(String id) {
+		myId = id;
+	}
+
+	public String getId() {
+		return myId;
+	}
+
+	public int getParagraphsNumber() {
+		return myParagraphs.size();
+	}
+
+	public ZLTextParagraph getParagraph(int index) {
+		return myParagraphs.get(index);
+	}
+
+	/**
+	 * The number of text characters in paragraphs 0..index (inclusive); 0 for an index below 0.
+	 */
+	public int getTextLength(int index) {
+		if (index < 0 || myParagraphs.isEmpty()) {
+			return 0;
+		}
+		return myTextSizes[Math.min(index, myParagraphs.size() - 1)];
+	}
+
+	/**
+	 * Appends a new (empty) paragraph of the given ZLTextParagraph.Kind; later entries go into it.
+	 */
+	public void createParagraph(byte kind) {
+		final int index = myParagraphs.size();
+		if (index == myTextSizes.length) {
+			int[] sizes = new int[index * 2];
+			System.arraycopy(myTextSizes, 0, sizes, 0, index);
+			myTextSizes = sizes;
+		}
+		myTextSizes[index] = myTotalTextLength;
+		myParagraphs.add(new ZLTextParagraph(kind));
+	}
+
+	/** Appends text (copied) to the last paragraph. */
+	public void addText(char[] data, int offset, int length) {
+		if (length <= 0) {
+			return;
+		}
+		char[] text = new char[length];
+		System.arraycopy(data, offset, text, 0, length);
+		last().add(ZLTextParagraph.Entry.TEXT, text);
+		myTotalTextLength += length;
+		myTextSizes[myParagraphs.size() - 1] = myTotalTextLength;
+	}
+
+	/**
+	 * Appends a control entry to the last paragraph: the start (isStart) or the end of a run of
+	 * the given ZLTextKind.
+	 */
+	public void addControl(byte kind, boolean isStart) {
+		last().add(ZLTextParagraph.Entry.CONTROL, new ZLTextParagraph.Control(kind, isStart));
+	}
+
+	/** Appends a reference to the image with the given id to the last paragraph. */
+	public void addImage(String id, short vOffset, boolean isCover) {
+		last().add(ZLTextParagraph.Entry.IMAGE, new ZLImageEntry(id, vOffset, isCover));
+	}
+
+	private ZLTextParagraph last() {
+		return myParagraphs.get(myParagraphs.size() - 1);
+	}
+}
