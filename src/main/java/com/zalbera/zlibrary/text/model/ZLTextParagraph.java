@@ -12,6 +12,11 @@ import java.util.ArrayList;
  * e.g. a heading, a preface block or preformatted text;</li>
  * <li>IMAGE: a ZLImageEntry (getImageEntry()).</li>
  * </ul>
+ * Control runs do not cross paragraphs: each paragraph starts with the start controls of the
+ * kinds it is inside (e.g. every paragraph of a preface starts with a PREFACE start control), and
+ * a run still open at the paragraph's end closes there. A TEXT_PARAGRAPH has at least one TEXT
+ * or IMAGE entry.
+ * <p>
  * Walk them with:
  * <pre>
  * ZLTextParagraph.EntryIterator it = paragraph.iterator();
@@ -26,10 +31,8 @@ public final class ZLTextParagraph {
 	public interface Kind {
 		/** Ordinary paragraph with entries. */
 		byte TEXT_PARAGRAPH = 0;
-		/** An empty paragraph standing for a blank line. */
-		byte EMPTY_LINE_PARAGRAPH = 1;
 		/** A section break: the next paragraph starts a new page. No entries. */
-		byte END_OF_SECTION_PARAGRAPH = 2;
+		byte END_OF_SECTION_PARAGRAPH = 1;
 	}
 
 	/** Entry types. */
