@@ -210,6 +210,9 @@ public abstract class BooksDatabase {
                                         String distrLicense, String format, String seriesName,
                                         long seriesIndex, String cover, String publisher, long lastOpen,
                                         String drm, Book.BookType bookType, String remark, String price);
+    // The book's store fields that insertBookInfo/updateBookInfo do not take (user, product,
+    // download, publish date, summary, drift share).
+    public abstract void saveBookSaleInfo(Book book);
     public abstract boolean insertIntoBookList(long bookId);
     public abstract  boolean checkBookList(long id);
     public abstract boolean checkBook(String contentID);
