@@ -1,0 +1,19 @@
+package com.zalbera.zlibrary.text.view.style;
+
+import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
+
+/**
+ * The style of plain text: justified paragraphs with a first line indent of two characters, in
+ * the font size of the settings (16 to 60).
+ */
+public class ZLTextBaseStyle extends ZLTextKindStyle {
+	public final ZLIntegerRangeOption FontSizeOption =
+		new ZLIntegerRangeOption("Style", "Base:fontSize", 16, 60, 24);
+	/** Line height in percent of the font's line. */
+	public final ZLIntegerRangeOption LineSpaceOption =
+		new ZLIntegerRangeOption("Style", "Base:lineSpacing", 100, 250, 140);
+
+	ZLTextBaseStyle() {
+		super((byte)0, 100, false, false, ALIGN_JUSTIFY, 2, 0, 0);
+	}
+}
