@@ -36,7 +36,7 @@ public class EpubUtils {
      * Locate the opf file: the file itself, the one named in the container
      * file, or the first child with the "opf" extension.
      */
-    private static ZLFile getOpfFile(ZLFile oebFile) {
+    public static ZLFile getOpfFile(ZLFile oebFile) {
     	if (!"opf".equals(oebFile.getExtension())) {
     		ZLFile containerInfoFile = ZLFile.createFile(oebFile, CONTAINER_PATH);
     		if (containerInfoFile.exists()) {

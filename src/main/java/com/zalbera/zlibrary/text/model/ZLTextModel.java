@@ -1,6 +1,9 @@
 package com.zalbera.zlibrary.text.model;
 
+import com.zalbera.zlibrary.core.image.ZLImage;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The text of one book: a list of paragraphs, indexed from 0 to getParagraphsNumber() - 1.
@@ -10,17 +13,25 @@ import java.util.ArrayList;
  * paragraph's EntryIterator. Paragraph indexes are the ones stored in positions, bookmarks,
  * notes and contents entries (BookModel.TocReference.parIndex).
  * <p>
- * Images are referenced by id (ZLImageEntry.Id); the images themselves are kept in BookModel.
+ * Images are referenced by id (ZLImageEntry.Id); getImage(id) gives the image itself.
  */
 public class ZLTextModel {
 	private final String myId;
+	private final Map<String, ZLImage> myImages;
 	private final ArrayList<ZLTextParagraph> myParagraphs = new ArrayList<ZLTextParagraph>();
 	/** myTextSizes[i] = number of text chars in paragraphs 0..i (for page estimates). */
 	private int[] myTextSizes = new int[1024];
 	private int myTotalTextLength;
 
-	public ZLTextModel(String id) {
+	/** images: the book's images by id, filled while the model is read. */
+	public ZLTextModel(String id, Map<String, ZLImage> images) {
 		myId = id;
+		myImages = images;
+	}
+
+	/** The image of an image entry's id, or null. */
+	public ZLImage getImage(String id) {
+		return myImages.get(id);
 	}
 
 	public String getId() {
