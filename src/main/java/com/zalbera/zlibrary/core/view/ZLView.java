@@ -9,23 +9,7 @@ import com.zalbera.reader.view.MagniferViewRoundType;
  */
 public abstract class ZLView {
 	public static enum PageIndex {
-		previous, current, next;
-
-		public PageIndex getNext() {
-			switch (this) {
-				case previous: return current;
-				case current: return next;
-				default: return null;
-			}
-		}
-
-		public PageIndex getPrevious() {
-			switch (this) {
-				case next: return current;
-				case current: return previous;
-				default: return null;
-			}
-		}
+		previous, current, next
 	}
 
 	public static enum Direction {

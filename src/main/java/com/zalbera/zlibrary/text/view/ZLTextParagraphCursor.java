@@ -14,6 +14,10 @@ public final class ZLTextParagraphCursor {
 	final ZLTextView myView;
 	private final ZLTextModel myModel;
 	private final ArrayList<ZLTextElement> myElements = new ArrayList<ZLTextElement>();
+	/** Indexes of the control elements, in order. */
+	final ArrayList<Integer> myControlIndexes = new ArrayList<Integer>();
+	/** Index of the first element that is not a control. */
+	int myFirstContentIndex = -1;
 
 	ZLTextParagraphCursor(ZLTextView view, ZLTextModel model, int index) {
 		myView = view;
@@ -34,12 +38,20 @@ public final class ZLTextParagraphCursor {
 					paragraphOffset += it.getTextLength();
 					break;
 				case ZLTextParagraph.Entry.CONTROL:
+					myControlIndexes.add(myElements.size());
 					myElements.add(new ZLTextControlElement(it.getControlKind(), it.getControlIsStart()));
 					break;
 				case ZLTextParagraph.Entry.IMAGE:
 					final String id = it.getImageEntry().Id;
-					myElements.add(new ZLTextImageElement(id, myView.getImage(id)));
+					myElements.add(new ZLTextImageElement(id, myModel.getImage(id)));
 					break;
+			}
+		}
+		myFirstContentIndex = myElements.size();
+		for (int i = 0; i < myElements.size(); ++i) {
+			if (!(myElements.get(i) instanceof ZLTextControlElement)) {
+				myFirstContentIndex = i;
+				break;
 			}
 		}
 	}

@@ -85,11 +85,6 @@ public abstract class ZLTextView extends ZLView {
 		myCurrentPage = new ZLTextPage();
 	}
 
-	/** The picture with the given id, as the book model keeps it. */
-	protected ZLImage getImage(String id) {
-		return null;
-	}
-
 	/** The saved notes and highlights to draw (a note has content, a highlight an empty one). */
 	protected List<ZLTextSelection> getNoteSelections() {
 		return Collections.emptyList();
@@ -386,25 +381,23 @@ public abstract class ZLTextView extends ZLView {
 	private Line layoutLine(ZLPaintContext context, ZLTextParagraphCursor paragraph, int start, int maxWidth, int maxHeight) {
 		final int lineSpace = ZLTextStyleCollection.Instance().getBaseStyle().LineSpaceOption.getValue();
 		final int length = paragraph.getParagraphLength();
+		final int firstContent = paragraph.myFirstContentIndex;
 		final ArrayList<Byte> kinds = new ArrayList<Byte>();
-		ZLTextKindStyle paragraphStyle = null;
-		boolean isFirst = true;
-		for (int i = 0; i < length && (paragraphStyle == null || i < start); ++i) {
-			final ZLTextElement element = paragraph.getElement(i);
-			if (element instanceof ZLTextControlElement) {
-				applyControl(kinds, (ZLTextControlElement)element);
-				continue;
+		final ArrayList<Byte> leadingKinds = new ArrayList<Byte>();
+		for (int index : paragraph.myControlIndexes) {
+			if (index >= start && index >= firstContent) {
+				break;
 			}
-			if (paragraphStyle == null) {
-				paragraphStyle = style(kinds);
+			final ZLTextControlElement control = (ZLTextControlElement)paragraph.getElement(index);
+			if (index < start) {
+				applyControl(kinds, control);
 			}
-			if (i < start) {
-				isFirst = false;
+			if (index < firstContent) {
+				applyControl(leadingKinds, control);
 			}
 		}
-		if (paragraphStyle == null) {
-			paragraphStyle = style(kinds);
-		}
+		final ZLTextKindStyle paragraphStyle = style(leadingKinds);
+		final boolean isFirst = start <= firstContent;
 
 		final Line line = new Line();
 		line.start = start;
