@@ -106,7 +106,7 @@ public class AddBlogDiscussRequest extends SNSBaseRequest{
 	/**
 	 * 转义xml特殊字符, null原样返回
 	 */
-	private static String escapeXml(String text) {
+	protected static String escapeXml(String text) {
 		// Null passes through unchanged. "&" is replaced first so the ampersands added for "&lt;"
 		// and "&gt;" are not escaped again, e.g. "a<b&c" becomes "a&lt;b&amp;c".
 		if (text == null) {

@@ -106,7 +106,7 @@ public class AddUserBookRequest extends SNSBaseRequest {
 	/**
 	 * 转义xml特殊字符, null原样返回
 	 */
-	private static String escapeXml(String text) {
+	protected static String escapeXml(String text) {
 		// Null is returned as-is. "&" goes first so the entities added for "<" and ">" are not
 		// escaped twice, e.g. "A&B<C>" becomes "A&amp;B&lt;C&gt;".
 		if (text == null) {

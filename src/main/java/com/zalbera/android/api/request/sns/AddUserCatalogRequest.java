@@ -118,7 +118,7 @@ public class AddUserCatalogRequest extends SNSBaseRequest {
     }
 
     /** 转义XML特殊字符，null 原样返回 */
-    private static String escapeXml(String value) {
+    protected static String escapeXml(String value) {
         if (value == null) {
             return null;
         }

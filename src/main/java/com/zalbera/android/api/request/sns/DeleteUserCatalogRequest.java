@@ -71,7 +71,7 @@ public class DeleteUserCatalogRequest extends SNSBaseRequest {
 	}
 
 	// Escapes XML special characters in user-supplied text; null passes through unchanged
-	private static String escapeXml(String text) {
+	protected static String escapeXml(String text) {
 		if (text == null) {
 			return null;
 		}

@@ -102,7 +102,7 @@ public class GetBookByLabelNameRequest extends  SNSBaseRequest{
 	}
 
 	/** Escapes XML special characters; null stays null. */
-	private static String escapeXml(String value) {
+	protected static String escapeXml(String value) {
 		if (value == null) {
 			return null;
 		}

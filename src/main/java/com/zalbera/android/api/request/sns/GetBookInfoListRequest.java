@@ -72,7 +72,7 @@ public class GetBookInfoListRequest extends SNSBaseRequest{
 	}
 
 	/** Escapes XML special characters; null stays null. */
-	private static String escapeXml(String value) {
+	protected static String escapeXml(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -55,7 +55,7 @@ public class GetFeedBackRequest extends SNSBaseRequest{
 	}
 
 	// 用户输入的文字要转义后才能放进XML
-	private static String escapeXml(String text) {
+	protected static String escapeXml(String text) {
 		// A null value stays null, so append writes the text "null" into the element. Other text
 		// is entity-encoded, so "a<b & c" becomes "a&lt;b &amp; c".
 		return text == null ? null : TextUtils.htmlEncode(text);

@@ -38,7 +38,7 @@ public class GetListenBookDetailAndChapterRequest extends SNSBaseRequest {
 		TW.log(TAG, "GetListenBookDetailAndChapter start");
 		this.context = mContext;
 		this.callBack = callBack;
-		this.method="onlinelisten/GetListenBookDetailAndChapterAction.do ";
+		this.method="onlinelisten/GetListenBookDetailAndChapterAction.do";
 		this.bookId = bookId;
 		this.cpage = cpage;
 		this.pageSize = pageSize;

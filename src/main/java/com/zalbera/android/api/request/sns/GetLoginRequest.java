@@ -53,7 +53,7 @@ public class GetLoginRequest  extends  SNSBaseRequest {
 	}
 
 	// escapes XML markup characters so user input cannot alter the request body
-	private static String escapeXml(String value) {
+	protected static String escapeXml(String value) {
 		// A null account stays null and is concatenated as the text "null".
 		if (value == null) {
 			return null;

@@ -134,7 +134,7 @@ public class GetModifyUserRequest extends SNSBaseRequest
     /**
      * 转义用户输入中的XML特殊字符；null 原样返回
      */
-    private static String escapeXml(String value)
+    protected static String escapeXml(String value)
     {
         // A null value is returned unchanged. StringBuffer.append then writes the four letters
         // "null" into the element.

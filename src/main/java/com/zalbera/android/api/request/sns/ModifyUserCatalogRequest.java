@@ -101,7 +101,7 @@ public class ModifyUserCatalogRequest extends SNSBaseRequest {
     }
 
     // Escapes XML special characters so user-entered names cannot alter the request document
-    private static String escapeXml(String text) {
+    protected static String escapeXml(String text) {
         // null stays null, and StringBuffer.append of a null String writes the four letters "null"
         // into the element.
         if (text == null) {

@@ -119,7 +119,7 @@ public class PublishBlogRequest extends SNSBaseRequest {
 			parmas.put("toSns", blog.getToSns());
 			parmas.put("refActivityId",blog.getRefActivityId() == -1 ? "" : blog.getRefActivityId() + "");
 			connectTask.setFormData(parmas, files);
-			connectTask.setHttpUrl("https://www.bookservice.example/service/" + method);
+			connectTask.setHttpUrl(serviceUrl("https://www.bookservice.example/service/") + method);
 			connectTask.setTimer(Util.timer);
 			connectTask.setRequestHead(this.getHeadInfo());
 			connectTask.setResponseCodeListener(this);

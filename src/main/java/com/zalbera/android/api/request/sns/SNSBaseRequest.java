@@ -36,6 +36,13 @@ public class SNSBaseRequest implements IPostRequestListener, IRequest,
 
 	protected IHttpTask connectTask;
 
+	/**
+	 * The setting that points every request at another server, e.g.
+	 * -Dreader.service.url=http://127.0.0.1:8080/service/ (read at each request). Unset, each
+	 * request goes to the address it names.
+	 */
+	public static final String SERVICE_URL_PROPERTY = "reader.service.url";
+
 	BooksDatabase database = BooksDatabase.Instance();
 
 	public SNSBaseRequest() {
@@ -64,7 +71,7 @@ public class SNSBaseRequest implements IPostRequestListener, IRequest,
 			byte[] data = this.createBody();
 			connectTask = HttpService.getInstance()
 					.createHttpTask(HttpService.TaskType.POST_REQUEST, this.context, this);
-			connectTask.setHttpUrl("http://www.reader-service.example/service/" + this.method);
+			connectTask.setHttpUrl(serviceUrl("http://www.reader-service.example/service/") + this.method);
 			connectTask.setTimer(Util.timer);
 			connectTask.setRequestHead(getHeadInfo());
 			connectTask.setRequestBody(data);
@@ -87,6 +94,13 @@ public class SNSBaseRequest implements IPostRequestListener, IRequest,
 
 	@Override
 	public void onReceiveData(byte[] data) {
+	}
+
+	/**
+	 * The base address of the service: the SERVICE_URL_PROPERTY setting if set, else the one given.
+	 */
+	protected static String serviceUrl(String namedUrl) {
+		return System.getProperty(SERVICE_URL_PROPERTY, namedUrl);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class SendDriftBookRequest extends SNSBaseRequest {
 			FormFile formFile = new FormFile(this.fileName, this.bookFile,
 					"bookFile", null);
 			connectTask.setFormData(this.params, new FormFile[] { formFile });
-			connectTask.setHttpUrl("http://www.reader-service.example/service/" + this.method);
+			connectTask.setHttpUrl(serviceUrl("http://www.reader-service.example/service/") + this.method);
 			connectTask.setTimer(Util.timer);
 			connectTask.setTimeout(60 * 1000);
 			connectTask.setRequestHead(this.getHeadInfo());

@@ -96,7 +96,7 @@ public class UpdateHeadRequest extends SNSBaseRequest
             connectTask.setFormData(null, files);
             // The base URL is fixed here and method is appended, giving
             // .../service/users/UploadHeadImgAction.do.
-            connectTask.setHttpUrl("http://www.reader-service.example/service/" + method);
+            connectTask.setHttpUrl(serviceUrl("http://www.reader-service.example/service/") + method);
             connectTask.setTimer(Util.timer);
             connectTask.setRequestHead(getHeadInfo());
             // Registers this object so its handleResponseCode is called for this task.
