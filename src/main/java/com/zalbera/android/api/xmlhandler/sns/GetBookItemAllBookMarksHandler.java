@@ -46,7 +46,11 @@ public class GetBookItemAllBookMarksHandler extends SNSBaseHandler {
 			throws SAXException {
 		try {
 			realValue = Util.getStrContent(currentValue.toString());
-			if (LABEL.equals(localName)) {
+			if (RESULTCODE.equals(localName)) {
+				resultCode = Integer.parseInt(realValue.trim());
+			} else if (RESULTMSG.equals(localName)) {
+				resultMsg = realValue;
+			} else if (LABEL.equals(localName)) {
 				if (label != null) {
 					labelsList.add(label);
 				}

@@ -61,6 +61,8 @@ public class ListenChapterListHandler extends SNSBaseHandler {
 				resultCode = Integer.parseInt(code);
 			} else if (RESULTMSG.equals(localName)) {
 				resultMsg = realValue;
+			} else if (CHAPTER.equals(localName)) {
+				listenChapterList.add(chapter);
 			} else if (CHAPTERID.equals(localName)) {
 				chapter.chapterId = realValue;
 			} else if (CHAPTERNAME.equals(localName)) {
