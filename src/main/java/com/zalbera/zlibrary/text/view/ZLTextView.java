@@ -47,6 +47,9 @@ public abstract class ZLTextView extends ZLView {
 	private ZLTextPosition myPendingPosition;
 	private final Map<Integer,ZLTextPage> myPages = new HashMap<Integer,ZLTextPage>();
 	private final Map<Long,Integer> myCharWidths = new HashMap<Long,Integer>();
+	/** The base font size and line spacing, read from the settings when the pages are checked. */
+	private int myFontSize;
+	private int myLineSpace;
 
 	private ZLTextPosition myHighlightingStart;
 	private ZLTextPosition myHighlightingEnd;
@@ -148,8 +151,10 @@ public abstract class ZLTextView extends ZLView {
 			return false;
 		}
 		final ZLTextBaseStyle base = ZLTextStyleCollection.Instance().getBaseStyle();
-		final String key = context.getWidth() + "x" + context.getHeight() + ":" + base.FontSizeOption.getValue()
-			+ ":" + base.LineSpaceOption.getValue() + ":" + getLeftMargin() + "," + getRightMargin()
+		myFontSize = base.FontSizeOption.getValue();
+		myLineSpace = base.LineSpaceOption.getValue();
+		final String key = context.getWidth() + "x" + context.getHeight() + ":" + myFontSize
+			+ ":" + myLineSpace + ":" + getLeftMargin() + "," + getRightMargin()
 			+ "," + getTopMargin() + "," + getBottomMargin();
 		if (!key.equals(myPaginationKey)) {
 			if (myPendingPosition == null && myCurrentPageIndex < myPageStarts.size()) {
@@ -348,7 +353,7 @@ public abstract class ZLTextView extends ZLView {
 	}
 
 	/** {font size, bold | italic << 1} of the text inside the kinds. */
-	private static int[] font(ArrayList<Byte> kinds) {
+	private int[] font(ArrayList<Byte> kinds) {
 		final ZLTextStyleCollection collection = ZLTextStyleCollection.Instance();
 		int flags = 0;
 		for (byte kind : kinds) {
@@ -357,7 +362,7 @@ public abstract class ZLTextView extends ZLView {
 				flags |= (style.Bold ? 1 : 0) | (style.Italic ? 2 : 0);
 			}
 		}
-		final int size = collection.getBaseStyle().FontSizeOption.getValue() * style(kinds).FontSizePercent / 100;
+		final int size = myFontSize * style(kinds).FontSizePercent / 100;
 		return new int[] { size, flags };
 	}
 
@@ -379,7 +384,7 @@ public abstract class ZLTextView extends ZLView {
 	}
 
 	private Line layoutLine(ZLPaintContext context, ZLTextParagraphCursor paragraph, int start, int maxWidth, int maxHeight) {
-		final int lineSpace = ZLTextStyleCollection.Instance().getBaseStyle().LineSpaceOption.getValue();
+		final int lineSpace = myLineSpace;
 		final int length = paragraph.getParagraphLength();
 		final int firstContent = paragraph.myFirstContentIndex;
 		final ArrayList<Byte> kinds = new ArrayList<Byte>();

@@ -33,6 +33,7 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 	private final Paint myLinePaint = new Paint();
 	private final Paint myFillPaint = new Paint();
 
+	private String mySettingsFontFile;
 	private String myFontFamily;
 	private boolean myBold;
 	private boolean myItalic;
@@ -46,8 +47,10 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 		myLinePaint.setStyle(Paint.Style.STROKE);
 	}
 
+	/** Also reads the font of the settings again, once for each page painted. */
 	void setCanvas(Canvas canvas) {
 		myCanvas = canvas;
+		mySettingsFontFile = settingsFontFile();
 	}
 
 	void setSize(int w, int h, int scrollbarWidth) {
@@ -75,7 +78,7 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 	@Override
 	public void setFont(String family, int size, boolean bold, boolean italic, boolean underline) {
 		if (family == null) {
-			family = settingsFontFile();
+			family = mySettingsFontFile;
 		}
 		if (myTextPaint.getTypeface() == null || !same(family, myFontFamily) || bold != myBold || italic != myItalic) {
 			myFontFamily = family;
