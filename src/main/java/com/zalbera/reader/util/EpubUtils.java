@@ -1,9 +1,13 @@
 package com.zalbera.reader.util;
 
+import com.zalbera.fbreader.formats.oeb.OEBPlugin;
 import com.zalbera.reader.vo.SimpleBook;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
+import com.zalbera.zlibrary.core.image.ZLImage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class EpubUtils {
 
@@ -28,8 +32,36 @@ public class EpubUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (book != null) {
+					book.setCoverData(readCoverData(f));
+				}
         }
         return book;
+    }
+
+    /**
+     * The bytes of the book's cover image, or null when it has none.
+     */
+    private static byte[] readCoverData(ZLFile epubFile) {
+    	ZLImage cover = new OEBPlugin().readCover(epubFile);
+    	if (cover == null) {
+    		return null;
+    	}
+    	try {
+    		InputStream stream = cover.getInputStream();
+    		try {
+    			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    			byte[] buffer = new byte[8192];
+    			for (int n; (n = stream.read(buffer)) > 0; ) {
+    				bytes.write(buffer, 0, n);
+    			}
+    			return bytes.toByteArray();
+    		} finally {
+    			stream.close();
+    		}
+    	} catch (IOException e) {
+    		return null;
+    	}
     }
     
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalbera.fbreader.bookmodel.BookModel;
 import com.zalbera.fbreader.formats.oeb.OEBPlugin;
 import com.zalbera.fbreader.library.Book;
+import com.zalbera.reader.util.EpubUtils;
+import com.zalbera.reader.vo.SimpleBook;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 
 import org.junit.Rule;
@@ -38,7 +40,7 @@ public class OEBPluginTest {
 			{ "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
 				+ "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>" },
 			{ "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-				+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>两章 Book</dc:title><dc:creator>Li Bai</dc:creator></metadata>"
+				+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>两章 Book</dc:title><dc:creator>Li Bai</dc:creator><meta name=\"cover\" content=\"img\"/></metadata>"
 				+ "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
 				+ "<item id=\"c2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
 				+ "<item id=\"pre\" href=\"text/preface.xhtml\" media-type=\"application/xhtml+xml\"/>"
@@ -97,5 +99,12 @@ public class OEBPluginTest {
 		assertEquals("Chapter 2", model.bookToc.get(1).tocName);
 		assertEquals(6, model.bookToc.get(1).parIndex);
 		assertTrue(model.TOCTree.hasChildren());
+	}
+
+	@Test
+	public void scannedEpubGivesTitleAndCover() throws Exception {
+		final SimpleBook book = EpubUtils.getBookItemFromEpubFile(epub().getPath());
+		assertEquals("两章 Book", book.getBookName());
+		assertArrayEquals(IMAGE, book.getCoverData());
 	}
 }
