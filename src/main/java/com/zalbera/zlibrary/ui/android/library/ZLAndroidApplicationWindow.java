@@ -1,0 +1,40 @@
+package com.zalbera.zlibrary.ui.android.library;
+
+import android.app.Activity;
+
+import com.zalbera.zlibrary.core.application.ZLApplication;
+import com.zalbera.zlibrary.core.application.ZLApplicationWindow;
+import com.zalbera.zlibrary.core.view.ZLViewWidget;
+
+/**
+ * The reading activity as the window of the ZLApplication.
+ */
+public final class ZLAndroidApplicationWindow extends ZLApplicationWindow {
+	public ZLAndroidApplicationWindow(ZLApplication application) {
+		super(application);
+	}
+
+	/**
+	 * Runs the font action "increaseFont" or "decreaseFont".
+	 */
+	public void setIncreaseFont(String actionId) {
+		Application.doAction(actionId);
+	}
+
+	private static ZLAndroidLibrary getLibrary() {
+		return (ZLAndroidLibrary) ZLAndroidLibrary.Instance();
+	}
+
+	@Override
+	protected ZLViewWidget getViewWidget() {
+		return getLibrary().getWidget();
+	}
+
+	@Override
+	protected void close() {
+		final Activity activity = getLibrary().getActivity();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+}
