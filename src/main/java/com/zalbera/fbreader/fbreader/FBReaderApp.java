@@ -33,6 +33,7 @@ import com.zalbera.zlibrary.core.options.ZLStringOption;
 import com.zalbera.zlibrary.core.view.ZLViewWidget;
 import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
 import com.zalbera.zlibrary.text.view.ZLTextPosition;
+import com.zalbera.zlibrary.text.view.ZLTextWordCursor;
 import com.zalbera.zlibrary.ui.android.library.ZLAndroidLibrary;
 
 /**
@@ -120,7 +121,8 @@ public final class FBReaderApp extends ZLApplication {
 
 	/**
 	 * Opens the book off the UI thread at the bookmark, or else where it was left; then, on the
-	 * UI thread, runs postAction, closes the loading dialog and shows the text.
+	 * UI thread, runs postAction, closes the loading dialog and shows the text. When the book
+	 * can't be read and no other book is open, the reader closes.
 	 */
 	public void openBook(final Book book, final Bookmark bookmark, final Runnable postAction) {
 		if (book == null) {
@@ -136,28 +138,28 @@ public final class FBReaderApp extends ZLApplication {
 							postAction.run();
 						}
 						closeLoadingDialog();
-						showBookTextView();
+						if (currentBook != null) {
+							showBookTextView();
+						} else {
+							closeWindow();
+						}
 					}
 				});
 			}
 		}).start();
 	}
 
-	synchronized void openBookInternal(Book book, Bookmark bookmark) {
-		if (currentBook != null && Model != null) {
-			storePosition();
-		}
-		BookTextView.setModel(null);
-		Model = null;
+	synchronized boolean openBookInternal(Book book, Bookmark bookmark) {
 		final FormatPlugin plugin = PluginCollection.Instance().getPlugin(book.File);
-		if (plugin != null && plugin.readMetaInfo(book)) {
-			Model = BookModel.createModel(book);
+		final BookModel model =
+			plugin != null && plugin.readMetaInfo(book) ? BookModel.createModel(book) : null;
+		if (model == null) {
+			return false;
 		}
-		if (Model == null) {
-			return;
-		}
+		storePosition();
+		Model = model;
 		currentBook = book;
-		BookTextView.setModel(Model.BookTextModel);
+		BookTextView.setModel(model.BookTextModel);
 		final BooksDatabase database = BooksDatabase.Instance();
 		final ZLTextPosition position =
 			bookmark != null ? bookmark : database.getStoredPosition(book.getId());
@@ -167,6 +169,7 @@ public final class FBReaderApp extends ZLApplication {
 		}
 		getBookMarks(book);
 		database.updateBookLastActionTime(book.getId());
+		return true;
 	}
 
 	public void gotoBookmark(Bookmark bookmark) {
@@ -307,10 +310,11 @@ public final class FBReaderApp extends ZLApplication {
 	 */
 	public void storePosition() {
 		final Book book = currentBook;
-		if (book == null || Model == null) {
+		final ZLTextWordCursor cursor = BookTextView.getStartCursor();
+		if (book == null || cursor.isNull()) {
 			return;
 		}
-		final ZLTextPosition start = new ZLTextFixedPosition(BookTextView.getStartCursor());
+		final ZLTextPosition start = new ZLTextFixedPosition(cursor);
 		final BooksDatabase database = BooksDatabase.Instance();
 		database.storePosition(book.getId(), start);
 		database.savePageSateONClose((int) book.getId(), BookTextView.getPageTotle(),
@@ -322,10 +326,7 @@ public final class FBReaderApp extends ZLApplication {
 	 */
 	@Override
 	public void onWindowClosing() {
-		if (myAudioPlay) {
-			myAudioPlay = false;
-			player.cancel();
-		}
+		doAction(ActionCode.AUDIO_CANCEL);
 		storePosition();
 	}
 }

@@ -24,7 +24,6 @@ import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
 import com.zalbera.reader.view.MagniferViewRoundType;
 import com.zalbera.reader.vo.Synchronization;
-import com.zalbera.zlibrary.core.image.ZLImage;
 import com.zalbera.zlibrary.core.util.ZLColor;
 import com.zalbera.zlibrary.core.view.ZLPaintContext;
 import com.zalbera.zlibrary.core.view.ZLViewWidget;
@@ -83,11 +82,6 @@ public final class FBView extends ZLTextView {
 	@Override
 	public ZLColor getTextColor() {
 		return myReader.getColorProfile().RegularTextColor;
-	}
-
-	@Override
-	protected ZLImage getImage(String id) {
-		return myReader.Model != null ? myReader.Model.getImage(id) : null;
 	}
 
 	/**
