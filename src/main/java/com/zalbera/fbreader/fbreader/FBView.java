@@ -125,6 +125,18 @@ public final class FBView extends ZLTextView {
 		}
 	}
 
+	/**
+	 * After a page turn the pages are drawn again, because the bookmark ribbon is drawn on the
+	 * current page only.
+	 */
+	@Override
+	public synchronized void onScrollingFinished(PageIndex pageIndex) {
+		super.onScrollingFinished(pageIndex);
+		if (pageIndex != PageIndex.current && !myReader.bookmarks().isEmpty()) {
+			resetAndRepaint();
+		}
+	}
+
 	// ---- taps and page turning ----
 
 	private int getWidth() {
