@@ -43,7 +43,7 @@ import com.zalbera.reader.util.EpubUtils;
 import com.zalbera.reader.util.StringUtil;
 import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.view.DialogMgr;
-import com.zalbera.reader.view.listener.ProgressDialogCloseListener;
+import com.zalbera.read.sns.common.ProgressDialogCloseListener;
 import com.zalbera.reader.vo.SimpleBook;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 import com.umeng.analytics.MobclickAgent;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zalbera.read.R;
-import com.zalbera.reader.view.listener.ProgressDialogCloseListener;
+import com.zalbera.read.sns.common.ProgressDialogCloseListener;
 
 /**
  * Keeps one dialog at a time in the dialog field, and every show method dismisses the current one
