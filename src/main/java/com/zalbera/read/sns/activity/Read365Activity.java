@@ -66,7 +66,7 @@ import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class Read365Activity extends Activity {
+public class Read365Activity extends SNSActivity {
 	final String TAG = "Read365Activity";
 	LeftChannelAdapter leftChannelAdatper;
 	SNSViewAdapter viewAdapter;
