@@ -105,7 +105,7 @@ public class ReaderSettingsActivity extends Activity implements
 	 */
 	private void initFontSettingView() {
 		fontSettingLayout = (LinearLayout) findViewById(R.id.fontSettingLayout);
-		if(getIntent()!=null && (ArrayList<FontInfo>)getIntent().getParcelableArrayListExtra("fontList")!=null){
+		if(getIntent()!=null && getIntent().getParcelableArrayListExtra("fontList")!=null){
 			fontSettingLayout.setVisibility(View.VISIBLE);
 			// Fonts passed in the intent take precedence over the list saved in config.
 			showFontListView((ArrayList<FontInfo>)getIntent().getExtras().getSerializable("fontList"));

@@ -333,7 +333,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
         public void loadDataErrorCallback(int errorCode, String msg) {
             // 隐藏进度条
         	hideDialog();
-        	View mainView = ((Read365Activity) activity).getMainView();
+        	SNSBaseView mainView = ((Read365Activity) activity).getMainView();
 			// The error page is opened only when MyBlogView is the current main view. Otherwise
 			// the error is dropped.
 			if (mainView instanceof MyBlogView) {
@@ -396,7 +396,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
 					adapter.notifyDataSetChanged();
 				}
 			}else{
-				View mainView = ((Read365Activity) activity).getMainView();
+				SNSBaseView mainView = ((Read365Activity) activity).getMainView();
 				if (mainView instanceof MyCollectionBlogListView) {
 					if(args==null){
 						args=new Bundle();
