@@ -40,8 +40,8 @@ public class SoundManager {
 			mSoundPoolMap = new HashMap<Integer, Integer>();
 			mAudioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
-			mSoundPoolMap.put(1, mSoundPool.load(mContext, R.string.app_name, 1));
-			mSoundPoolMap.put(2, mSoundPool.load(mContext, R.string.hello, 1));
+			mSoundPoolMap.put(1, mSoundPool.load(mContext, R.raw.bubbleburst, 1));
+			mSoundPoolMap.put(2, mSoundPool.load(mContext, R.raw.bubble, 1));
 			// The first completed load sets isPrepared and starts key 2 looping.
 			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override
@@ -106,7 +106,7 @@ public class SoundManager {
 	 */
 	public void playBackMusic() {
 		if (null == backMediaPlayer) {
-			backMediaPlayer = MediaPlayer.create(mContext, R.string.hello);
+			backMediaPlayer = MediaPlayer.create(mContext, R.raw.bubble);
 			backMediaPlayer.setLooping(true);
 		}
 
@@ -121,7 +121,7 @@ public class SoundManager {
 
 	public void playClickMusic() {
 		if (null == clickMediaPlayer) {
-			clickMediaPlayer = MediaPlayer.create(mContext, R.string.app_name);
+			clickMediaPlayer = MediaPlayer.create(mContext, R.raw.bubbleburst);
 
 		}
 		try {
