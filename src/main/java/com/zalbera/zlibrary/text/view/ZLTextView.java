@@ -449,8 +449,8 @@ public abstract class ZLTextView extends ZLView {
 				final ZLImage image = ((ZLTextImageElement)element).Image;
 				final int[] size = image != null ? context.imageSize(image, maxWidth, maxHeight) : null;
 				if (size != null) {
-					line.items.add(new int[] { i, x, size[0], size[1], font[0], font[1], 0 });
-					x += size[0];
+					line.items.add(new int[] { i, 0, size[0], size[1], font[0], font[1], 0 });
+					x = size[0];
 					line.height = Math.max(line.height, size[1]);
 					line.descent = 0;
 					line.alignment = ZLTextKindStyle.ALIGN_CENTER;
