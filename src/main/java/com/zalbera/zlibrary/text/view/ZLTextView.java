@@ -47,7 +47,7 @@ public abstract class ZLTextView extends ZLView {
 	private ZLTextPosition myPendingPosition;
 	private final Map<Integer,ZLTextPage> myPages = new HashMap<Integer,ZLTextPage>();
 	private final Map<Long,Integer> myCharWidths = new HashMap<Long,Integer>();
-	/** The base font size and line spacing, read from the settings when the pages are checked. */
+	/** The base font size (read from the settings when the pages are checked) and line spacing. */
 	private int myFontSize;
 	private int myLineSpace;
 
@@ -152,9 +152,9 @@ public abstract class ZLTextView extends ZLView {
 		}
 		final ZLTextBaseStyle base = ZLTextStyleCollection.Instance().getBaseStyle();
 		myFontSize = base.FontSizeOption.getValue();
-		myLineSpace = base.LineSpaceOption.getValue();
+		myLineSpace = base.LineSpacePercent;
 		final String key = context.getWidth() + "x" + context.getHeight() + ":" + myFontSize
-			+ ":" + myLineSpace + ":" + getLeftMargin() + "," + getRightMargin()
+			+ ":" + getLeftMargin() + "," + getRightMargin()
 			+ "," + getTopMargin() + "," + getBottomMargin();
 		if (!key.equals(myPaginationKey)) {
 			if (myPendingPosition == null && myCurrentPageIndex < myPageStarts.size()) {

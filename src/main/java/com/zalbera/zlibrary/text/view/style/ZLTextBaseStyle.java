@@ -10,8 +10,7 @@ public class ZLTextBaseStyle extends ZLTextKindStyle {
 	public final ZLIntegerRangeOption FontSizeOption =
 		new ZLIntegerRangeOption("Style", "Base:fontSize", 16, 60, 24);
 	/** Line height in percent of the font's line. */
-	public final ZLIntegerRangeOption LineSpaceOption =
-		new ZLIntegerRangeOption("Style", "Base:lineSpacing", 100, 250, 140);
+	public final int LineSpacePercent = 140;
 
 	ZLTextBaseStyle() {
 		super((byte)0, 100, false, false, ALIGN_JUSTIFY, 2, 0, 0);
