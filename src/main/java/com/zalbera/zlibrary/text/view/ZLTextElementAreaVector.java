@@ -8,10 +8,6 @@ public final class ZLTextElementAreaVector extends ArrayList<ZLTextElementArea> 
 		return isEmpty() ? null : get(0);
 	}
 
-	public ZLTextElementArea getLastArea() {
-		return isEmpty() ? null : get(size() - 1);
-	}
-
 	/** The area under (x, y); else the nearest one on the same line; else the nearest line's. */
 	public ZLTextElementArea findArea(int x, int y) {
 		ZLTextElementArea best = null;

@@ -88,10 +88,6 @@ public final class ZLTextParagraphCursor {
 		}
 	}
 
-	public boolean isFirst() {
-		return Index == 0;
-	}
-
 	public boolean isLast() {
 		return Index + 1 >= myModel.getParagraphsNumber();
 	}
@@ -107,10 +103,6 @@ public final class ZLTextParagraphCursor {
 
 	public ZLTextElement getElement(int index) {
 		return myElements.get(index);
-	}
-
-	public ZLTextParagraphCursor previous() {
-		return isFirst() ? null : myView.getParagraphCursor(Index - 1);
 	}
 
 	public ZLTextParagraphCursor next() {

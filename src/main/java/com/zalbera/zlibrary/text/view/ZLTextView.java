@@ -792,14 +792,6 @@ public abstract class ZLTextView extends ZLView {
 		gotoPosition(mark[0], elementIndexOf(mark), 0);
 	}
 
-	public synchronized boolean canFindNext() {
-		return !myMarks.isEmpty();
-	}
-
-	public synchronized boolean canFindPrevious() {
-		return !myMarks.isEmpty();
-	}
-
 	/** Goes to the next search hit; after the last one, to the first. */
 	public synchronized void findNext() {
 		if (!myMarks.isEmpty()) {

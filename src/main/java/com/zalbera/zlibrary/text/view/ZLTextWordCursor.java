@@ -32,16 +32,8 @@ public final class ZLTextWordCursor extends ZLTextPosition {
 		return myParagraphCursor == null;
 	}
 
-	public boolean isStartOfParagraph() {
-		return myElementIndex == 0 && myCharIndex == 0;
-	}
-
 	public boolean isEndOfParagraph() {
 		return myElementIndex >= myParagraphCursor.getParagraphLength();
-	}
-
-	public boolean isStartOfText() {
-		return isStartOfParagraph() && myParagraphCursor.isFirst();
 	}
 
 	public boolean isEndOfText() {
@@ -77,11 +69,6 @@ public final class ZLTextWordCursor extends ZLTextPosition {
 		myCharIndex = 0;
 	}
 
-	public void previousWord() {
-		--myElementIndex;
-		myCharIndex = 0;
-	}
-
 	/** Moves to the start of the next paragraph; false (and no move) in the last one. */
 	public boolean nextParagraph() {
 		if (isNull() || myParagraphCursor.isLast()) {
@@ -92,28 +79,8 @@ public final class ZLTextWordCursor extends ZLTextPosition {
 		return true;
 	}
 
-	/** Moves to the start of the previous paragraph; false (and no move) in the first one. */
-	public boolean previousParagraph() {
-		if (isNull() || myParagraphCursor.isFirst()) {
-			return false;
-		}
-		myParagraphCursor = myParagraphCursor.previous();
-		moveToParagraphStart();
-		return true;
-	}
-
 	public void moveToParagraphStart() {
 		myElementIndex = 0;
 		myCharIndex = 0;
-	}
-
-	public void moveToParagraphEnd() {
-		myElementIndex = myParagraphCursor.getParagraphLength();
-		myCharIndex = 0;
-	}
-
-	public void moveTo(int elementIndex, int charIndex) {
-		myElementIndex = elementIndex;
-		myCharIndex = charIndex;
 	}
 }
