@@ -45,11 +45,13 @@ public class OEBPluginTest {
 				+ "<item id=\"c2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
 				+ "<item id=\"pre\" href=\"text/preface.xhtml\" media-type=\"application/xhtml+xml\"/>"
 				+ "<item id=\"c1\" href=\"text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+				+ "<item id=\"c3\" href=\"text/ch3.xhtml\" media-type=\"application/xhtml+xml\"/>"
 				+ "<item id=\"img\" href=\"images/pic.png\" media-type=\"image/png\"/></manifest>"
-				+ "<spine toc=\"ncx\"><itemref idref=\"pre\"/><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>" },
+				+ "<spine toc=\"ncx\"><itemref idref=\"pre\"/><itemref idref=\"c1\"/><itemref idref=\"c2\"/><itemref idref=\"c3\"/></spine></package>" },
 			{ "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
 				+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter 1</text></navLabel><content src=\"text/ch1.xhtml\"/></navPoint>"
 				+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter 2</text></navLabel><content src=\"text/ch2.xhtml#top\"/></navPoint>"
+				+ "<navPoint id=\"n3\" playOrder=\"3\"><navLabel><text>Chapter 3 (not in a trial)</text></navLabel><content src=\"text/ch3.xhtml\"/></navPoint>"
 				+ "</navMap></ncx>" },
 			{ "OEBPS/text/preface.xhtml", xhtml("<div class=\"preface\">\n  <p>A short   preface.</p>\n</div>") },
 			{ "OEBPS/text/ch1.xhtml", xhtml("<h1>Chapter 1</h1>\n<p>One &amp; <b>two</b>.</p>\n<p><img src=\"../images/pic.png\" alt=\"\"/></p>") },
@@ -93,11 +95,12 @@ public class OEBPluginTest {
 			assertArrayEquals(IMAGE, Arrays.copyOf(data, image.read(data)));
 		}
 
-		assertEquals(2, model.bookToc.size());
+		assertEquals(3, model.bookToc.size());
 		assertEquals("Chapter 1", model.bookToc.get(0).tocName);
 		assertEquals(2, model.bookToc.get(0).parIndex);
 		assertEquals("Chapter 2", model.bookToc.get(1).tocName);
 		assertEquals(6, model.bookToc.get(1).parIndex);
+		assertEquals(0, model.bookToc.get(2).parIndex);
 		assertTrue(model.TOCTree.hasChildren());
 	}
 

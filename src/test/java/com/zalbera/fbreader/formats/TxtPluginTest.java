@@ -22,10 +22,12 @@ public class TxtPluginTest {
 
 	private static final String TEXT = "第一章 开始\r\n\u3000\u3000他说：“你好。”\r\n\r\n  End of 故事  \r\n";
 
-	private Book open(String name, String charset) throws Exception {
+	private static final String[] LINES = { "第一章 开始", "他说：“你好。”", "End of 故事" };
+
+	private Book open(String name, String text, String charset, String... lines) throws Exception {
 		final File file = folder.newFile(name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(TEXT.getBytes(charset));
+			out.write(text.getBytes(charset));
 		}
 		final Book book = new Book();
 		book.File = ZLFile.createFileByPath(file.getPath());
@@ -33,20 +35,25 @@ public class TxtPluginTest {
 		assertTrue(plugin instanceof TxtPlugin);
 		assertTrue(plugin.readMetaInfo(book));
 		final BookModel model = BookModel.createModel(book);
-		assertEquals(Arrays.asList("第一章 开始", "他说：“你好。”", "End of 故事"),
-			ModelDump.paragraphs(model.BookTextModel));
+		assertEquals(Arrays.asList(lines), ModelDump.paragraphs(model.BookTextModel));
 		return book;
 	}
 
 	@Test
 	public void gbkFileOpensLineByLine() throws Exception {
-		final Book book = open("gbk story.txt", "GBK");
+		final Book book = open("gbk story.txt", TEXT, "GBK", LINES);
 		assertEquals("GBK", book.getEncoding());
 		assertEquals("gbk story", book.getTitle());
 	}
 
 	@Test
 	public void utf8FileOpensLineByLine() throws Exception {
-		assertEquals("UTF-8", open("utf8.txt", "UTF-8").getEncoding());
+		assertEquals("UTF-8", open("utf8.txt", TEXT, "UTF-8", LINES).getEncoding());
+	}
+
+	@Test
+	public void big5FileIsToldFromGbk() throws Exception {
+		assertEquals("Big5", open("big5.txt", "他說：「你好。」這是繁體中文。\n書本與閱讀。", "Big5",
+			"他說：「你好。」這是繁體中文。", "書本與閱讀。").getEncoding());
 	}
 }

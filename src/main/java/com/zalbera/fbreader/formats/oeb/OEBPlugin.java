@@ -65,9 +65,12 @@ public class OEBPlugin extends JavaFormatPlugin {
 				continue;
 			}
 			final ZLFile chapter = resolve(opfFile, href);
+			if (!chapter.exists()) {
+				continue;
+			}
 			bookReader.insertEndOfSectionParagraph();
 			final int start = model.BookTextModel.getParagraphsNumber();
-			if (chapter.exists() && xhtmlReader.readFile(chapter, coverPage)) {
+			if (xhtmlReader.readFile(chapter, coverPage)) {
 				chapterStarts.put(chapter.getLongName(), start);
 			}
 		}
