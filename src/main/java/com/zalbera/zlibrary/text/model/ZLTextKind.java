@@ -5,11 +5,11 @@ package com.zalbera.zlibrary.text.model;
  * BookReader.pushKind / addControl). The view chooses a style for each.
  * <ul>
  * <li>TITLE, SECTION_TITLE, SUBTITLE: headings that open a section (a section break goes
- * before them) and are collected as contents entries; XHTML h1, h2, h3.</li>
+ * before them) and are the contents of an EPUB without an NCX; XHTML h1, h2, h3.</li>
  * <li>HEADING: a lesser heading (XHTML h4 to h6).</li>
- * <li>PREFORMATTED: XHTML pre; whitespace is kept.</li>
+ * <li>PREFORMATTED: XHTML pre; whitespace and line breaks ('\n') are kept in the text.</li>
  * <li>PREFACE, FOREWORD, POSTSCRIPT, EPILOG: XHTML div of class preface, foreword, postscript
- * or epilog.</li>
+ * or epilog; every paragraph inside such a div starts with its start control.</li>
  * </ul>
  */
 public interface ZLTextKind {
