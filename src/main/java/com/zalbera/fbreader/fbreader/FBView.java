@@ -268,7 +268,8 @@ public final class FBView extends ZLTextView {
 		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
 		if (note != null && note.getNoteContent() != null && note.getNoteContent().length() > 0) {
 			myReader.doAction(ActionCode.EDIT_BOOK_NOTE, noteSelection, note);
-			return false;
+			// taken, so that the release is no tap that would show the note as well
+			return true;
 		}
 		myAnchorX = x;
 		myAnchorY = y;
