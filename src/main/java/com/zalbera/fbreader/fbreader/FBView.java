@@ -48,6 +48,7 @@ public final class FBView extends ZLTextView {
 
 	private final FBReaderApp myReader;
 	private final IdentityHashMap<ZLTextSelection, Note> myNotes = new IdentityHashMap<ZLTextSelection, Note>();
+	private ColorProfile myColorProfile;
 	private boolean myNoBookMarkOnPage;
 	/** True while an end of the selection is dragged. */
 	private boolean myCursorInMovement;
@@ -74,14 +75,22 @@ public final class FBView extends ZLTextView {
 		return myReader.RightMarginOption.getValue();
 	}
 
+	/** The colours of the theme, taken again at each paint (the theme is read from the settings). */
+	private ColorProfile colorProfile() {
+		if (myColorProfile == null) {
+			myColorProfile = myReader.getColorProfile();
+		}
+		return myColorProfile;
+	}
+
 	@Override
 	public ZLColor getBackgroundColor() {
-		return myReader.getColorProfile().BackgroundColor;
+		return colorProfile().BackgroundColor;
 	}
 
 	@Override
 	public ZLColor getTextColor() {
-		return myReader.getColorProfile().RegularTextColor;
+		return colorProfile().RegularTextColor;
 	}
 
 	/**
@@ -115,6 +124,7 @@ public final class FBView extends ZLTextView {
 
 	@Override
 	public synchronized void paint(ZLPaintContext context, PageIndex pageIndex, boolean isDrawEdge, PageIndex progress) {
+		myColorProfile = myReader.getColorProfile();
 		super.paint(context, pageIndex, isDrawEdge, progress);
 		// the ribbon of a bookmarked page, at the place of the bookmark icon of the pull-down
 		if (pageIndex == PageIndex.current && !myNoBookMarkOnPage
