@@ -1,0 +1,43 @@
+package com.zalbera.zlibrary.ui.android.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.zalbera.zlibrary.core.view.ZLView;
+
+/**
+ * The "none" effect: the page does not follow the finger, and a turn shows the new page at once.
+ */
+class NoneAnimationProvider extends AnimationProvider {
+	private final Paint myPaint = new Paint();
+
+	NoneAnimationProvider(BitmapManager bitmapManager) {
+		super(bitmapManager);
+	}
+
+	@Override
+	protected void drawInternal(Canvas canvas) {
+		canvas.drawBitmap(getBitmapFrom(), 0, 0, myPaint);
+	}
+
+	@Override
+	void doStep() {
+		if (getMode().Auto) {
+			terminate();
+		}
+	}
+
+	@Override
+	protected void startAnimatedScrollingInternal(int speed) {
+	}
+
+	@Override
+	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
+		setupStartAt(x, y);
+	}
+
+	@Override
+	ZLView.PageIndex getPageToScrollTo(int x, int y) {
+		return getPageByDrag(x, y);
+	}
+}

@@ -1,0 +1,23 @@
+package com.iflytek.speech;
+
+/**
+ * Stand-in for the iFlytek text-to-speech SDK, which can't be had here: an error of the player.
+ */
+public class SpeechError {
+	private final int myCode;
+	private final String myDescription;
+
+	public SpeechError(int code, String description) {
+		myCode = code;
+		myDescription = description;
+	}
+
+	public int getErrorCode() {
+		return myCode;
+	}
+
+	@Override
+	public String toString() {
+		return myDescription + " (" + myCode + ")";
+	}
+}
