@@ -2,6 +2,7 @@ package com.zalbera.android.api.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import com.zalbera.android.api.vo.LabelInfo;
+import com.zalbera.android.fbreader.FBReader;
+import com.zalbera.fbreader.library.Book;
+import com.zalbera.read.sns.view.v2.DownloadView;
+import com.zalbera.reader.activity.ShelfActivity;
 import com.zalbera.reader.util.ViewUtils;
 
 import java.io.File;
@@ -159,6 +164,36 @@ public class Util {
 			}
 		}
 		return labels;
+	}
+
+	/**
+	 * 分享：把文字交给能接收 ACTION_SEND 的应用（与书架的分享相同）
+	 */
+	public static void shareWeiBo(Context context, String text) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		context.startActivity(Intent.createChooser(intent, "分享至"));
+	}
+
+	/**
+	 * 从下载管理打开已下载的书
+	 */
+	public static void openBook(Context context, Book book, DownloadView downloadView) {
+		Intent intent = new Intent(context, FBReader.class);
+		intent.putExtra("BookPath", book.File.getPath());
+		intent.putExtra("BookCategory", "downloadbook");
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 回到书架
+	 */
+	public static void backToBookShelf(Activity activity) {
+		Intent intent = new Intent(activity, ShelfActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
 	}
 
 	public static int dip2px(Context context, float dpValue) {
