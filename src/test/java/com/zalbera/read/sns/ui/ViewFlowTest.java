@@ -56,6 +56,7 @@ public class ViewFlowTest {
             }
         });
         flow.setSelection(0);
+        switched.clear();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 640);
@@ -113,7 +114,7 @@ public class ViewFlowTest {
     }
 
     @Test
-    public void selectionShowsPageWithoutTellingListener() {
+    public void selectionShowsPageAndTellsListener() {
         flow.setSelection(2);
         assertEquals(2, flow.getSelectedItemPosition());
         assertEquals(960, flow.getScrollX());
@@ -122,6 +123,6 @@ public class ViewFlowTest {
         assertEquals(0, flow.getChildCount());
         flow.setSelection(1);
         assertEquals(3, flow.getChildCount());
-        assertTrue(switched.isEmpty());
+        assertEquals("[2, 1]", switched.toString());
     }
 }

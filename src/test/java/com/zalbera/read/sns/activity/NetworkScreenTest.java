@@ -1,0 +1,93 @@
+package com.zalbera.read.sns.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.request.sns.SNSBaseRequest;
+import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.standin.StandInServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The network screens in Read365Activity, against the stand-in server (stubs/server): opens the
+ * activity as the app does and lets its threads, timers and scrollers run.
+ */
+@RunWith(RobolectricTestRunner.class)
+// wide enough that the search screen's word cloud fits the seed's longest label (15dp a letter in a third)
+@Config(qualifiers = "w480dp-h800dp")
+public abstract class NetworkScreenTest {
+	protected Read365Activity activity;
+	private final Canvas frame = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+
+	@Before
+	public void startServer() throws Exception {
+		System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, StandInServer.start());
+		Constants.CURRENTUSER = null;
+	}
+
+	@After
+	public void leave() {
+		if (activity != null) {
+			activity.finish();
+		}
+		System.clearProperty(SNSBaseRequest.SERVICE_URL_PROPERTY);
+		Constants.CURRENTUSER = null;
+	}
+
+	/** Starts the activity with the "to" extra that other screens send. */
+	protected Read365Activity open(String to) throws InterruptedException {
+		activity = Robolectric.buildActivity(Read365Activity.class, new Intent().putExtra("to", to)).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Shows a view as the screens do (recorded for back) and waits for its data. */
+	@SuppressWarnings("unchecked")
+	protected <T extends SNSBaseView> T show(int index, Bundle args) throws InterruptedException {
+		activity.setMainContent(index, true, args);
+		settle();
+		return (T) activity.getMainView();
+	}
+
+	/** About two seconds of the app's time: messages, replies from the server and drawn frames. */
+	protected void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			activity.getWindow().getDecorView().draw(frame); // a frame: scrollers move on
+			Thread.sleep(15);
+		}
+	}
+
+	/** Every text in the view's tree, shown or not, joined by '|'. */
+	protected static String text(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	protected String screen() {
+		return text(activity.getMainView().contentView);
+	}
+}
