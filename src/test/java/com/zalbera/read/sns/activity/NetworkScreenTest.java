@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalbera.android.api.common.Constants;
@@ -13,7 +14,12 @@ import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
 import com.zalbera.standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +95,48 @@ public abstract class NetworkScreenTest {
 
 	protected String screen() {
 		return text(activity.getMainView().contentView);
+	}
+
+	/** The current view is of the given class and shows each text. */
+	protected void sees(Class<? extends SNSBaseView> view, String... texts) {
+		assertEquals(view, activity.getMainView().getClass());
+		String shown = screen();
+		for (String t : texts) {
+			assertTrue(t + " in " + shown, shown.contains(t));
+		}
+	}
+
+	/** The n-th list (with an adapter) of the current view. */
+	protected AdapterView<?> list(int n) {
+		List<AdapterView<?>> found = new ArrayList<AdapterView<?>>();
+		lists(activity.getMainView().contentView, found);
+		return found.get(n);
+	}
+
+	private static void lists(View v, List<AdapterView<?>> found) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			found.add((AdapterView<?>) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
+	}
+
+	/** Taps a row of a list as a finger does, then waits. */
+	protected void tap(AdapterView<?> list, int position) throws InterruptedException {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	protected void type(int viewId, String text) {
+		((TextView) activity.getMainView().contentView.findViewById(viewId)).setText(text);
+	}
+
+	protected void tap(int viewId) throws InterruptedException {
+		activity.getMainView().contentView.findViewById(viewId).performClick();
+		settle();
 	}
 }
