@@ -25,6 +25,7 @@ final class AccountActions {
 			u.account = account;
 			u.hash = hash;
 			st.users.put(u.id, u);
+			st.coveryMsgs.values().forEach(m -> st.notify(u.id, 0, "systemNotice", "", m.title + " " + m.text)); // system messages
 			return Xml.ok(StandInServer.rsp(r)).add("userId", u.id);
 		});
 		s.on("LoginAction", r -> {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
+import com.zalbera.read.R;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
 import com.zalbera.standin.StandInServer;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The network screens in Read365Activity, against the stand-in server (stubs/server): opens the
@@ -97,6 +99,30 @@ public abstract class NetworkScreenTest {
 		return text(activity.getMainView().contentView);
 	}
 
+	/** Registers a new account through the register view; it becomes the current user. */
+	protected String register(String name, String password) throws InterruptedException {
+		String account = name + System.nanoTime() + "@example.com";
+		show(14, null);
+		type(R.id.v2_register_id, account);
+		type(R.id.v2_register_password, password);
+		type(R.id.v2_register_confirm_password, password);
+		tap(R.id.v2_register_loginbtn);
+		assertEquals(account, Constants.CURRENTUSER.userAccount);
+		return account;
+	}
+
+	/** Logs in through the login view (13) or the switch-account view (44). */
+	protected void logIn(int view, String account, String password) throws InterruptedException {
+		show(view, null);
+		type(R.id.v2_login_id, account);
+		type(R.id.v2_login_pw, password);
+		tap(R.id.v2_login_loginbtn);
+	}
+
+	protected void said(String toast) {
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The current view is of the given class and shows each text. */
 	protected void sees(Class<? extends SNSBaseView> view, String... texts) {
 		assertEquals(view, activity.getMainView().getClass());
@@ -129,6 +155,29 @@ public abstract class NetworkScreenTest {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		settle();
+	}
+
+	/** Taps the shown text (the nearest clickable view holding it), then waits. */
+	protected void tap(String shown) throws InterruptedException {
+		View v = find(activity.getMainView().contentView, shown);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		settle();
+	}
+
+	private static View find(View v, String shown) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(shown)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), shown);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	protected void type(int viewId, String text) {

@@ -97,6 +97,7 @@ public class GetLoginRequest  extends  SNSBaseRequest {
 				UserInfo userInfo = database.loadUser();
 				userInfo.setUserAccount(UserAccount);
 				userInfo.setPassword(UserPw);
+				userInfo.setUserId(xmlhandler.userId);
 				database.updateUserInfo(userInfo);
 				Constants.CURRENTUSER=userInfo;
 				callBack.loadDataCallBack(obj);

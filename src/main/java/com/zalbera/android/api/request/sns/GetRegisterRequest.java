@@ -37,6 +37,7 @@ public class GetRegisterRequest extends SNSBaseRequest {
 				UserInfo user = database.loadUser();
 				user.setUserAccount(UserAccount);
 				user.setPassword(UserPw);
+				user.setUserId(xmlhandler.userId);
 				database.updateUserInfo(user);
 				Constants.CURRENTUSER = user;
 				

@@ -14,6 +14,9 @@ public class LoginHandler extends SNSBaseHandler {
 	private static final String LOGINACTIONREQ = "LoginActionReq";
 	private static final String USERHASH = "userHash";
 
+	/** The id the server gives the account. */
+	public String userId;
+
 	@Override
 	public void startDocument() throws SAXException {
 		TW.log("xmlhadnler", "XML文件解析开始");
@@ -42,6 +45,8 @@ public class LoginHandler extends SNSBaseHandler {
 				resultCode = Integer.parseInt(code);
 			} else if ("resultMsg".equals(localName)) {
 				resultMsg = realValue;
+			} else if ("userId".equals(localName)) {
+				userId = realValue.trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

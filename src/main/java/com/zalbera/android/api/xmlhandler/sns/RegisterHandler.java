@@ -14,6 +14,9 @@ public class RegisterHandler extends SNSBaseHandler {
 	private static final String REGISTERACTIONRSP = "RegisterActionRsp";
 	private static final String RESULTHASH = "userHash";
 
+	/** The id the server gives the account. */
+	public String userId;
+
 	@Override
 	public void startDocument() throws SAXException {
 		TW.log("xmlhadnler", "XML文件解析开始");
@@ -43,6 +46,8 @@ public class RegisterHandler extends SNSBaseHandler {
 				resultCode = Integer.parseInt(code);
 			} else if ("resultMsg".equals(localName)) {
 				resultMsg = realValue;
+			} else if ("userId".equals(localName)) {
+				userId = realValue.trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,33 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Register, change password, switch account, log in and edit the profile, on the stand-in server. */
 public class AccountScreensTest extends NetworkScreenTest {
 
-	private void said(String toast) {
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	private String register(String name, String password) throws InterruptedException {
-		String account = name + System.nanoTime() + "@example.com";
-		show(14, null);
-		type(R.id.v2_register_id, account);
-		type(R.id.v2_register_password, password);
-		type(R.id.v2_register_confirm_password, password);
-		tap(R.id.v2_register_loginbtn);
-		assertEquals(account, Constants.CURRENTUSER.userAccount);
-		assertTrue(activity.getMainView() instanceof SettingView);
-		return account;
-	}
-
-	private void logIn(int view, String account, String password) throws InterruptedException {
-		show(view, null);
-		type(R.id.v2_login_id, account);
-		type(R.id.v2_login_pw, password);
-		tap(R.id.v2_login_loginbtn);
-	}
-
 	@Test
 	public void registerChangePasswordSwitchAccountAndLogIn() throws Exception {
 		open("setting");
 		String ann = register("ann", "secret1");
+		assertTrue(activity.getMainView() instanceof SettingView);
 		said("您注册已成功");
 		show(43, null);
 		type(R.id.modifypw_oldpwet, "secret1");

@@ -1,0 +1,81 @@
+package com.zalbera.read.sns.view.v2;
+
+import android.os.Bundle;
+
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.read.R;
+import com.zalbera.read.sns.activity.NetworkScreenTest;
+
+import org.junit.Test;
+
+/** Blogs, friends and messages on the stand-in server. */
+public class BlogScreensTest extends NetworkScreenTest {
+
+	/** Opens another person's blogs and follows them with the top right button. */
+	private void follow(String userId) throws InterruptedException {
+		Bundle other = new Bundle();
+		other.putInt("userId", Integer.parseInt(userId));
+		show(45, other);
+		activity.getRightTopButton().performClick();
+		settle();
+	}
+
+	@Test
+	public void writeAndPublishMyBlogsAnotherPersonsBlogsFollowAndFans() throws Exception {
+		open("setting");
+		String ann = register("ann", "secret1");
+		String annId = Constants.CURRENTUSER.userId;
+		show(20, null);
+		activity.getRightTopButton().performClick(); // write
+		settle();
+		type(R.id.etWriteBlogTitle, "灯塔读后");
+		type(R.id.etWriteBlogContent, "守灯人的一年，写得很安静。");
+		activity.getRightTopButton().performClick(); // publish
+		settle();
+		said(activity.getString(R.string.sns_v2_publish_blog_successful));
+		show(30, null);
+		sees(MyBlogView.class, "灯塔读后");
+		register("bob", "secret1");
+		String bobName = "书友" + Constants.CURRENTUSER.userId;
+		follow(annId);
+		sees(OtherPersonalBlogView.class, "灯塔读后", "书友" + annId);
+		show(32, null);
+		sees(MyAttentionView.class, "书友" + annId);
+		logIn(44, ann, "secret1");
+		show(31, null);
+		sees(MyFollowerView.class, bobName);
+	}
+
+	@Test
+	public void blogListDetailCommentCollectAndMessages() throws Exception {
+		open("setting");
+		String ann = register("ann", "secret1");
+		String annId = Constants.CURRENTUSER.userId;
+		Bundle from = new Bundle();
+		from.putInt(WriteBlogView.FROM_WHAT, 20);
+		show(23, from);
+		type(R.id.etWriteBlogTitle, "渡船");
+		type(R.id.etWriteBlogContent, "最后一班渡船。");
+		activity.getRightTopButton().performClick();
+		settle();
+		register("bob", "secret1");
+		follow(annId);
+		show(20, null);
+		sees(BlogListView.class, "渡船");
+		tap(list(0), 2); // below the pull-to-refresh and banner rows
+		sees(BlogDetailAllView.class, "渡船", "评论 (0)");
+		type(R.id.rplayText, "好书");
+		tap(R.id.rplayBtn);
+		said("Reply sent");
+		sees(BlogDetailAllView.class, "评论 (1)", "好书");
+		tap(R.id.blog_collection);
+		said("收藏成功");
+		show(29, null);
+		sees(MyCollectionBlogListView.class, "渡船");
+		logIn(44, ann, "secret1");
+		show(33, null);
+		sees(MyMessageView.class, "评论了你的博客", "关注了你", "欢迎使用书友");
+		tap("欢迎使用书友");
+		sees(SystemMessageDetailView.class, "欢迎使用书友，发现你喜欢的书。");
+	}
+}
