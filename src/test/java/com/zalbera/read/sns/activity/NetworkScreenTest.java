@@ -12,7 +12,12 @@ import android.widget.TextView;
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.read.R;
+import com.zalbera.read.sns.common.WaitDialog;
+import com.zalbera.read.sns.service.VersionUpdateService;
+import com.zalbera.read.sns.view.v2.BlogController;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.vo.WeiboUtil;
+import com.zalbera.reader.util.ToastTool;
 import com.zalbera.standin.StandInServer;
 
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The network screens in Read365Activity, against the stand-in server (stubs/server): opens the
@@ -46,6 +52,12 @@ public abstract class NetworkScreenTest {
 	public void startServer() throws Exception {
 		System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, StandInServer.start());
 		Constants.CURRENTUSER = null;
+		// the app's process holds one such activity: singletons that keep the first one start afresh
+		ReflectionHelpers.setStaticField(WaitDialog.class, "instance", null);
+		ReflectionHelpers.setStaticField(VersionUpdateService.class, "instance", null);
+		ReflectionHelpers.setStaticField(BlogController.class, "instence", null);
+		ReflectionHelpers.setStaticField(ToastTool.class, "instance", null);
+		ReflectionHelpers.setStaticField(WeiboUtil.class, "weiboUtil", null);
 	}
 
 	@After
