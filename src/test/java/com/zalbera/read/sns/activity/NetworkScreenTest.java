@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,12 +48,16 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w480dp-h800dp")
 public abstract class NetworkScreenTest {
 	protected Read365Activity activity;
+	/** The stand-in server's base address. */
+	protected String server;
 	private final Canvas frame = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
 	@Before
 	public void startServer() throws Exception {
-		System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, StandInServer.start());
+		server = StandInServer.start();
+		System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, server);
 		Constants.CURRENTUSER = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's memory card
 		// the app's process holds one such activity: singletons that keep the first one start afresh
 		ReflectionHelpers.setStaticField(WaitDialog.class, "instance", null);
 		ReflectionHelpers.setStaticField(VersionUpdateService.class, "instance", null);

@@ -20,6 +20,41 @@ public class BlogScreensTest extends NetworkScreenTest {
 		settle();
 	}
 
+	/** Writes and publishes a blog through the write view, as the blog list's button opens it. */
+	private void publish(String title, String content) throws InterruptedException {
+		Bundle from = new Bundle();
+		from.putInt(WriteBlogView.FROM_WHAT, 20);
+		show(23, from);
+		type(R.id.etWriteBlogTitle, title);
+		type(R.id.etWriteBlogContent, content);
+		activity.getRightTopButton().performClick();
+		settle();
+	}
+
+	private void search(int type, int edit, int button, String words) throws InterruptedException {
+		if (type >= 0) {
+			Bundle kind = new Bundle();
+			kind.putInt("type", type);
+			show(9, kind);
+		}
+		type(edit, words);
+		tap(button);
+	}
+
+	@Test
+	public void searchFindsBooksPostsAndUsers() throws Exception {
+		open("setting");
+		register("ann", "secret1");
+		String annName = "书友" + Constants.CURRENTUSER.userId;
+		publish("海边的灯", "灯塔下的夜晚。");
+		search(1, R.id.search_edit_v2, R.id.search_button_v2, "灯塔");
+		sees(SearchBookView.class, "找到1个结果", "灯塔的守望者", "作者：林远");
+		search(0, R.id.search_edit_v2, R.id.search_button_v2, "海边");
+		sees(SearchSNSView.class, "找到1个结果", "海边的灯", annName);
+		search(-1, R.id.v2_search_edit_sns, R.id.v2_bkfriend_button_sns, annName);
+		sees(SearchSNSView.class, "暂无阅读"); // a reader's row
+	}
+
 	@Test
 	public void writeAndPublishMyBlogsAnotherPersonsBlogsFollowAndFans() throws Exception {
 		open("setting");
@@ -51,13 +86,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 		open("setting");
 		String ann = register("ann", "secret1");
 		String annId = Constants.CURRENTUSER.userId;
-		Bundle from = new Bundle();
-		from.putInt(WriteBlogView.FROM_WHAT, 20);
-		show(23, from);
-		type(R.id.etWriteBlogTitle, "渡船");
-		type(R.id.etWriteBlogContent, "最后一班渡船。");
-		activity.getRightTopButton().performClick();
-		settle();
+		publish("渡船", "最后一班渡船。");
 		register("bob", "secret1");
 		follow(annId);
 		show(20, null);

@@ -1,0 +1,76 @@
+package com.zalbera.read.sns.view.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.read.R;
+import com.zalbera.read.sns.activity.NetworkScreenTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Downloads and the shelves, listening, and the settings pages. */
+public class ShelfAndSettingScreensTest extends NetworkScreenTest {
+
+	@Test
+	public void aDownloadRunsIsDoneAndIsOnTheShelves() throws Exception {
+		open("setting");
+		register("ann", "secret1");
+		Bundle book = new Bundle();
+		book.putString("bookId", "101");
+		show(8, book);
+		activity.getMainView().contentView.findViewById(R.id.sns_v2_downloadbtn).performClick();
+		sees(BookDetailView.class, "正在下载"); // in progress
+		settle();
+		sees(BookDetailView.class, "开始阅读"); // done: the button now opens it
+		show(18, null);
+		sees(DownloadView.class, "（0）", "（1）", "灯塔的守望者");
+		show(25, null);
+		sees(MyBookDownloadView.class, "灯塔的守望者");
+		show(24, null);
+		sees(MyBookAllView.class, "灯塔的守望者");
+	}
+
+	@Test
+	public void audioBooksAreListedAndAChapterPlays() throws Exception {
+		String chapter = server.replace("/service/", "/files/audio/201_2.wav");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		open("setting");
+		show(34, null);
+		sees(ListenListView.class, "灯塔的守望者（有声版）", "The Quiet Orchard (audio)");
+		tap(list(0), 0);
+		sees(ListenDetailView.class, "章节数：3章", "第二章 来信");
+		tap(list(0), 2); // below the book's header
+		ListenPlayView play = (ListenPlayView) activity.getMainView();
+		assertTrue(play.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void settingsMessageSettingsFeedbackHelpAndAbout() throws Exception {
+		open("setting");
+		sees(SettingView.class);
+		tap(R.id.msg_btn);
+		sees(MessageSettingView.class);
+		tap(R.id.switch_attention_off);
+		assertEquals(0, activity.getSharedPreferences("messageSetting", Context.MODE_PRIVATE).getInt("attentionSwitch", 1));
+		assertEquals(0, Constants.attentionSwitch);
+		activity.goBack(null);
+		tap(R.id.feedback_btn);
+		type(R.id.feedback_mainet, "希望有夜间模式");
+		type(R.id.feedback_accessoryet, "reader@example.com");
+		activity.getRightTopButton().performClick();
+		settle();
+		said("发送成功，感谢您的宝贵建议");
+		activity.goBack(null);
+		tap(R.id.help_btn);
+		sees(HelpView.class, "返回频道页");
+		activity.goBack(null);
+		tap(R.id.about_btn);
+		sees(AboutView.class, "beta 1.0");
+	}
+}
