@@ -784,6 +784,8 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 		Bitmap  bitmap = Bitmap.createBitmap(bt, 0, 0, bmpWidth, bmpHeight, matrix, false);
 		bt.recycle();
 		defaultCover=new BitmapDrawable(bitmap);
+		// the first frame with a book draws this until the book's own cover is asked for
+		bookCoverBitmap = bitmap;
    }
 	
 	HashMap<String,String> getCoverMsgMap = new HashMap<String,String>();//这里使用一个hashmap只为了当自动拖动时如果有新的图片，而没有异步调用loadUrl时，不会开启多个线程取同一张图
