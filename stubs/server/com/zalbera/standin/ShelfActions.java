@@ -252,7 +252,7 @@ final class ShelfActions {
 			}
 			Store.Share sh = st.shares.get(h.shareId);
 			Xml x = Xml.ok(StandInServer.rsp(r)).add("shareId", sh.id).add("shareUserId", sh.userId).add("receiveUserId", h.receiverId);
-			for (Store.Discuss m : Store.page(h.messages, r, "pageSize")) {
+			for (Store.Discuss m : r.i("pageSize", 0) > 0 ? Store.page(h.messages, r, "pageSize") : h.messages) { // the app asks with pageSize 0 for all
 				Store.User u = st.users.get(m.userId);
 				x.open("aroundBookMsg").add("msgId", m.id).add("content", m.content).add("addTime", m.added).open("usersVO")
 						.add("userId", u.id).add("nickName", AccountActions.nick(u)).add("headImgUrl", AccountActions.head(s, u)).close().close();

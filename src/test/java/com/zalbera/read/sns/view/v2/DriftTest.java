@@ -263,11 +263,15 @@ public class DriftTest {
 		Dialog messages = messageDialog();
 		assertNotNull(messages);
 		ListView replies = (ListView) messages.findViewById(R.id.drift_reply_listview_v2);
-		((EditText) messages.findViewById(R.id.drift_reply_edit_v2)).setText("thank you, sailor");
-		messages.findViewById(R.id.drift_reply_button_v2).performClick();
-		idle(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
-		DriftMessage reply = (DriftMessage) replies.getAdapter().getItem(0);
-		assertEquals("thank you, sailor", reply.getMsgContent());
+		for (String words : new String[] {"thank you, sailor", "see you at the lighthouse"}) {
+			int before = replies.getAdapter() == null ? 0 : replies.getAdapter().getCount();
+			((EditText) messages.findViewById(R.id.drift_reply_edit_v2)).setText(words);
+			messages.findViewById(R.id.drift_reply_button_v2).performClick();
+			idle(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > before);
+		}
+		assertEquals(2, replies.getAdapter().getCount());
+		assertEquals("thank you, sailor", ((DriftMessage) replies.getAdapter().getItem(0)).getMsgContent());
+		assertEquals("see you at the lighthouse", ((DriftMessage) replies.getAdapter().getItem(1)).getMsgContent());
 		idle(() -> activity.database.getCollectBookAll().size() == 1);
 		assertEquals("The Last Ferry", activity.database.getCollectBookAll().get(0).bookName);
 	}
