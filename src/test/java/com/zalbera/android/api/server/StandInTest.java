@@ -39,9 +39,11 @@ public abstract class StandInTest {
 		public volatile Object[] data;
 		public volatile Integer code;
 		public volatile String message;
+		public volatile boolean called;
 
 		public void loadDataCallBack(Object[] backData) {
 			data = backData;
+			called = true;
 		}
 
 		public void loadDataErrorCallback(int c, String m) {
@@ -77,7 +79,7 @@ public abstract class StandInTest {
 	}
 
 	protected static Result await(Result result) throws InterruptedException {
-		for (int i = 0; i < 500 && result.data == null && result.code == null; i++) {
+		for (int i = 0; i < 500 && !result.called && result.code == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
