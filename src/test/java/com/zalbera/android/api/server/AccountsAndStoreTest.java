@@ -6,21 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.zalbera.android.api.common.AES;
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.http.HttpService;
-import com.zalbera.android.api.http.IGetFileListener;
 import com.zalbera.android.api.http.IHttpTask;
-import com.zalbera.android.api.http.IRequest;
 import com.zalbera.android.api.request.sns.GetBookCategoryRequest;
 import com.zalbera.android.api.request.sns.GetBookDetailRequest;
 import com.zalbera.android.api.request.sns.GetLoginRequest;
 import com.zalbera.android.api.request.sns.GetSearchWordsBookListRequest;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
-import com.zalbera.android.api.threadpool.TaskHandle;
 import com.zalbera.android.api.vo.Catalog;
 import com.zalbera.android.api.vo.ContentInfo;
 import com.zalbera.android.api.vo.UserInfo;
@@ -163,66 +159,5 @@ public class AccountsAndStoreTest extends StandInTest {
 			}
 			body = new String(data);
 		}
-	}
-
-	/** Step two as DownloadRequest makes it: a GET_FILE task, with the break point when resuming. */
-	private boolean fetch(final String url, final File file, final long breakPoint) throws InterruptedException {
-		final Boolean[] done = new Boolean[1];
-		final IGetFileListener listener = new IGetFileListener() {
-			public void onStart(long total) {
-			}
-
-			public void onProgressChanged(long got, long total, long speed) {
-			}
-
-			public void onPaused() {
-				done[0] = false;
-			}
-
-			public void onCanceled() {
-				done[0] = false;
-			}
-
-			public void onSuccess(Context c) {
-				done[0] = true;
-			}
-
-			public void onError(int c, String m) {
-				done[0] = false;
-			}
-
-			public void onTimeOut(int c, String m) {
-				done[0] = false;
-			}
-
-			public void onConnError(int c, String m) {
-				done[0] = false;
-			}
-		};
-		HttpService.getInstance().sendHttpRequest(new IRequest() {
-			public IHttpTask createHttpTask() {
-				IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, app, listener);
-				task.setFileDir(file.getParent() + "/");
-				task.setFileName(file.getName());
-				task.setHttpUrl(url);
-				task.setTimer(null);
-				if (breakPoint > 0) {
-					task.setBreakPoint(breakPoint);
-					task.setBreakPointHeader();
-				}
-				return task;
-			}
-
-			public byte[] createBody() {
-				return null;
-			}
-
-			public void setTaskHandle(TaskHandle h) {
-			}
-		});
-		for (int i = 0; i < 500 && done[0] == null; i++) {
-			Thread.sleep(10);
-		}
-		return Boolean.TRUE.equals(done[0]);
 	}
 }

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.http.HttpService;
+import com.zalbera.android.api.http.IGetFileListener;
+import com.zalbera.android.api.http.IHttpTask;
 import com.zalbera.android.api.http.IRequest;
 import com.zalbera.android.api.request.sns.GetRegisterRequest;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.IViewCallBackExtra;
+import com.zalbera.android.api.threadpool.TaskHandle;
 import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.android.fbreader.library.SQLiteBooksDatabase;
 import com.zalbera.standin.StandInServer;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +104,66 @@ public abstract class StandInTest {
 	/** Makes an earlier user current again. */
 	protected static void as(UserInfo user) {
 		Constants.CURRENTUSER = user;
+	}
+
+	/** Step two as DownloadRequest makes it: a GET_FILE task, with the break point when resuming. */
+	protected boolean fetch(final String url, final File file, final long breakPoint) throws InterruptedException {
+		final Boolean[] done = new Boolean[1];
+		final IGetFileListener listener = new IGetFileListener() {
+			public void onStart(long total) {
+			}
+
+			public void onProgressChanged(long got, long total, long speed) {
+			}
+
+			public void onPaused() {
+				done[0] = false;
+			}
+
+			public void onCanceled() {
+				done[0] = false;
+			}
+
+			public void onSuccess(Context c) {
+				done[0] = true;
+			}
+
+			public void onError(int c, String m) {
+				done[0] = false;
+			}
+
+			public void onTimeOut(int c, String m) {
+				done[0] = false;
+			}
+
+			public void onConnError(int c, String m) {
+				done[0] = false;
+			}
+		};
+		HttpService.getInstance().sendHttpRequest(new IRequest() {
+			public IHttpTask createHttpTask() {
+				IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, app, listener);
+				task.setFileDir(file.getParent() + "/");
+				task.setFileName(file.getName());
+				task.setHttpUrl(url);
+				task.setTimer(null);
+				if (breakPoint > 0) {
+					task.setBreakPoint(breakPoint);
+					task.setBreakPointHeader();
+				}
+				return task;
+			}
+
+			public byte[] createBody() {
+				return null;
+			}
+
+			public void setTaskHandle(TaskHandle h) {
+			}
+		});
+		for (int i = 0; i < 500 && done[0] == null; i++) {
+			Thread.sleep(10);
+		}
+		return Boolean.TRUE.equals(done[0]);
 	}
 }
