@@ -213,8 +213,10 @@ final class CatalogueActions {
 				: Xml.ok(StandInServer.rsp(r)).add("url", StandInServer.aesHex(s.fileUrl("apk/" + st.version.name + ".apk"), "1234567812345678")));
 		s.on("GetCoveryMsgAction", r -> {
 			List<Store.Named> all = new ArrayList<>();
+			long millis = r.l("lastQueryTime", -1);
+			String since = millis >= 0 ? java.time.Instant.ofEpochMilli(millis).toString() : r.s("lastQueryTime", "");
 			for (Store.Named m : st.coveryMsgs.values()) {
-				if (m.date.compareTo(r.s("lastQueryTime", "")) > 0) {
+				if (m.date.compareTo(since) > 0) {
 					all.add(0, m);
 				}
 			}
