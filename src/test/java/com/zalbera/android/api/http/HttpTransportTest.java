@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,14 +16,17 @@ import com.zalbera.android.api.request.sns.GetReadDemoBookRequest;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.sns.BookStoreService;
+import com.zalbera.android.api.threadpool.TaskHandle;
 import com.zalbera.android.api.vo.ContentInfo;
 import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.read.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The transport rules, through the app's own requests against a tiny server on 127.0.0.1.
@@ -128,6 +134,53 @@ public class HttpTransportTest {
 
 		assertEquals(Integer.valueOf(2), result.code);
 		assertEquals(app.getString(R.string.sns_rsp_server_error), result.message);
+	}
+
+	@Test
+	public void aDownloadResumesFromItsBreakPoint() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.createContext("/books/", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			byte[] out = "0123456789".substring(from).getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-9/10");
+			exchange.sendResponseHeaders(range == null ? 200 : 206, out.length);
+			exchange.getResponseBody().write(out);
+			exchange.close();
+		});
+		File dir = new File(app.getCacheDir(), "dl");
+		dir.mkdirs();
+		File file = new File(dir, "b.txt");
+		Files.write(file.toPath(), "0123".getBytes("UTF-8"));
+		final boolean[] done = new boolean[2];
+		class Download implements IRequest, IGetFileListener {
+			public IHttpTask createHttpTask() {
+				IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, app, this);
+				task.setFileDir(dir.getPath() + "/");
+				task.setFileName("b.txt");
+				task.setHttpUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/books/b.txt");
+				task.setBreakPoint(4);
+				task.setBreakPointHeader();
+				return task;
+			}
+			public byte[] createBody() { return null; }
+			public void setTaskHandle(TaskHandle h) { }
+			public void onStart(long total) { }
+			public void onProgressChanged(long got, long total, long speed) { }
+			public void onPaused() { done[1] = true; }
+			public void onCanceled() { done[1] = true; }
+			public void onSuccess(Context c) { done[0] = true; }
+			public void onError(int c, String m) { done[1] = true; }
+			public void onTimeOut(int c, String m) { done[1] = true; }
+			public void onConnError(int c, String m) { done[1] = true; }
+		}
+		HttpService.getInstance().sendHttpRequest(new Download());
+		for (int i = 0; i < 500 && !done[0] && !done[1]; i++) {
+			Thread.sleep(10);
+		}
+
+		assertTrue(done[0]);
+		assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
 	@Test
