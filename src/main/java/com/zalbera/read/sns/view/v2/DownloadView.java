@@ -149,7 +149,7 @@ public class DownloadView extends SNSBaseView
 			downloadInfo.shareHistoryId = record.shareHistoryId;
 
 			// Stored download URLs are AES-encrypted hex strings
-			byte[] url = AES.decrypt(AES.parseHexStr2Byte(downloadInfo.downloadUrl), "YOUR_16_BYTE_KEY");
+			byte[] url = AES.decrypt(AES.parseHexStr2Byte(downloadInfo.downloadUrl), "AES_KEY_16_CHARS");
 			// new String(byte[]) decodes with the platform default charset.
 			downloadInfo.downloadUrl = new String(url);
 
