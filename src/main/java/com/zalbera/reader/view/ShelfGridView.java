@@ -327,7 +327,7 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
 
         for (int i = top; i < pad; i += rowHeight) {
             if (i == 0) {
-                Bitmap fistRowbitmap = BitmapFactory.decodeResource(getResources(), 0);
+                Bitmap fistRowbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.reader_bookself_body_mid);
                 Bitmap firstrow = Bitmap.createScaledBitmap(fistRowbitmap, getWidth(), rowHeight, false);
                 fistRowbitmap.recycle();
                 Rect src = new Rect(0, 0, firstrow.getWidth(), firstrow.getHeight());
