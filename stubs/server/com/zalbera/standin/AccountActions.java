@@ -18,7 +18,7 @@ final class AccountActions {
 				return Xml.fail(StandInServer.rsp(r), 3145, "账号和密码不能为空");
 			}
 			if (st.userByAccount(account) != null) {
-				return Xml.fail(StandInServer.rsp(r), 3143, "该账号已注册");
+				return Xml.fail(StandInServer.rsp(r), 457, "该账号已注册");
 			}
 			Store.User u = new Store.User();
 			u.id = st.nextId();
@@ -29,7 +29,7 @@ final class AccountActions {
 		});
 		s.on("LoginAction", r -> {
 			Store.User u = st.userByAccount(String.valueOf(r.s("userAccount")));
-			return u == null || !u.hash.equals(r.s("userHash")) ? Xml.fail(StandInServer.rsp(r), 3147, "用户名或密码错误")
+			return u == null || !u.hash.equals(r.s("userHash")) ? Xml.fail(StandInServer.rsp(r), 427, "用户名或密码错误")
 					: Xml.ok(StandInServer.rsp(r)).add("userId", u.id);
 		});
 		s.user("GetUserInfoAction", r -> Xml.ok(StandInServer.rsp(r)).open("userInfo")
@@ -37,6 +37,11 @@ final class AccountActions {
 				.add("motto", r.user.motto).add("areaName", r.user.area).add("headImgUrl", head(s, r.user)).close());
 		s.user("ModifyUserInfoAction", r -> {
 			Store.User u = r.user;
+			for (Store.User other : st.users.values()) {
+				if (other != u && !other.nickName.isEmpty() && other.nickName.equals(r.s("nickName"))) {
+					return Xml.fail(StandInServer.rsp(r), 1004, "昵称已被使用");
+				}
+			}
 			u.nickName = r.s("nickName", u.nickName);
 			u.sex = r.s("sex", u.sex);
 			u.area = r.s("areaName", u.area);
@@ -45,7 +50,7 @@ final class AccountActions {
 		});
 		s.user("ModifyPasswordAction", r -> {
 			if (!r.user.hash.equals(r.s("oldUserHash")) || r.s("userHash", "").isEmpty()) {
-				return Xml.fail(StandInServer.rsp(r), 3147, "原密码错误");
+				return Xml.fail(StandInServer.rsp(r), 443, "原密码错误");
 			}
 			r.user.hash = r.s("userHash");
 			return Xml.ok(StandInServer.rsp(r));

@@ -60,7 +60,7 @@ final class BlogActions {
 		s.on("GetBlogDetailAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			b.clicks++;
 			Xml x = Xml.ok(StandInServer.rsp(r));
@@ -74,7 +74,7 @@ final class BlogActions {
 		s.on("GetBlogDiscussAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", b.discussions.size()).open("userBlogDiscussList");
 			for (Store.Discuss d : Store.page(b.discussions, r, "pageSize")) {
@@ -85,7 +85,7 @@ final class BlogActions {
 		s.user("AddBlogDiscussAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null || r.s("content", "").isEmpty()) {
-				return Xml.fail(StandInServer.rsp(r), 3145, b == null ? "博客不存在" : "评论内容不能为空");
+				return Xml.fail(StandInServer.rsp(r), b == null ? 1001 : 3145, b == null ? "博客不存在" : "评论内容不能为空");
 			}
 			Store.Discuss d = new Store.Discuss();
 			d.id = st.nextId();
@@ -138,15 +138,15 @@ final class BlogActions {
 		s.user("DeleteMyBlogAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null || b.userId != r.user.id) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			st.blogs.remove(b.id);
 			return Xml.ok(StandInServer.rsp(r));
 		});
 		s.user("FavActivityAction", r -> {
 			Store.Blog b = byActivity(st, r.i("activityId", -1));
-			return b == null ? Xml.fail(StandInServer.rsp(r), 3145, "博客不存在")
-					: b.favouredBy.add(r.user.id) ? Xml.ok(StandInServer.rsp(r)) : Xml.fail(StandInServer.rsp(r), 3145, "已经收藏了");
+			return b == null ? Xml.fail(StandInServer.rsp(r), 1001, "博客不存在")
+					: b.favouredBy.add(r.user.id) ? Xml.ok(StandInServer.rsp(r)) : Xml.fail(StandInServer.rsp(r), 411, "已经收藏过了");
 		});
 		s.user("DelFavActivityAction", r -> {
 			Store.Blog b = byActivity(st, r.i("activityId", -1));

@@ -204,10 +204,12 @@ final class CatalogueActions {
 		});
 		s.on("CheckUpdateAction", r -> {
 			Store.Named v = st.version;
-			boolean newer = Integer.parseInt(v.num) > r.i("clientVersionCode", 0);
+			if (Integer.parseInt(v.num) <= r.i("clientVersionCode", 0)) {
+				return Xml.fail(StandInServer.rsp(r), 433, "已是最新版本");
+			}
 			return Xml.ok(StandInServer.rsp(r)).add("clientVersionId", v.num).add("clientVersionName", v.name)
 					.add("forceUpgrade", "force".equals(v.kind) ? 1 : 0).add("versionDesc", v.text)
-					.add("downloadUrl", newer ? s.base() + "client/GetUpdateUrlAction.do?versionId=" + v.num : null);
+					.add("downloadUrl", s.base() + "client/GetUpdateUrlAction.do?versionId=" + v.num);
 		});
 		s.on("GetUpdateUrlAction", r -> !st.version.num.equals(r.s("versionId")) ? Xml.fail(StandInServer.rsp(r), 3145, "版本不存在")
 				: Xml.ok(StandInServer.rsp(r)).add("url", StandInServer.aesHex(s.fileUrl("apk/" + st.version.name + ".apk"), "1234567812345678")));

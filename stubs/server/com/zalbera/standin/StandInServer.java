@@ -93,7 +93,7 @@ public final class StandInServer {
 
 	/** An action that needs the caller to be a registered user. */
 	void user(String action, Action a) {
-		on(action, r -> r.user == null ? Xml.fail(rsp(r), 3142, "请先登录") : a.run(r));
+		on(action, r -> r.user == null ? Xml.fail(rsp(r), 427, "请先登录") : a.run(r));
 	}
 
 	static String rsp(Req r) {

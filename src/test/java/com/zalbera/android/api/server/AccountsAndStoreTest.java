@@ -38,7 +38,7 @@ public class AccountsAndStoreTest extends StandInTest {
 
 		Result bad = new Result();
 		send(bad, new GetLoginRequest(app, bad, ann.userAccount, "not-her-password"));
-		assertEquals(Integer.valueOf(3147), bad.code);
+		assertEquals(Integer.valueOf(427), bad.code);
 
 		Result ok = new Result();
 		send(ok, new GetLoginRequest(app, ok, ann.userAccount, "pw-ann"));

@@ -123,8 +123,8 @@ public class DriftListenAndClientTest extends StandInTest {
 
 		Result current = new Result();
 		send(current, new GetVersionRequest(app, current, 20));
-		assertEquals(20, ((VersionInfo) current.data[0]).getClientVersionId());
-		assertNull(((VersionInfo) current.data[0]).getDownloadUrl());
+		assertNull(current.data);
+		assertEquals(Integer.valueOf(433), current.code);
 	}
 
 	/** The receive step as ACKReceiveAroundBookRequest sends it (that class waits for DownloadService). */
