@@ -26,7 +26,10 @@ final class CatalogueActions {
 		Store st = s.store;
 		s.on("GetHotCatalogAction", r -> {
 			Xml x = Xml.ok(StandInServer.rsp(r)).open("bookCatalogList");
-			for (Store.Named c : st.categories.values()) {
+			List<Store.Named> hot = new ArrayList<>(st.categories.values());
+			hot.sort(Comparator.comparingInt((Store.Named c) -> -st.shelf().stream().filter(b -> b.category == c.id)
+					.mapToInt(b -> b.downloads + b.reads).sum()));
+			for (Store.Named c : hot) {
 				List<String> names = new ArrayList<>();
 				for (Store.Book b : st.shelf()) {
 					if (b.category == c.id) {
