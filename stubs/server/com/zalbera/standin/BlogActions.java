@@ -127,9 +127,9 @@ final class BlogActions {
 			b.bookId = st.books.containsKey(r.i("bookId", -1)) ? r.i("bookId", -1) : -1;
 			b.refActivityId = r.i("refActivityId", -1);
 			b.image = r.files.get("imgFile");
-			for (String l : r.s("labels", "").split("[|,，;；\\s]+")) {
-				if (!l.isEmpty() && !b.labels.contains(l)) {
-					b.labels.add(l);
+			for (String l : r.s("labels", "").split("\\|")) {
+				if (!l.trim().isEmpty() && !b.labels.contains(l.trim())) {
+					b.labels.add(l.trim());
 				}
 			}
 			st.blogs.put(b.id, b);
