@@ -46,16 +46,16 @@ final class BlogActions {
 			if (u == null) {
 				return Xml.fail(StandInServer.rsp(r), 3140, "用户不存在");
 			}
-			Xml x = Xml.ok(StandInServer.rsp(r)).open("userInfo").add("userId", u.id).add("userType", 0)
-					.add("nickName", AccountActions.nick(u)).add("motto", u.motto).add("headImgUrl", AccountActions.head(s, u))
-					.add("isMyFriend", r.user != null && r.user.following.containsKey(u.id) ? 1 : 0).close();
 			List<Store.Blog> all = blogs(st, b -> b.userId == u.id);
-			x.add("amount", all.size()).open("userBlogList");
+			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", all.size()).open("userBlogList");
 			for (Store.Blog b : Store.page(all, r, "pageSize")) {
 				blog(s, x, b, "userBlog");
 				x.close();
 			}
-			return x.close();
+			// the person last: GetMyblogsRequest reads this reply with a handler that knows only <users>
+			return x.close().open("userInfo").add("userId", u.id).add("userType", 0).add("nickName", AccountActions.nick(u))
+					.add("motto", u.motto).add("headImgUrl", AccountActions.head(s, u))
+					.add("isMyFriend", r.user != null && r.user.following.containsKey(u.id) ? 1 : 0).close();
 		});
 		s.on("GetBlogDetailAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
@@ -201,13 +201,13 @@ final class BlogActions {
 			blog(s, x, ref, "refUserActivity");
 			x.close();
 		}
+		user(s, x, s.store.users.get(b.userId));
 		String img = b.image == null ? null : s.fileUrl("blog/" + b.id + ".jpg");
 		x.add("activityId", b.activityId).add("blogId", b.id).add("contentType", b.contentType).add("contendType", b.contentType)
 				.add("title", b.title).add("content", b.content).add("imgFileUrl", img).add("thumbImgFileUrl", img)
 				.add("position", b.position).add("positionDesc", b.positionDesc).add("addTime", b.added)
 				.add("allLabel", String.join("|", b.labels)).add("totalClickCount", b.clicks).add("clickCount", b.clicks)
 				.add("discussCount", b.discussions.size());
-		user(s, x, s.store.users.get(b.userId));
 		Store.Book book = s.store.books.get(b.bookId);
 		if (book != null) {
 			x.open("book").add("bookId", book.id).add("bookType", book.type()).add("bookName", book.name)

@@ -333,7 +333,8 @@ final class CatalogueActions {
 		if (a == null) {
 			return Xml.fail(StandInServer.rsp(r), 2013, "图书不存在");
 		}
-		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", a.chapters.size());
+		// ListenChapterListHandler puts amount on the chapter read last, so it follows the chapters there
+		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", withBook ? a.chapters.size() : null);
 		if (withBook) {
 			audio(s, x, a);
 		}
@@ -345,7 +346,7 @@ final class CatalogueActions {
 			x.open(tag).add("chapterId", a.id + "_" + n).add("chapterName", a.chapters.get(n - 1))
 					.add("chapterUrl", s.base() + "onlinelisten/GetListenResourceAction.do?chapterId=" + a.id + "_" + n).close();
 		}
-		return x;
+		return x.add("amount", withBook ? null : a.chapters.size());
 	}
 
 	/** A trial copy of an EPUB: only its first chapter; the other chapters' files, items and contents entries go. */
