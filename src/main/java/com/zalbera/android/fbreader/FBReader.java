@@ -149,7 +149,8 @@ public class FBReader extends ZLAndroidActivity implements SettingThemeChangeLis
 				return;
 			}
 			final Book current = myFBReaderApp.currentBook;
-			if (current == null || current.getId() != book.getId()) {
+			if (current == null || current.File == null
+					|| !current.File.getPath().equals(book.File.getPath())) {
 				myShowLoadingAction.checkAndRun();
 				myFBReaderApp.openBook(book, null, getInitAction());
 				return;

@@ -52,10 +52,13 @@ public abstract class AnimationProvider {
 		return myMode;
 	}
 
+	/**
+	 * Ends the turn at once; getPageToScrollTo() still tells where it went, for the widget that
+	 * ends it.
+	 */
 	public void terminate() {
 		myMode = Mode.NoScrolling;
 		mySpeed = 0;
-		myPageToScrollTo = null;
 	}
 
 	public boolean inProgress() {
