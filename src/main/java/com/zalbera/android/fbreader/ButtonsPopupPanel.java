@@ -3,7 +3,6 @@ package com.zalbera.android.fbreader;
 import android.view.ViewGroup;
 
 import com.zalbera.fbreader.fbreader.FBReaderApp;
-import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.zlibrary.core.application.ZLApplication;
 import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
 import com.zalbera.zlibrary.text.view.ZLTextPosition;
@@ -36,21 +35,16 @@ abstract class ButtonsPopupPanel extends ZLApplication.PopupPanel {
 	}
 
 	/**
-	 * Stores the page that the reader shows now as the book's position, when it differs from the
-	 * one the search began at.
+	 * Stores where the reader is now as the book's position, when a search has moved it from
+	 * the page it began at.
 	 */
 	public void storePosition() {
-		if (StartPosition == null) {
+		final ZLTextWordCursor cursor = getReader().getTextView().getStartCursor();
+		if (cursor == null || cursor.isNull()) {
 			return;
 		}
-		final FBReaderApp reader = getReader();
-		final ZLTextWordCursor cursor = reader.getTextView().getStartCursor();
-		if (reader.currentBook == null || cursor == null || cursor.isNull()) {
-			return;
-		}
-		final ZLTextPosition position = new ZLTextFixedPosition(cursor);
-		if (!StartPosition.equals(position)) {
-			BooksDatabase.Instance().storePosition(reader.currentBook.getId(), position);
+		if (StartPosition == null || !StartPosition.equals(new ZLTextFixedPosition(cursor))) {
+			getReader().storePosition();
 		}
 	}
 

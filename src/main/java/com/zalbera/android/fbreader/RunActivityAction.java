@@ -17,6 +17,6 @@ class RunActivityAction extends FBAndroidAction {
 
 	@Override
 	protected void run(Object... params) {
-		BaseActivity.startActivity(new Intent(BaseActivity.getApplicationContext(), myActivityClass));
+		BaseActivity.startActivity(new Intent(BaseActivity, myActivityClass));
 	}
 }
