@@ -22,6 +22,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -249,5 +251,43 @@ public class FBReaderTest {
 		shadowOf(reader).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(4, received[0].getWidth());
 		assertEquals(3, received[0].getHeight());
+	}
+
+	@Test
+	public void menuKeyOpensTheReadersMenu() throws Exception {
+		final FBReader reader = open(txt());
+		app().longClickDialog = null;
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(app().longClickDialog.isAttachedToWindow());
+		assertSame(reader, app().longClickDialog.getSettingThemeChangeListener());
+	}
+
+	private static void drag(ZLAndroidWidget widget, int fromX, int toX) {
+		final int y = widget.getHeight() * 2 / 3;
+		widget.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		widget.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		widget.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, toX, y, 0));
+		widget.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, toX, y, 0));
+		for (int i = 0; i < 100 && widget.getAnimationProvider().inProgress(); ++i) {
+			draw(widget);
+		}
+		assertFalse(widget.getAnimationProvider().inProgress());
+	}
+
+	@Test
+	public void aLongDragTurnsThePageAndAShortOneBringsItBack() throws Exception {
+		final ZLAndroidWidget widget = widget(open(txt()));
+		final int width = widget.getWidth();
+		for (String effect : new String[] { "slide", "real" }) {
+			app().doAction("animationmodel", effect);
+			final int page = app().getTextView().getPageCurrent();
+			drag(widget, width * 4 / 5, width / 5);
+			assertEquals(effect, page + 1, app().getTextView().getPageCurrent());
+			drag(widget, width / 2, width / 2 + width / 20);
+			assertEquals(effect, page + 1, app().getTextView().getPageCurrent());
+			drag(widget, width / 5, width * 4 / 5);
+			assertEquals(effect, page, app().getTextView().getPageCurrent());
+		}
 	}
 }
