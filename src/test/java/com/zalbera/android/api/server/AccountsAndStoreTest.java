@@ -2,6 +2,7 @@ package com.zalbera.android.api.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,15 @@ import android.os.Environment;
 
 import com.zalbera.android.api.common.AES;
 import com.zalbera.android.api.common.Constants;
-import com.zalbera.android.api.http.HttpService;
-import com.zalbera.android.api.http.IHttpTask;
 import com.zalbera.android.api.request.sns.GetBookCategoryRequest;
+import com.zalbera.android.api.request.sns.DownloadRequest;
 import com.zalbera.android.api.request.sns.GetBookDetailRequest;
+import com.zalbera.android.api.request.sns.GetDownloadResourceRequest;
 import com.zalbera.android.api.request.sns.GetLoginRequest;
 import com.zalbera.android.api.request.sns.GetSearchWordsBookListRequest;
-import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.android.api.vo.Catalog;
 import com.zalbera.android.api.vo.ContentInfo;
+import com.zalbera.android.api.vo.DownloadInfo;
 import com.zalbera.android.api.vo.UserInfo;
 
 import java.io.File;
@@ -87,77 +88,44 @@ public class AccountsAndStoreTest extends StandInTest {
 	public void aFreeBookIsDownloadedAndAnInterruptedTransferResumed() throws Exception {
 		newUser("dora");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Resource resource = resource("101");
-		assertEquals("free", resource.ticket);
-		String url = new String(AES.decrypt(AES.parseHexStr2Byte(resource.url), "AES_KEY_16_CHARS"), "UTF-8");
-
-		File whole = new File(Constants.BOOKS_PATH_SD + "101.epub");
-		whole.delete();
-		
-		assertTrue(fetch(url, whole, 0));
-		byte[] book = Files.readAllBytes(whole.toPath());
+		DownloadInfo info = resource("101");
+		assertEquals(Constants.BOOKS_PATH_SD + "101.cert", info.contentPath);
+		info.downloadUrl = new String(AES.decrypt(AES.parseHexStr2Byte(info.downloadUrl), "AES_KEY_16_CHARS"), "UTF-8");
+		info.filePath = Constants.BOOKS_PATH_SD + "101.epub";
+		Download whole = new Download();
+		assertTrue(whole.await(new DownloadRequest(app, whole, null, info)));
+		byte[] book = Files.readAllBytes(new File(info.filePath).toPath());
 		assertEquals("PK", new String(book, 0, 2, "US-ASCII"));
 
-		// an interrupted transfer left the first 1000 bytes: the rest comes by a Range request
-		File part = new File(Constants.BOOKS_PATH_SD + "101-part.epub");
-		Files.write(part.toPath(), Arrays.copyOf(book, 1000));
-		assertTrue(fetch(url, part, 1000));
-		assertArrayEquals(book, Files.readAllBytes(part.toPath()));
+		// an interrupted transfer left the first 1000 bytes: the rest comes from the break point
+		info.filePath = Constants.BOOKS_PATH_SD + "101-again.epub";
+		Files.write(new File(info.filePath).toPath(), Arrays.copyOf(book, 1000));
+		info.breakPoint = 1000;
+		Download resumed = new Download();
+		assertTrue(resumed.await(new DownloadRequest(app, resumed, null, info)));
+		assertArrayEquals(book, Files.readAllBytes(new File(info.filePath).toPath()));
 	}
 
 	@Test
 	public void aPaidBookIsRefused() throws Exception {
 		newUser("paul");
-		Resource resource = resource("104");
-		assertNull(resource.url);
-		assertTrue(resource.body, resource.body.contains("<resultCode>3146</resultCode>"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Result r = new Result();
+		DownloadInfo info = new DownloadInfo();
+		info.contentId = "104";
+		send(r, new GetDownloadResourceRequest(app, r, null, info));
+		assertEquals(Integer.valueOf(1), r.code);
+		assertNull(info.downloadUrl);
+		assertFalse(new File(Constants.BOOKS_PATH_SD + "104.cert").exists());
 	}
 
-	/** Step one of a download as GetDownloadResourceRequest sends it (that class waits for DownloadService). */
-	private Resource resource(String bookId) throws InterruptedException {
-		Resource r = new Resource(bookId);
-		HttpService.getInstance().sendHttpRequest(r);
-		for (int i = 0; i < 500 && r.body == null; i++) {
-			Thread.sleep(10);
-		}
-		return r;
-	}
-
-	private static class Resource extends SNSBaseRequest {
-		final String bookId;
-		IHttpTask task;
-		volatile String body, url, ticket;
-
-		Resource(String bookId) {
-			this.bookId = bookId;
-			this.method = "download/DownloadBookAction.do";
-		}
-
-		@Override
-		public IHttpTask createHttpTask() {
-			return task = super.createHttpTask();
-		}
-
-		@Override
-		public byte[] createBody() {
-			return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GetBookResourceByIdActionReq><bookId>" + bookId
-					+ "</bookId></GetBookResourceByIdActionReq>").getBytes();
-		}
-
-		@Override
-		public boolean handleResponseCode(IHttpTask t, int code) {
-			return true;
-		}
-
-		@Override
-		public void onReceiveData(byte[] data) {
-			String u = task.getHttpResponse("BookUrl-Content-Length"), t = task.getHttpResponse("BookTicket-Content-Length");
-			if (u != null && t != null && task.getHttpResponse("RegCode-Content-Length") != null
-					&& data.length == Integer.parseInt(task.getHttpResponse("Content-Length"))) {
-				url = new String(data, 0, Integer.parseInt(u));
-				ticket = new String(data, Integer.parseInt(u), Integer.parseInt(t));
-			}
-			body = new String(data);
-		}
+	/** Step one of a download: the book's encrypted address, as DownloadService asks for it. */
+	private DownloadInfo resource(String bookId) throws InterruptedException {
+		DownloadInfo info = new DownloadInfo();
+		info.contentId = bookId;
+		Result r = new Result();
+		send(r, new GetDownloadResourceRequest(app, r, null, info));
+		assertNull(r.message, r.code);
+		return (DownloadInfo) r.data[0];
 	}
 }

@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.zalbera.android.api.common.XMLReader;
-import com.zalbera.android.api.http.HttpService;
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.request.sns.ACKReceiveAroundBookRequest;
+import com.zalbera.android.api.request.sns.DownloadFontTypeRequest;
 import com.zalbera.android.api.request.sns.GetDownloadFontListRequest;
 import com.zalbera.android.api.request.sns.GetDriftBookListRequest;
 import com.zalbera.android.api.request.sns.GetDriftBookMessageListRequest;
@@ -18,16 +19,15 @@ import com.zalbera.android.api.request.sns.GetListenResourceByChapterRequest;
 import com.zalbera.android.api.request.sns.GetUpdateUrlRequest;
 import com.zalbera.android.api.request.sns.GetVersionRequest;
 import com.zalbera.android.api.request.sns.ReplyDriftMessageRequest;
-import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.android.api.request.sns.SendDriftBookRequest;
 import com.zalbera.android.api.vo.Chapter;
 import com.zalbera.android.api.vo.ContentInfo;
+import com.zalbera.android.api.vo.DownloadInfo;
 import com.zalbera.android.api.vo.DriftBook;
 import com.zalbera.android.api.vo.DriftMessage;
 import com.zalbera.android.api.vo.FontInfo;
 import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.android.api.vo.VersionInfo;
-import com.zalbera.android.api.xmlhandler.sns.ACKReceiveAroundBookHandler;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,12 +59,11 @@ public class DriftListenAndClientTest extends StandInTest {
 		DriftBook book = ((List<DriftBook>) list.data[1]).get(0);
 		assertEquals("Read me on the train", book.description);
 
-		Ack ack = new Ack(book.shareId);
-		HttpService.getInstance().sendHttpRequest(ack);
-		for (int i = 0; i < 500 && ack.handler.resultCode == 0; i++) {
-			Thread.sleep(10);
-		}
-		String history = ack.handler.shareHistoryId;
+		DownloadInfo drift = new DownloadInfo();
+		drift.shareId = book.shareId;
+		Result received = new Result();
+		send(received, new ACKReceiveAroundBookRequest(app, received, null, drift));
+		String history = ((DownloadInfo) received.data[0]).shareHistoryId;
 		Result reply = new Result();
 		send(reply, new ReplyDriftMessageRequest(app, reply, history, "Thank you"));
 		Result after = new Result();
@@ -106,9 +105,11 @@ public class DriftListenAndClientTest extends StandInTest {
 
 		Result url = new Result();
 		send(url, new GetFontTypeDownloadUrlRequest(app, url, font));
-		File file = new File(app.getCacheDir(), "fontType/Ogham.ttf");
-		assertTrue(fetch((String) url.data[0], file, 0));
-		assertArrayEquals(Files.readAllBytes(new File("stubs/server/seed/Ogham.ttf").toPath()), Files.readAllBytes(file.toPath()));
+		font.downloadUrl = (String) url.data[0];
+		Download download = new Download();
+		assertTrue(download.await(new DownloadFontTypeRequest(app, download, null, font)));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/seed/Ogham.ttf").toPath()),
+				Files.readAllBytes(new File(Constants.FONTTYPE_PATH_SD + "Ogham.ttf").toPath()));
 	}
 
 	@Test
@@ -125,27 +126,5 @@ public class DriftListenAndClientTest extends StandInTest {
 		send(current, new GetVersionRequest(app, current, 20));
 		assertNull(current.data);
 		assertEquals(Integer.valueOf(433), current.code);
-	}
-
-	/** The receive step as ACKReceiveAroundBookRequest sends it (that class waits for DownloadService). */
-	private static class Ack extends SNSBaseRequest {
-		final String shareId;
-		final ACKReceiveAroundBookHandler handler = new ACKReceiveAroundBookHandler();
-
-		Ack(String shareId) {
-			this.shareId = shareId;
-			this.method = "around/ACKReceiveAroundBookAction.do";
-		}
-
-		@Override
-		public byte[] createBody() {
-			return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ACKReceiveAroundBookActionReq><shareId >" + shareId
-					+ "</shareId ></ACKReceiveAroundBookActionReq>").getBytes();
-		}
-
-		@Override
-		public void onReceiveData(byte[] data) {
-			new XMLReader(handler).readXML(data);
-		}
 	}
 }

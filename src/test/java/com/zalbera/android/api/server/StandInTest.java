@@ -4,24 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.http.HttpService;
-import com.zalbera.android.api.http.IGetFileListener;
-import com.zalbera.android.api.http.IHttpTask;
 import com.zalbera.android.api.http.IRequest;
 import com.zalbera.android.api.request.sns.GetRegisterRequest;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
+import com.zalbera.android.api.service.IDownloadFontSNSCallBack;
+import com.zalbera.android.api.service.IDownloadSNSCallBack;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.IViewCallBackExtra;
-import com.zalbera.android.api.threadpool.TaskHandle;
+import com.zalbera.android.api.service.sns.DownloadService;
+import com.zalbera.android.api.vo.DownloadInfo;
 import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.android.fbreader.library.SQLiteBooksDatabase;
 import com.zalbera.standin.StandInServer;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,64 +104,59 @@ public abstract class StandInTest {
 		Constants.CURRENTUSER = user;
 	}
 
-	/** Step two as DownloadRequest makes it: a GET_FILE task, with the break point when resuming. */
-	protected boolean fetch(final String url, final File file, final long breakPoint) throws InterruptedException {
-		final Boolean[] done = new Boolean[1];
-		final IGetFileListener listener = new IGetFileListener() {
-			public void onStart(long total) {
-			}
+	/** What a download request reported: true on success, false on an error or a pause. */
+	protected static class Download implements IDownloadSNSCallBack, IDownloadFontSNSCallBack {
+		public volatile Boolean done;
 
-			public void onProgressChanged(long got, long total, long speed) {
-			}
-
-			public void onPaused() {
-				done[0] = false;
-			}
-
-			public void onCanceled() {
-				done[0] = false;
-			}
-
-			public void onSuccess(Context c) {
-				done[0] = true;
-			}
-
-			public void onError(int c, String m) {
-				done[0] = false;
-			}
-
-			public void onTimeOut(int c, String m) {
-				done[0] = false;
-			}
-
-			public void onConnError(int c, String m) {
-				done[0] = false;
-			}
-		};
-		HttpService.getInstance().sendHttpRequest(new IRequest() {
-			public IHttpTask createHttpTask() {
-				IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, app, listener);
-				task.setFileDir(file.getParent() + "/");
-				task.setFileName(file.getName());
-				task.setHttpUrl(url);
-				task.setTimer(null);
-				if (breakPoint > 0) {
-					task.setBreakPoint(breakPoint);
-					task.setBreakPointHeader();
-				}
-				return task;
-			}
-
-			public byte[] createBody() {
-				return null;
-			}
-
-			public void setTaskHandle(TaskHandle h) {
-			}
-		});
-		for (int i = 0; i < 500 && done[0] == null; i++) {
-			Thread.sleep(10);
+		public void notifyStart(DownloadInfo info) {
 		}
-		return Boolean.TRUE.equals(done[0]);
+
+		public void notifyProgressChanged(DownloadInfo info, long got, long total, long speed) {
+		}
+
+		public void notifySuccess(DownloadInfo info, DownloadService.DownloadStatusCallback status) {
+			done = true;
+		}
+
+		public void notifyError(DownloadInfo info, int code, String message) {
+			done = false;
+		}
+
+		public void notifyPaused(DownloadInfo info) {
+			done = false;
+		}
+
+		public void notifyUpdateRegcode(DownloadInfo info) {
+		}
+
+		public void notifyStart() {
+		}
+
+		public void notifyProgressChanged(long got, long total, long speed) {
+		}
+
+		public void notifySuccess() {
+			done = true;
+		}
+
+		public void notifyError(int code, String message) {
+			done = false;
+		}
+
+		public void notifyPaused() {
+			done = false;
+		}
+
+		public void notifyUpdateRegcode() {
+		}
+
+		public boolean await(IRequest request) throws InterruptedException {
+			HttpService.getInstance().sendHttpRequest(request);
+			for (int i = 0; i < 500 && done == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return Boolean.TRUE.equals(done);
+		}
 	}
 }
