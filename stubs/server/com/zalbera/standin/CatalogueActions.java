@@ -26,7 +26,10 @@ final class CatalogueActions {
 		Store st = s.store;
 		s.on("GetHotCatalogAction", r -> {
 			Xml x = Xml.ok(StandInServer.rsp(r)).open("bookCatalogList");
-			for (Store.Named c : st.categories.values()) {
+			List<Store.Named> hot = new ArrayList<>(st.categories.values());
+			hot.sort(Comparator.comparingInt((Store.Named c) -> -st.shelf().stream().filter(b -> b.category == c.id)
+					.mapToInt(b -> b.downloads + b.reads).sum()));
+			for (Store.Named c : hot) {
 				List<String> names = new ArrayList<>();
 				for (Store.Book b : st.shelf()) {
 					if (b.category == c.id) {
@@ -204,17 +207,21 @@ final class CatalogueActions {
 		});
 		s.on("CheckUpdateAction", r -> {
 			Store.Named v = st.version;
-			boolean newer = Integer.parseInt(v.num) > r.i("clientVersionCode", 0);
+			if (Integer.parseInt(v.num) <= r.i("clientVersionCode", 0)) {
+				return Xml.fail(StandInServer.rsp(r), 433, "已是最新版本");
+			}
 			return Xml.ok(StandInServer.rsp(r)).add("clientVersionId", v.num).add("clientVersionName", v.name)
 					.add("forceUpgrade", "force".equals(v.kind) ? 1 : 0).add("versionDesc", v.text)
-					.add("downloadUrl", newer ? s.base() + "client/GetUpdateUrlAction.do?versionId=" + v.num : null);
+					.add("downloadUrl", s.base() + "client/GetUpdateUrlAction.do?versionId=" + v.num);
 		});
 		s.on("GetUpdateUrlAction", r -> !st.version.num.equals(r.s("versionId")) ? Xml.fail(StandInServer.rsp(r), 3145, "版本不存在")
 				: Xml.ok(StandInServer.rsp(r)).add("url", StandInServer.aesHex(s.fileUrl("apk/" + st.version.name + ".apk"), "1234567812345678")));
 		s.on("GetCoveryMsgAction", r -> {
 			List<Store.Named> all = new ArrayList<>();
+			long millis = r.l("lastQueryTime", -1);
+			String since = millis >= 0 ? java.time.Instant.ofEpochMilli(millis).toString() : r.s("lastQueryTime", "");
 			for (Store.Named m : st.coveryMsgs.values()) {
-				if (m.date.compareTo(r.s("lastQueryTime", "")) > 0) {
+				if (m.date.compareTo(since) > 0) {
 					all.add(0, m);
 				}
 			}
@@ -326,7 +333,8 @@ final class CatalogueActions {
 		if (a == null) {
 			return Xml.fail(StandInServer.rsp(r), 2013, "图书不存在");
 		}
-		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", a.chapters.size());
+		// ListenChapterListHandler puts amount on the chapter read last, so it follows the chapters there
+		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", withBook ? a.chapters.size() : null);
 		if (withBook) {
 			audio(s, x, a);
 		}
@@ -338,7 +346,7 @@ final class CatalogueActions {
 			x.open(tag).add("chapterId", a.id + "_" + n).add("chapterName", a.chapters.get(n - 1))
 					.add("chapterUrl", s.base() + "onlinelisten/GetListenResourceAction.do?chapterId=" + a.id + "_" + n).close();
 		}
-		return x;
+		return x.add("amount", withBook ? null : a.chapters.size());
 	}
 
 	/** A trial copy of an EPUB: only its first chapter; the other chapters' files, items and contents entries go. */
