@@ -223,11 +223,20 @@ public abstract class AnimationProvider {
 
 	protected abstract void drawInternal(Canvas canvas);
 
-	abstract void doStep();
+	/** One frame of a turn; the effects that follow the finger step towards the target. */
+	void doStep() {
+		stepToTarget();
+	}
 
-	protected abstract void startAnimatedScrollingInternal(int speed);
+	protected void startAnimatedScrollingInternal(int speed) {
+		setSpeed(speed);
+	}
 
-	protected abstract void setupAnimatedScrollingStart(Integer x, Integer y);
+	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
+		setupStartAt(x, y);
+	}
 
-	abstract ZLView.PageIndex getPageToScrollTo(int x, int y);
+	ZLView.PageIndex getPageToScrollTo(int x, int y) {
+		return getPageByDrag(x, y);
+	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Region;
 
 import com.zalbera.reader.theme.ReadTheme;
 import com.zalbera.reader.theme.ThemeMgr;
-import com.zalbera.zlibrary.core.view.ZLView;
 
 /**
  * The "real" effect: the sheet is folded from its top or bottom corner along the line halfway
@@ -154,25 +153,5 @@ class BezierAnimationProvider extends AnimationProvider {
 		canvas.restore();
 
 		canvas.drawLine(b1x, cy, cx, b2y, myFoldPaint);
-	}
-
-	@Override
-	void doStep() {
-		stepToTarget();
-	}
-
-	@Override
-	protected void startAnimatedScrollingInternal(int speed) {
-		setSpeed(speed);
-	}
-
-	@Override
-	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
-	}
-
-	@Override
-	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
 	}
 }

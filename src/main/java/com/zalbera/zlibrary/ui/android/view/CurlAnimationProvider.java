@@ -6,8 +6,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.zalbera.zlibrary.core.view.ZLView;
-
 /**
  * The "curl" effect: the turning sheet rolls up from its edge. The flat part of the sheet ends
  * at the finger; beyond it the rolled back of the sheet is drawn as a shaded strip, with a shadow
@@ -63,25 +61,5 @@ class CurlAnimationProvider extends AnimationProvider {
 			canvas.drawRect(0, p + roll, myWidth, p + roll + SHADOW, myShadowPaint);
 			canvas.drawRect(0, p, myWidth, p + roll, myBackPaint);
 		}
-	}
-
-	@Override
-	void doStep() {
-		stepToTarget();
-	}
-
-	@Override
-	protected void startAnimatedScrollingInternal(int speed) {
-		setSpeed(speed);
-	}
-
-	@Override
-	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
-	}
-
-	@Override
-	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
 	}
 }

@@ -3,8 +3,6 @@ package com.zalbera.zlibrary.ui.android.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.zalbera.zlibrary.core.view.ZLView;
-
 /**
  * The "none" effect: the page does not follow the finger, and a turn shows the new page at once.
  */
@@ -29,15 +27,5 @@ class NoneAnimationProvider extends AnimationProvider {
 
 	@Override
 	protected void startAnimatedScrollingInternal(int speed) {
-	}
-
-	@Override
-	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
-	}
-
-	@Override
-	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
 	}
 }

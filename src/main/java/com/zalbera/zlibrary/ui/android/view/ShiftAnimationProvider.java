@@ -3,8 +3,6 @@ package com.zalbera.zlibrary.ui.android.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.zalbera.zlibrary.core.view.ZLView;
-
 /**
  * The "move" effect: the current page and the new one move together, side by side.
  */
@@ -29,25 +27,5 @@ class ShiftAnimationProvider extends AnimationProvider {
 				canvas.drawBitmap(getBitmapTo(), 0, shift < 0 ? shift + myHeight : shift - myHeight, myPaint);
 			}
 		}
-	}
-
-	@Override
-	void doStep() {
-		stepToTarget();
-	}
-
-	@Override
-	protected void startAnimatedScrollingInternal(int speed) {
-		setSpeed(speed);
-	}
-
-	@Override
-	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
-	}
-
-	@Override
-	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
 	}
 }

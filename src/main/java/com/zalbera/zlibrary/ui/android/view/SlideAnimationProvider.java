@@ -3,8 +3,6 @@ package com.zalbera.zlibrary.ui.android.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.zalbera.zlibrary.core.view.ZLView;
-
 /**
  * The "slide" effect: the new page slides in over the current one, which stays in place.
  */
@@ -36,25 +34,5 @@ class SlideAnimationProvider extends AnimationProvider {
 			final int edge = shift < 0 ? y : y + myHeight - 1;
 			canvas.drawLine(0, edge, myWidth, edge, myEdgePaint);
 		}
-	}
-
-	@Override
-	void doStep() {
-		stepToTarget();
-	}
-
-	@Override
-	protected void startAnimatedScrollingInternal(int speed) {
-		setSpeed(speed);
-	}
-
-	@Override
-	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
-	}
-
-	@Override
-	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
 	}
 }
