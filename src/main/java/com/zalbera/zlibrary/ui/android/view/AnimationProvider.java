@@ -52,10 +52,13 @@ public abstract class AnimationProvider {
 		return myMode;
 	}
 
+	/**
+	 * Ends the turn at once; getPageToScrollTo() still tells where it went, for the widget that
+	 * ends it.
+	 */
 	public void terminate() {
 		myMode = Mode.NoScrolling;
 		mySpeed = 0;
-		myPageToScrollTo = null;
 	}
 
 	public boolean inProgress() {
@@ -220,11 +223,20 @@ public abstract class AnimationProvider {
 
 	protected abstract void drawInternal(Canvas canvas);
 
-	abstract void doStep();
+	/** One frame of a turn; the effects that follow the finger step towards the target. */
+	void doStep() {
+		stepToTarget();
+	}
 
-	protected abstract void startAnimatedScrollingInternal(int speed);
+	protected void startAnimatedScrollingInternal(int speed) {
+		setSpeed(speed);
+	}
 
-	protected abstract void setupAnimatedScrollingStart(Integer x, Integer y);
+	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
+		setupStartAt(x, y);
+	}
 
-	abstract ZLView.PageIndex getPageToScrollTo(int x, int y);
+	ZLView.PageIndex getPageToScrollTo(int x, int y) {
+		return getPageByDrag(x, y);
+	}
 }
