@@ -1,6 +1,7 @@
 package com.zalbera.read.sns.view.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -199,7 +201,7 @@ public class DriftTest {
 	}
 
 	@Test
-	public void theSeaDrawsItsBackgroundAndMovesItsSprites() throws Exception {
+	public void theSeaDrawsAndMovesItsSpritesAndABottlesCover() throws Exception {
 		throwBottle(102, "The Quiet Orchard", "an apple seed");
 		newUser("sea");
 		openSea();
@@ -214,6 +216,10 @@ public class DriftTest {
 			assertEquals("frame " + i, driftButton.getPixel(20, 20), surface.frame(i).getPixel(372, 670));
 		}
 		assertTrue("bubbles rise and fish swim from frame to frame", !surface.frame(first + 1).sameAs(surface.frame(first + 2)));
+		idle(() -> sea.imageCache.get("drift_102") != null);
+		Bitmap cover = ((BitmapDrawable) sea.imageCache.get("drift_102").get()).getBitmap();
+		Bitmap fallback = BitmapFactory.decodeResource(app.getResources(), R.drawable.sns_booklist_cover_small);
+		assertNotEquals("the bottle's cover comes from the server", fallback.getPixel(30, 40), cover.getPixel(40, 55));
 	}
 
 	@Test
