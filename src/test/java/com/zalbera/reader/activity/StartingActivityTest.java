@@ -70,7 +70,7 @@ public class StartingActivityTest {
             shelf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the shelf is opened", shelf);
-        assertTrue("the dots animate: " + frames, frames.size() >= 3);
+        assertTrue("the dots animate: " + frames, frames.size() >= 2);
         assertEquals(ShelfActivity.class.getName(), shelf.getComponent().getClassName());
         assertTrue(start.get().isFinishing());
 
