@@ -11,8 +11,12 @@ import com.zalbera.android.api.http.HttpService;
 import com.zalbera.android.api.http.IRequest;
 import com.zalbera.android.api.request.sns.GetRegisterRequest;
 import com.zalbera.android.api.request.sns.SNSBaseRequest;
+import com.zalbera.android.api.service.IDownloadFontSNSCallBack;
+import com.zalbera.android.api.service.IDownloadSNSCallBack;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.IViewCallBackExtra;
+import com.zalbera.android.api.service.sns.DownloadService;
+import com.zalbera.android.api.vo.DownloadInfo;
 import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.android.fbreader.library.SQLiteBooksDatabase;
 import com.zalbera.standin.StandInServer;
@@ -39,9 +43,11 @@ public abstract class StandInTest {
 		public volatile Object[] data;
 		public volatile Integer code;
 		public volatile String message;
+		public volatile boolean called;
 
 		public void loadDataCallBack(Object[] backData) {
 			data = backData;
+			called = true;
 		}
 
 		public void loadDataErrorCallback(int c, String m) {
@@ -77,7 +83,7 @@ public abstract class StandInTest {
 	}
 
 	protected static Result await(Result result) throws InterruptedException {
-		for (int i = 0; i < 500 && result.data == null && result.code == null; i++) {
+		for (int i = 0; i < 500 && !result.called && result.code == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -96,5 +102,61 @@ public abstract class StandInTest {
 	/** Makes an earlier user current again. */
 	protected static void as(UserInfo user) {
 		Constants.CURRENTUSER = user;
+	}
+
+	/** What a download request reported: true on success, false on an error or a pause. */
+	protected static class Download implements IDownloadSNSCallBack, IDownloadFontSNSCallBack {
+		public volatile Boolean done;
+
+		public void notifyStart(DownloadInfo info) {
+		}
+
+		public void notifyProgressChanged(DownloadInfo info, long got, long total, long speed) {
+		}
+
+		public void notifySuccess(DownloadInfo info, DownloadService.DownloadStatusCallback status) {
+			done = true;
+		}
+
+		public void notifyError(DownloadInfo info, int code, String message) {
+			done = false;
+		}
+
+		public void notifyPaused(DownloadInfo info) {
+			done = false;
+		}
+
+		public void notifyUpdateRegcode(DownloadInfo info) {
+		}
+
+		public void notifyStart() {
+		}
+
+		public void notifyProgressChanged(long got, long total, long speed) {
+		}
+
+		public void notifySuccess() {
+			done = true;
+		}
+
+		public void notifyError(int code, String message) {
+			done = false;
+		}
+
+		public void notifyPaused() {
+			done = false;
+		}
+
+		public void notifyUpdateRegcode() {
+		}
+
+		public boolean await(IRequest request) throws InterruptedException {
+			HttpService.getInstance().sendHttpRequest(request);
+			for (int i = 0; i < 500 && done == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return Boolean.TRUE.equals(done);
+		}
 	}
 }
