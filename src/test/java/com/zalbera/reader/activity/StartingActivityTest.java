@@ -39,7 +39,7 @@ public class StartingActivityTest {
                 com.zalbera.read.R.id.login_image3, com.zalbera.read.R.id.login_image4,
                 com.zalbera.read.R.id.login_image5, com.zalbera.read.R.id.login_image6}) {
             android.widget.ImageView dot = (android.widget.ImageView) start.findViewById(id);
-            frame.append(dot.getDrawable() == null ? 0 : shadowOf(dot.getDrawable()).getCreatedFromResId()).append(' ');
+            frame.append(System.identityHashCode(dot.getDrawable())).append(' ');
         }
         return frame.toString();
     }
