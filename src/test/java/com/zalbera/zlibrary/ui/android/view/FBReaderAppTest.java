@@ -1,0 +1,159 @@
+package com.zalbera.zlibrary.ui.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.zalbera.fbreader.fbreader.FBReaderApp;
+import com.zalbera.fbreader.fbreader.FBView;
+import com.zalbera.fbreader.library.Book;
+import com.zalbera.fbreader.library.Library;
+import com.zalbera.zlibrary.core.library.ZLibrary;
+import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
+import com.zalbera.zlibrary.core.view.ZLView;
+import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
+import com.zalbera.zlibrary.text.view.style.ZLTextStyleCollection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The reader's application object (the manifest's FBReaderApplication builds the settings, the
+ * library and the database), painting through the Android paint context as the page widget does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FBReaderAppTest {
+	private Application myApplication;
+	private Book myBook;
+	private FBReaderApp myReader;
+	private final Bitmap myBitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	private final ZLAndroidPaintContext myContext = new ZLAndroidPaintContext();
+
+	@Before
+	public void addBook() throws Exception {
+		myApplication = RuntimeEnvironment.getApplication();
+		final StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 40; ++i) {
+			text.append("Paragraph ").append(i).append(i % 9 == 4 ? " needle" : "")
+				.append(" tells of the river and the hills in many plain words to fill the lines.\n");
+		}
+		final File file = new File(myApplication.getFilesDir(), "story.txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.toString().getBytes("UTF-8"));
+		}
+		myBook = new Book(-1, com.zalbera.zlibrary.core.filesystem.ZLFile.createFileByPath(file.getPath()),
+			"", "", "", "story", "", "", "", "", "", "", 0, Book.BookType.BOOK_LOCAL, "0");
+		Library.Instance().addBook(myBook);
+		myReader = new FBReaderApp(myApplication);
+	}
+
+	private void open() throws InterruptedException {
+		final boolean[] opened = { false };
+		myReader.openBook(myBook, null, new Runnable() {
+			public void run() {
+				opened[0] = true;
+			}
+		});
+		for (int i = 0; i < 500 && !opened[0]; ++i) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(opened[0]);
+		paint();
+	}
+
+	private void paint() {
+		myContext.setCanvas(new Canvas(myBitmap));
+		myContext.setSize(myBitmap.getWidth(), myBitmap.getHeight(), 0);
+		myReader.BookTextView.paint(myContext, ZLView.PageIndex.current, true, ZLView.PageIndex.current);
+	}
+
+	@Test
+	public void bookOpensWhereItWasLeft() throws Exception {
+		open();
+		final FBView view = myReader.BookTextView;
+		assertEquals(1, view.getPageCurrent());
+		assertTrue(view.getPageTotle() > 3);
+		view.gotoPage(3);
+		final ZLTextFixedPosition left = new ZLTextFixedPosition(view.getStartCursor());
+		myReader.onWindowClosing();
+
+		myReader = new FBReaderApp(myApplication);
+		open();
+		assertEquals(3, myReader.BookTextView.getPageCurrent());
+		assertEquals(left, new ZLTextFixedPosition(myReader.BookTextView.getStartCursor()));
+	}
+
+	@Test
+	public void eachCoreActionRunsUnderItsId() throws Exception {
+		open();
+		final FBView view = myReader.BookTextView;
+		myReader.doAction("nextPage");
+		assertEquals(2, view.getPageCurrent());
+
+		assertTrue(view.search("needle", true, false, false, false) > 2);
+		final int firstHit = view.getPageCurrent();
+		myReader.doAction("findNext");
+		assertTrue(view.getPageCurrent() > firstHit);
+		myReader.doAction("findPrevious");
+		assertEquals(firstHit, view.getPageCurrent());
+		myReader.doAction("clearFindResults");
+		myReader.doAction("findNext");
+		assertEquals(firstHit, view.getPageCurrent());
+
+		for (String orientation : new String[] { "landscape", "portrait", "system" }) {
+			myReader.doAction("screenOrientation" + Character.toUpperCase(orientation.charAt(0))
+				+ orientation.substring(1));
+			assertEquals(orientation, ZLibrary.Instance().OrientationOption.getValue());
+		}
+
+		final ZLIntegerRangeOption fontSize = ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption;
+		final int size = fontSize.getValue();
+		myReader.doAction("increaseFont");
+		assertEquals(size + 2, fontSize.getValue());
+		myReader.doAction("decreaseFont");
+		assertEquals(size, fontSize.getValue());
+
+		paint();
+		assertTrue(view.setSelection(0, 0, 300, 60));
+		final String selected = view.getSelectedText(view.mySelection);
+		assertTrue(selected.length() > 10);
+		myReader.doAction("selectionCopyToClipboard");
+		final ClipboardManager clipboard =
+			(ClipboardManager) myApplication.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(view.mySelection.isEmpty());
+	}
+
+	@Test
+	public void volumeKeysSetTheVolumeOfReadingAloudOnly() {
+		final AudioManager audio = (AudioManager) myApplication.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		assertTrue(myReader.doActionByKey(KeyEvent.KEYCODE_VOLUME_DOWN, false));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		myReader.setAudioPlay(true);
+		myReader.doActionByKey(KeyEvent.KEYCODE_VOLUME_DOWN, false);
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		myReader.doActionByKey(KeyEvent.KEYCODE_VOLUME_UP, false);
+		myReader.doActionByKey(KeyEvent.KEYCODE_VOLUME_UP, false);
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+}
