@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.fbreader.fbreader.FBReaderApp;
 import com.zalbera.fbreader.fbreader.FBView;
 import com.zalbera.fbreader.library.Book;
 import com.zalbera.fbreader.library.Library;
+import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
 import com.zalbera.zlibrary.core.view.ZLView;
@@ -26,6 +29,7 @@ import com.zalbera.zlibrary.text.view.style.ZLTextStyleCollection;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -140,6 +144,17 @@ public class FBReaderAppTest {
 			(ClipboardManager) myApplication.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(view.mySelection.isEmpty());
+	}
+
+	@Test
+	public void salonActionShowsTheBookInTheCommunity() throws Exception {
+		final FBReader activity = Robolectric.buildActivity(FBReader.class).create().get();
+		open();
+		myReader.doAction("show_salon_action", "1024");
+		final Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Read365Activity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1024, intent.getIntExtra("bookId", 0));
+		assertEquals("1", intent.getStringExtra("type"));
 	}
 
 	@Test
