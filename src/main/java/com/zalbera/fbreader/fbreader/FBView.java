@@ -516,6 +516,7 @@ public final class FBView extends ZLTextView {
 				if (!cursor.nextParagraph()) {
 					break;
 				}
+				text.append(' ');
 				continue;
 			}
 			final ZLTextElement element = cursor.getElement();

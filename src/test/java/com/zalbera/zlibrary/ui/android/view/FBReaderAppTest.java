@@ -1,6 +1,7 @@
 package com.zalbera.zlibrary.ui.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.fbreader.fbreader.FBReaderApp;
 import com.zalbera.fbreader.fbreader.FBView;
 import com.zalbera.fbreader.library.Book;
+import com.zalbera.fbreader.library.Bookmark;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.zlibrary.core.library.ZLibrary;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The reader's application object (the manifest's FBReaderApplication builds the settings, the
@@ -144,6 +147,26 @@ public class FBReaderAppTest {
 			(ClipboardManager) myApplication.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(view.mySelection.isEmpty());
+	}
+
+	@Test
+	public void pulledBookmarkMarksThePageAndComesOffAgain() throws Exception {
+		open();
+		final FBView view = myReader.BookTextView;
+		view.gotoPage(2);
+		view.changeBookMark(myApplication);
+		final List<Bookmark> bookmarks = Bookmark.visiableBookmarks(myBook);
+		assertEquals(1, bookmarks.size());
+		assertEquals(new ZLTextFixedPosition(view.getStartCursor()), new ZLTextFixedPosition(bookmarks.get(0)));
+		assertTrue(bookmarks.get(0).getText().contains(". Paragraph"));
+		assertTrue(view.isBookMarkExist(view.getStartCursor(), view.getEndCursor()));
+		view.gotoPage(3);
+		assertFalse(view.isBookMarkExist(view.getStartCursor(), view.getEndCursor()));
+
+		view.gotoPage(2);
+		view.changeBookMark(myApplication);
+		assertTrue(Bookmark.visiableBookmarks(myBook).isEmpty());
+		assertFalse(view.isBookMarkExist(view.getStartCursor(), view.getEndCursor()));
 	}
 
 	@Test
