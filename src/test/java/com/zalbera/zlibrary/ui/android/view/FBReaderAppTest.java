@@ -16,16 +16,22 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.zalbera.android.fbreader.FBReader;
+import com.zalbera.android.fbreader.SelectionPopup;
+import com.zalbera.fbreader.fbreader.FBAction;
 import com.zalbera.fbreader.fbreader.FBReaderApp;
 import com.zalbera.fbreader.fbreader.FBView;
 import com.zalbera.fbreader.library.Book;
 import com.zalbera.fbreader.library.Bookmark;
+import com.zalbera.fbreader.library.BooksDatabase;
+import com.zalbera.fbreader.library.Note;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
 import com.zalbera.zlibrary.core.view.ZLView;
+import com.zalbera.zlibrary.text.view.ZLTextElementArea;
 import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
+import com.zalbera.zlibrary.text.view.ZLTextSelection;
 import com.zalbera.zlibrary.text.view.style.ZLTextStyleCollection;
 
 import org.junit.Before;
@@ -167,6 +173,50 @@ public class FBReaderAppTest {
 		view.changeBookMark(myApplication);
 		assertTrue(Bookmark.visiableBookmarks(myBook).isEmpty());
 		assertFalse(view.isBookMarkExist(view.getStartCursor(), view.getEndCursor()));
+	}
+
+	@Test
+	public void longPressSelectsUnderTheMagnifierAndATapDropsTheSelection() throws Exception {
+		Robolectric.buildActivity(FBReader.class).create().start().resume().visible();
+		open();
+		final FBView view = myReader.BookTextView;
+		assertTrue(view.onFingerLongPress(100, 100));
+		assertTrue(view.magniferView != null && view.isCursorInMovement());
+		view.onFingerMoveAfterLongPress(250, 160);
+		view.onFingerReleaseAfterLongPress(250, 160);
+		assertTrue(view.magniferView == null && !view.isCursorInMovement());
+		assertTrue(view.getSelectedText(view.mySelection).length() > 10);
+		assertEquals(SelectionPopup.ID, myReader.getActivePopup().getId());
+
+		view.onFingerSingleTap(160, 240);
+		assertTrue(view.mySelection.isEmpty());
+		assertEquals(null, myReader.getActivePopup());
+	}
+
+	@Test
+	public void tapOnANoteShowsItAndALongPressEditsIt() throws Exception {
+		final BooksDatabase database = BooksDatabase.Instance();
+		database.saveBookNoteInfo(new Note(String.valueOf(database.generateNoteId()), (int) myBook.getId(),
+			"my note", "0", 0, 0, 0, 4, 0, 0, "Paragraph 0", "title", "", 0));
+		final Object[][] fired = new Object[2][];
+		myReader.addAction("popBookNote", new FBAction(myReader) {
+			protected void run(Object... params) {
+				fired[0] = params;
+			}
+		});
+		myReader.addAction("editBookNote", new FBAction(myReader) {
+			protected void run(Object... params) {
+				fired[1] = params;
+			}
+		});
+		open();
+		final ZLTextElementArea first = myReader.BookTextView.myCurrentPage.TextElementMap.getFirstArea();
+		myReader.BookTextView.onFingerSingleTap(first.XStart + 1, first.YStart + 1);
+		assertEquals("my note", ((ZLTextSelection) fired[0][0]).getNoteContent());
+		assertEquals("my note", ((Note) fired[0][1]).getNoteContent());
+		assertTrue(myReader.BookTextView.onFingerLongPress(first.XStart + 1, first.YStart + 1));
+		assertEquals("my note", ((Note) fired[1][1]).getNoteContent());
+		assertTrue(myReader.BookTextView.mySelection.isEmpty());
 	}
 
 	@Test
