@@ -187,8 +187,7 @@ public final class FBView extends ZLTextView {
 		}
 		final ZLViewWidget widget = myReader.getViewWidget();
 		if (widget != null) {
-			widget.startAnimatedScrolling(pageIndex, x, y,
-				pageIndex == PageIndex.next ? Direction.rightToLeft : Direction.leftToRight,
+			widget.startAnimatedScrolling(pageIndex, x, y, Direction.rightToLeft,
 				ScrollingPreferences.Instance().AnimationSpeedOption.getValue());
 		}
 	}

@@ -219,6 +219,43 @@ public class FBReaderAppTest {
 		assertTrue(myReader.BookTextView.mySelection.isEmpty());
 	}
 
+	/** Draws the widget's frames (the host draws none by itself) until the page effect ends. */
+	private static void drawFrames(ZLAndroidWidget widget) {
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 200 && widget.getAnimationProvider().inProgress(); ++i) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			widget.draw(canvas);
+		}
+	}
+
+	@Test
+	public void tapsDragsAndNextPageTurnThePageInTheWidget() throws Exception {
+		Robolectric.buildActivity(FBReader.class).create().start().resume().visible();
+		open();
+		final FBView view = myReader.BookTextView;
+		final ZLAndroidWidget widget = (ZLAndroidWidget) myReader.getViewWidget();
+		view.onFingerSingleTap(300, 240);
+		drawFrames(widget);
+		assertEquals(2, view.getPageCurrent());
+		myReader.doAction("nextPage");
+		drawFrames(widget);
+		assertEquals(3, view.getPageCurrent());
+		view.onFingerSingleTap(10, 240);
+		drawFrames(widget);
+		assertEquals(2, view.getPageCurrent());
+
+		view.onFingerPress(250, 200);
+		view.onFingerMove(150, 200);
+		view.onFingerRelease(50, 200);
+		drawFrames(widget);
+		assertEquals(3, view.getPageCurrent());
+		view.onFingerPress(50, 200);
+		view.onFingerMove(150, 200);
+		view.onFingerRelease(250, 200);
+		drawFrames(widget);
+		assertEquals(2, view.getPageCurrent());
+	}
+
 	@Test
 	public void salonActionShowsTheBookInTheCommunity() throws Exception {
 		final FBReader activity = Robolectric.buildActivity(FBReader.class).create().get();
