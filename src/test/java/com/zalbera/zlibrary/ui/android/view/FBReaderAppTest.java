@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.android.fbreader.SelectionPopup;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -254,6 +257,24 @@ public class FBReaderAppTest {
 		view.onFingerRelease(250, 200);
 		drawFrames(widget);
 		assertEquals(2, view.getPageCurrent());
+	}
+
+	@Test
+	public void readingActivityFollowsTheScreenSettings() {
+		final ActivityController<FBReader> controller =
+			Robolectric.buildActivity(FBReader.class).create().start().resume();
+		final FBReader activity = controller.get();
+		final int flags = activity.getWindow().getAttributes().flags;
+		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		activity.createWakeLock();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		myReader.doAction("screenOrientationLandscape");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		controller.pause();
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		final FBReader next = Robolectric.buildActivity(FBReader.class).create().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
 	}
 
 	@Test
