@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.zalbera.fbreader.library.Bookmark;
 import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.fbreader.library.Note;
 import com.zalbera.fbreader.library.Library;
+import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -275,6 +278,27 @@ public class FBReaderAppTest {
 
 		final FBReader next = Robolectric.buildActivity(FBReader.class).create().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
+	}
+
+	@Test
+	public void trialEndsWithTheOfferOfTheWholeBook() throws Exception {
+		Robolectric.buildActivity(FBReader.class).create().start().resume().visible();
+		myBook.setType(Book.BookType.BOOK_TRIAL);
+		myBook.setPrice("0");
+		open();
+		assertEquals(1, myReader.isBookFree());
+		final FBView view = myReader.BookTextView;
+		view.gotoPage(view.getPageTotle());
+		view.onFingerSingleTap(300, 240);
+		final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(myApplication.getString(R.string.msg_dialog_trial_finish_free),
+			shadowOf(dialog).getMessage().toString());
+
+		myBook.setPrice("3.00");
+		assertEquals(0, myReader.isBookFree());
+		myBook.setType(Book.BookType.BOOK_LOCAL);
+		assertEquals(-1, myReader.isBookFree());
 	}
 
 	@Test
