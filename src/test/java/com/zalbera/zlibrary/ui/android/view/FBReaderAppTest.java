@@ -223,6 +223,11 @@ public class FBReaderAppTest {
 		assertTrue(myReader.BookTextView.onFingerLongPress(first.XStart + 1, first.YStart + 1));
 		assertEquals("my note", ((Note) fired[1][1]).getNoteContent());
 		assertTrue(myReader.BookTextView.mySelection.isEmpty());
+
+		// a new note over it takes its place
+		assertTrue(myReader.BookTextView.setSelection(first.XEnd + 30, first.YStart + 1, 200, 60));
+		myReader.BookTextView.handleExistSelection(myReader.BookTextView.mySelection);
+		assertTrue(database.loadNote(myBook.getId()).isEmpty());
 	}
 
 	/** Draws the widget's frames (the host draws none by itself) until the page effect ends. */
