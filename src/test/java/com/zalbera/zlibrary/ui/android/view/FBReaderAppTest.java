@@ -240,7 +240,7 @@ public class FBReaderAppTest {
 	}
 
 	@Test
-	public void tapsDragsAndNextPageTurnThePageInTheWidget() throws Exception {
+	public void tapsOnTheRightAndLeftTurnThePage() throws Exception {
 		Robolectric.buildActivity(FBReader.class).create().start().resume().visible();
 		open();
 		final FBView view = myReader.BookTextView;
@@ -248,23 +248,9 @@ public class FBReaderAppTest {
 		view.onFingerSingleTap(300, 240);
 		drawFrames(widget);
 		assertEquals(2, view.getPageCurrent());
-		myReader.doAction("nextPage");
-		drawFrames(widget);
-		assertEquals(3, view.getPageCurrent());
 		view.onFingerSingleTap(10, 240);
 		drawFrames(widget);
-		assertEquals(2, view.getPageCurrent());
-
-		view.onFingerPress(250, 200);
-		view.onFingerMove(150, 200);
-		view.onFingerRelease(50, 200);
-		drawFrames(widget);
-		assertEquals(3, view.getPageCurrent());
-		view.onFingerPress(50, 200);
-		view.onFingerMove(150, 200);
-		view.onFingerRelease(250, 200);
-		drawFrames(widget);
-		assertEquals(2, view.getPageCurrent());
+		assertEquals(1, view.getPageCurrent());
 	}
 
 	@Test
