@@ -24,6 +24,7 @@ import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
 import com.zalbera.reader.view.MagniferViewRoundType;
 import com.zalbera.reader.vo.Synchronization;
+import com.zalbera.zlibrary.core.application.ZLApplication;
 import com.zalbera.zlibrary.core.util.ZLColor;
 import com.zalbera.zlibrary.core.view.ZLPaintContext;
 import com.zalbera.zlibrary.core.view.ZLViewWidget;
@@ -412,7 +413,7 @@ public final class FBView extends ZLTextView {
 	public void clearTextSelection() {
 		clearSelection();
 		myCursorInMovement = false;
-		final com.zalbera.zlibrary.core.application.ZLApplication.PopupPanel popup = myReader.getActivePopup();
+		final ZLApplication.PopupPanel popup = myReader.getActivePopup();
 		if (popup != null && SelectionPopup.ID.equals(popup.getId())) {
 			myReader.hideActivePopup();
 		}

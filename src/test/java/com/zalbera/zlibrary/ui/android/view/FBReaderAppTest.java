@@ -30,6 +30,7 @@ import com.zalbera.fbreader.library.Note;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.Read365Activity;
+import com.zalbera.zlibrary.core.filesystem.ZLFile;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
 import com.zalbera.zlibrary.core.view.ZLView;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -77,7 +79,7 @@ public class FBReaderAppTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(text.toString().getBytes("UTF-8"));
 		}
-		myBook = new Book(-1, com.zalbera.zlibrary.core.filesystem.ZLFile.createFileByPath(file.getPath()),
+		myBook = new Book(-1, ZLFile.createFileByPath(file.getPath()),
 			"", "", "", "story", "", "", "", "", "", "", 0, Book.BookType.BOOK_LOCAL, "0");
 		Library.Instance().addBook(myBook);
 		myReader = new FBReaderApp(myApplication);
@@ -234,7 +236,7 @@ public class FBReaderAppTest {
 	private static void drawFrames(ZLAndroidWidget widget) {
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 200 && widget.getAnimationProvider().inProgress(); ++i) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			widget.draw(canvas);
 		}
 	}
