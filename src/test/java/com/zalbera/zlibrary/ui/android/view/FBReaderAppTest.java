@@ -30,6 +30,7 @@ import com.zalbera.fbreader.library.Note;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.Read365Activity;
+import com.zalbera.reader.activity.ShelfActivity;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
@@ -108,13 +109,19 @@ public class FBReaderAppTest {
 
 	@Test
 	public void bookOpensWhereItWasLeft() throws Exception {
+		final FBReader activity = Robolectric.buildActivity(FBReader.class).create().get();
 		open();
 		final FBView view = myReader.BookTextView;
 		assertEquals(1, view.getPageCurrent());
 		assertTrue(view.getPageTotle() > 3);
 		view.gotoPage(3);
 		final ZLTextFixedPosition left = new ZLTextFixedPosition(view.getStartCursor());
-		myReader.onWindowClosing();
+		// the shelf button of the reader's menu
+		myReader.setFromShelf(true);
+		myReader.closeWindow();
+		assertTrue(activity.isFinishing());
+		assertEquals(ShelfActivity.class.getName(),
+			shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		myReader = new FBReaderApp(myApplication);
 		open();
