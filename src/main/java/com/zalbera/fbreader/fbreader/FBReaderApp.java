@@ -317,8 +317,9 @@ public final class FBReaderApp extends ZLApplication {
 		final ZLTextPosition start = new ZLTextFixedPosition(cursor);
 		final BooksDatabase database = BooksDatabase.Instance();
 		database.storePosition(book.getId(), start);
+		// the shelf shows page_current / pages_full as the progress
 		database.savePageSateONClose((int) book.getId(), BookTextView.getPageTotle(),
-			start.getParagraphIndex(), start.getElementIndex());
+			BookTextView.getPageCurrent(), start.getElementIndex());
 	}
 
 	/**

@@ -213,7 +213,9 @@ public final class FBView extends ZLTextView {
 		} else {
 			final Activity activity = getLibrary().getActivity();
 			if (activity instanceof FBReader && myReader.currentBook != null) {
-				new LongClickDialog((FBReader) activity).doShow();
+				final LongClickDialog dialog = new LongClickDialog((FBReader) activity);
+				dialog.setSettingThemeChangeListener((FBReader) activity);
+				dialog.doShow();
 			}
 		}
 		return true;
