@@ -412,6 +412,13 @@ public final class FBView extends ZLTextView {
 	/**
 	 * Drops the selection and its tool bar.
 	 */
+	/** A note cleared by its dialog leaves the page at once. */
+	@Override
+	public synchronized void clearSelection(ZLTextSelection selection) {
+		super.clearSelection(selection);
+		resetAndRepaint();
+	}
+
 	public void clearTextSelection() {
 		clearSelection();
 		myCursorInMovement = false;
