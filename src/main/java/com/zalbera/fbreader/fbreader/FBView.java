@@ -24,6 +24,7 @@ import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
 import com.zalbera.reader.view.MagniferViewRoundType;
 import com.zalbera.reader.vo.Synchronization;
+import com.zalbera.zlibrary.core.application.ZLApplication;
 import com.zalbera.zlibrary.core.util.ZLColor;
 import com.zalbera.zlibrary.core.view.ZLPaintContext;
 import com.zalbera.zlibrary.core.view.ZLViewWidget;
@@ -187,8 +188,7 @@ public final class FBView extends ZLTextView {
 		}
 		final ZLViewWidget widget = myReader.getViewWidget();
 		if (widget != null) {
-			widget.startAnimatedScrolling(pageIndex, x, y,
-				pageIndex == PageIndex.next ? Direction.rightToLeft : Direction.leftToRight,
+			widget.startAnimatedScrolling(pageIndex, x, y, Direction.rightToLeft,
 				ScrollingPreferences.Instance().AnimationSpeedOption.getValue());
 		}
 	}
@@ -213,7 +213,9 @@ public final class FBView extends ZLTextView {
 		} else {
 			final Activity activity = getLibrary().getActivity();
 			if (activity instanceof FBReader && myReader.currentBook != null) {
-				new LongClickDialog((FBReader) activity).doShow();
+				final LongClickDialog dialog = new LongClickDialog((FBReader) activity);
+				dialog.setSettingThemeChangeListener((FBReader) activity);
+				dialog.doShow();
 			}
 		}
 		return true;
@@ -410,10 +412,17 @@ public final class FBView extends ZLTextView {
 	/**
 	 * Drops the selection and its tool bar.
 	 */
+	/** A note cleared by its dialog leaves the page at once. */
+	@Override
+	public synchronized void clearSelection(ZLTextSelection selection) {
+		super.clearSelection(selection);
+		resetAndRepaint();
+	}
+
 	public void clearTextSelection() {
 		clearSelection();
 		myCursorInMovement = false;
-		final com.zalbera.zlibrary.core.application.ZLApplication.PopupPanel popup = myReader.getActivePopup();
+		final ZLApplication.PopupPanel popup = myReader.getActivePopup();
 		if (popup != null && SelectionPopup.ID.equals(popup.getId())) {
 			myReader.hideActivePopup();
 		}
@@ -516,6 +525,7 @@ public final class FBView extends ZLTextView {
 				if (!cursor.nextParagraph()) {
 					break;
 				}
+				text.append(' ');
 				continue;
 			}
 			final ZLTextElement element = cursor.getElement();
