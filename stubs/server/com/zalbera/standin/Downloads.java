@@ -15,6 +15,9 @@ final class Downloads {
 		String[] p = path.split("/", 2);
 		String name = p.length > 1 ? p[1] : "";
 		String id = name.contains(".") ? name.substring(0, name.indexOf('.')) : name;
+		if (p[0].equals("cover") || p[0].equals("head") || p[0].equals("blog")) {
+			id = id.split("_")[0];
+		}
 		Store st = s.store;
 		switch (p[0]) {
 			case "book": {

@@ -167,7 +167,14 @@ public final class StandInServer {
 
 	// ---- shared helpers of the action classes ----
 
+	/** Pictures carry the 13-digit time stamp that the app keeps in its cached file names. */
+	private final long pictureStamp = System.currentTimeMillis();
+
 	String fileUrl(String path) {
+		if (path.startsWith("cover/") || path.startsWith("head/") || path.startsWith("blog/")) {
+			int dot = path.lastIndexOf('.');
+			path = path.substring(0, dot) + "_" + pictureStamp + path.substring(dot);
+		}
 		return root + "/files/" + path;
 	}
 
