@@ -174,9 +174,10 @@ public class ShelfController implements ShelfCallBackListener{
 					
 					openbookView=null;
 					break;
-				// curPostion holds the last tapped position.
+				// curPostion holds the last tapped position. The opening is over, so the shelf takes taps again.
 				case ShelfController.MOVEITEM_TO_FIRST:
 					moveItem(curPostion, 0);
+					bookshelfState = NORMAL_STATE;
 					break;
 			}
 			System.gc();
