@@ -804,7 +804,7 @@ public class CategoryListActivity extends Activity {
 
         SeriesInfo seriesInfo = new SeriesInfo(name, info.Index);
 
-        if (sqliteBookDateBase.addSeriesInfo(name)) {
+        if (sqliteBookDateBase.updateSeriesInfo(seriesInfo)) {
             addDateToList();
             library.loadBooksByCategroyId(seriesInfo.Index);
             toastTool.showTip(R.string.msg_category_modify_success, Toast.LENGTH_SHORT);
