@@ -42,12 +42,12 @@ import java.util.zip.ZipOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LongClickDialogTest {
 
-	static FBReaderApp app() {
+	public static FBReaderApp app() {
 		return (FBReaderApp) ZLApplication.Instance();
 	}
 
 	/** Writes a two-chapter EPUB, puts it on the shelf and opens it as the shelf does. */
-	static FBReader openEpub() throws Exception {
+	public static FBReader openEpub() throws Exception {
 		if (app() != null) {
 			app().currentBook = null;
 		}
@@ -87,14 +87,14 @@ public class LongClickDialogTest {
 	}
 
 	/** Paints the page as the screen would, which lays the text out in pages. */
-	static Bitmap draw(FBReader reader) {
+	public static Bitmap draw(FBReader reader) {
 		View widget = reader.findViewById(R.id.main_view);
 		Bitmap bitmap = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
 		widget.draw(new Canvas(bitmap));
 		return bitmap;
 	}
 
-	static LongClickDialog menu(FBReader reader) {
+	public static LongClickDialog menu(FBReader reader) {
 		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		shadowOf(Looper.getMainLooper()).idle();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(reader.getWindowManager())).getViews()) {
