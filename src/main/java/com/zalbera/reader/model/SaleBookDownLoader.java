@@ -108,6 +108,7 @@ public class SaleBookDownLoader {
 		mDownloadInfo.personName = contentInodefo.personName;
 		mDownloadInfo.publishDate = contentInodefo.publishDate;
 		mDownloadInfo.coverUrl = contentInodefo.smallLogo;
+		mDownloadInfo.price = contentInodefo.bookPrice;
 
 		// The trial is requested only when no purchased copy exists. A purchased copy is opened
 		// instead.
@@ -284,6 +285,8 @@ public class SaleBookDownLoader {
 		tempBook.setPublishDate(mDownloadInfo.publishDate);
 		tempBook.setSummary(mDownloadInfo.summary);
 		tempBook.setType(Book.BookType.BOOK_TRIAL);
+		// the reader offers the full copy, free or to buy, by the price
+		tempBook.setPrice(mDownloadInfo.price);
 
 		Library.Instance().addBook(tempBook);
 
