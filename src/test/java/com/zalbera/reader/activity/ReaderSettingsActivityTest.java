@@ -5,17 +5,19 @@ import static com.zalbera.reader.dialog.LongClickDialogTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.server.StandInTest;
 import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.android.fbreader.FBReaderApplication;
 import com.zalbera.fbreader.fbreader.ScrollingPreferences;
@@ -27,26 +29,28 @@ import com.zalbera.zlibrary.core.view.ZLView;
 import com.zalbera.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The reader's settings change theme, font, page effect and rest reminder, and the reader follows them. */
-@RunWith(RobolectricTestRunner.class)
+@Config(application = FBReaderApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReaderSettingsActivityTest {
+public class ReaderSettingsActivityTest extends StandInTest {
 
 	@Test
 	public void themeFontPageEffectAndRestReminderReachTheReader() throws Exception {
-		// a font downloaded earlier, as the font download leaves it in the settings
+		// a font downloaded earlier, as the font download leaves it
 		ZLConfig config = ZLConfig.Instance();
-		config.setValue("downloadFontList", "listCount", "1");
-		config.setValue("downloadFontList", "fontList0", "Kai");
-		config.setValue("Kai", "isDownFontType", "1");
+		config.setValue("Ogham", "isDownFontType", "1");
+		config.setValue("Ogham", "MAINTEXTFONT", "Ogham.ttf");
+		new File(Constants.FONTTYPE_PATH_SD).mkdirs();
+		Files.copy(new File("stubs/server/seed/Ogham.ttf").toPath(), new File(Constants.FONTTYPE_PATH_SD, "Ogham.ttf").toPath());
 
 		FBReader reader = LongClickDialogTest.openEpub();
 		int paper = draw(reader).getPixel(1, 1);
@@ -56,17 +60,22 @@ public class ReaderSettingsActivityTest {
 		assertEquals(3, ((FBReaderApplication) reader.getApplication()).getThemeIndex());
 		assertNotEquals(paper, draw(reader).getPixel(1, 1));
 
-		// offline, the settings screen opens at once
-		ConnectivityManager connectivity = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		// the settings open with the fonts the server offers
 		menu.findViewById(R.id.menu_btn_setting).performClick();
-		Intent started = shadowOf(reader).getNextStartedActivity();
+		Intent started = null;
+		for (int i = 0; i < 300 && started == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			started = shadowOf(reader).getNextStartedActivity();
+		}
 		ReaderSettingsActivity settings = Robolectric.buildActivity(ReaderSettingsActivity.class, started).setup().get();
 
 		LinearLayout fonts = (LinearLayout) settings.findViewById(R.id.reader_settings_font_list);
 		assertEquals(2, fonts.getChildCount());
+		assertNull(reader.tf_lth);
 		fonts.getChildAt(1).performClick();
-		assertEquals("Kai", config.getValue("CURRENTFONTTYPE", "", ""));
+		assertEquals("Ogham", config.getValue("CURRENTFONTTYPE", "", ""));
+		assertNotNull(reader.tf_lth);
 		// the check mark moves to the chosen font
 		assertEquals(View.GONE, ((ViewGroup) fonts.getChildAt(0)).getChildAt(1).getVisibility());
 		assertEquals(View.VISIBLE, ((ViewGroup) fonts.getChildAt(1)).getChildAt(1).getVisibility());
