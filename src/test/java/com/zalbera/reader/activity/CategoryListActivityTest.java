@@ -15,6 +15,7 @@ import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.fbreader.library.SeriesInfo;
 import com.zalbera.read.R;
+import com.zalbera.reader.view.ShelfGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +55,13 @@ public class CategoryListActivityTest {
 		SeriesInfo poems = database.getSeriesInfoByName("poems");
 		assertEquals(last + 2, list.getAdapter().getCount());
 
+		// the shelf's long press on a book offers to sort it into a category
 		Book book = ShelfActivityTest.addLocalBook("ode");
-		list = open(new Intent().putExtra("bookId", book.getId()));
+		Library.Instance().loadBooksByCategroyId(1);
+		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShelfActivityTest.longPress((ShelfGridView) shelf.findViewById(R.id.gridview), 0).findViewById(R.id.sort).performClick();
+		list = open(shadowOf(shelf).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(last), last, last);
 		assertEquals("ode", Library.Instance().getBookItems().get(0).getBookName());
 		assertEquals(1, database.loadSimpleBooks(String.valueOf(poems.Index)).size());

@@ -78,7 +78,7 @@ public class ShelfActivityTest {
 		assertEquals(ShelfController.NORMAL_STATE, ShelfController.bookshelfState);
 	}
 
-	private static Dialog longPress(ShelfGridView grid, int position) {
+	static Dialog longPress(ShelfGridView grid, int position) {
 		View cell = grid.getChildAt(position);
 		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
