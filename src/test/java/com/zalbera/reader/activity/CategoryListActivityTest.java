@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.zalbera.fbreader.library.Book;
 import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.fbreader.library.SeriesInfo;
@@ -56,7 +55,7 @@ public class CategoryListActivityTest {
 		assertEquals(last + 2, list.getAdapter().getCount());
 
 		// the shelf's long press on a book offers to sort it into a category
-		Book book = ShelfActivityTest.addLocalBook("ode");
+		ShelfActivityTest.addLocalBook("ode");
 		Library.Instance().loadBooksByCategroyId(1);
 		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
