@@ -71,7 +71,8 @@ public class FBReaderTest {
 		final Intent intent = new Intent().putExtra("BookPath", file.getPath())
 				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		final FBReader activity = Robolectric.buildActivity(FBReader.class, intent).setup().get();
-		for (int i = 0; i < 200 && app().currentBook == null; ++i) {
+		for (int i = 0; i < 200 && (app().currentBook == null
+				|| activity.findViewById(R.id.view_loading).getVisibility() != View.GONE); ++i) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

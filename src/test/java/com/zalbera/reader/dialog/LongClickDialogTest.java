@@ -76,12 +76,16 @@ public class LongClickDialogTest {
 		zip.close();
 		Library.Instance().addBook(new Book(-1, "Two", null, ZLFile.createFileByPath(file.getPath()), Book.BookType.BOOK_LOCAL));
 		Intent intent = new Intent().putExtra("BookPath", file.getPath());
-		FBReader reader = Robolectric.buildActivity(FBReader.class, intent).setup().get();
-		for (int i = 0; i < 200 && app().currentBook == null; ++i) {
-			Thread.sleep(20);
+		return opened(Robolectric.buildActivity(FBReader.class, intent).setup().get());
+	}
+
+	/** Waits until the book is open: the loading overlay goes once the opening has run its course. */
+	public static FBReader opened(FBReader reader) throws InterruptedException {
+		View loading = reader.findViewById(R.id.view_loading);
+		for (int i = 0; i < 500 && (app().currentBook == null || loading.getVisibility() != View.GONE); ++i) {
+			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		draw(reader);
 		return reader;
 	}

@@ -1,7 +1,6 @@
 package com.zalbera.reader.view;
 
 import static com.zalbera.reader.dialog.LongClickDialogTest.app;
-import static com.zalbera.reader.dialog.LongClickDialogTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +52,9 @@ public class CatalogControllerTest extends StandInTest {
 		if (app() != null) {
 			app().currentBook = null;
 		}
-		FBReader reader = Robolectric.buildActivity(FBReader.class, new Intent().putExtra("BookInfo", info)).setup().get();
-		for (int i = 0; i < 500 && app().currentBook == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FBReader reader = LongClickDialogTest.opened(
+				Robolectric.buildActivity(FBReader.class, new Intent().putExtra("BookInfo", info)).setup().get());
 		assertEquals(Book.BookType.BOOK_TRIAL, app().currentBook.getType());
-		draw(reader);
 
 		LongClickDialog menu = LongClickDialogTest.menu(reader);
 		menu.findViewById(R.id.read_catalog).performClick();
