@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -116,5 +117,16 @@ public class ShelfActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(first, Library.Instance().getBookItems().get(0).getBookName());
+
+		// or it puts the shelf in delete mode, where a book's delete button takes it away
+		longPress(grid, 0).findViewById(R.id.delete_more_book).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View delete = grid.getChildAt(0).findViewById(R.id.delete_0);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, grid.getAdapter().getCount());
+		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ShelfController.NORMAL_STATE, ShelfController.bookshelfState);
 	}
 }
