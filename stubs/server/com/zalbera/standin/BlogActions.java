@@ -46,21 +46,21 @@ final class BlogActions {
 			if (u == null) {
 				return Xml.fail(StandInServer.rsp(r), 3140, "用户不存在");
 			}
-			Xml x = Xml.ok(StandInServer.rsp(r)).open("userInfo").add("userId", u.id).add("userType", 0)
-					.add("nickName", AccountActions.nick(u)).add("motto", u.motto).add("headImgUrl", AccountActions.head(s, u))
-					.add("isMyFriend", r.user != null && r.user.following.containsKey(u.id) ? 1 : 0).close();
 			List<Store.Blog> all = blogs(st, b -> b.userId == u.id);
-			x.add("amount", all.size()).open("userBlogList");
+			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", all.size()).open("userBlogList");
 			for (Store.Blog b : Store.page(all, r, "pageSize")) {
 				blog(s, x, b, "userBlog");
 				x.close();
 			}
-			return x.close();
+			// the person last: GetMyblogsRequest reads this reply with a handler that knows only <users>
+			return x.close().open("userInfo").add("userId", u.id).add("userType", 0).add("nickName", AccountActions.nick(u))
+					.add("motto", u.motto).add("headImgUrl", AccountActions.head(s, u))
+					.add("isMyFriend", r.user != null && r.user.following.containsKey(u.id) ? 1 : 0).close();
 		});
 		s.on("GetBlogDetailAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			b.clicks++;
 			Xml x = Xml.ok(StandInServer.rsp(r));
@@ -74,7 +74,7 @@ final class BlogActions {
 		s.on("GetBlogDiscussAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", b.discussions.size()).open("userBlogDiscussList");
 			for (Store.Discuss d : Store.page(b.discussions, r, "pageSize")) {
@@ -85,7 +85,7 @@ final class BlogActions {
 		s.user("AddBlogDiscussAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null || r.s("content", "").isEmpty()) {
-				return Xml.fail(StandInServer.rsp(r), 3145, b == null ? "博客不存在" : "评论内容不能为空");
+				return Xml.fail(StandInServer.rsp(r), b == null ? 1001 : 3145, b == null ? "博客不存在" : "评论内容不能为空");
 			}
 			Store.Discuss d = new Store.Discuss();
 			d.id = st.nextId();
@@ -127,9 +127,9 @@ final class BlogActions {
 			b.bookId = st.books.containsKey(r.i("bookId", -1)) ? r.i("bookId", -1) : -1;
 			b.refActivityId = r.i("refActivityId", -1);
 			b.image = r.files.get("imgFile");
-			for (String l : r.s("labels", "").split("[|,，;；\\s]+")) {
-				if (!l.isEmpty() && !b.labels.contains(l)) {
-					b.labels.add(l);
+			for (String l : r.s("labels", "").split("\\|")) {
+				if (!l.trim().isEmpty() && !b.labels.contains(l.trim())) {
+					b.labels.add(l.trim());
 				}
 			}
 			st.blogs.put(b.id, b);
@@ -138,15 +138,15 @@ final class BlogActions {
 		s.user("DeleteMyBlogAction", r -> {
 			Store.Blog b = st.blogs.get(r.i("blogId", -1));
 			if (b == null || b.userId != r.user.id) {
-				return Xml.fail(StandInServer.rsp(r), 3145, "博客不存在");
+				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
 			st.blogs.remove(b.id);
 			return Xml.ok(StandInServer.rsp(r));
 		});
 		s.user("FavActivityAction", r -> {
 			Store.Blog b = byActivity(st, r.i("activityId", -1));
-			return b == null ? Xml.fail(StandInServer.rsp(r), 3145, "博客不存在")
-					: b.favouredBy.add(r.user.id) ? Xml.ok(StandInServer.rsp(r)) : Xml.fail(StandInServer.rsp(r), 3145, "已经收藏了");
+			return b == null ? Xml.fail(StandInServer.rsp(r), 1001, "博客不存在")
+					: b.favouredBy.add(r.user.id) ? Xml.ok(StandInServer.rsp(r)) : Xml.fail(StandInServer.rsp(r), 411, "已经收藏过了");
 		});
 		s.user("DelFavActivityAction", r -> {
 			Store.Blog b = byActivity(st, r.i("activityId", -1));
@@ -201,13 +201,13 @@ final class BlogActions {
 			blog(s, x, ref, "refUserActivity");
 			x.close();
 		}
+		user(s, x, s.store.users.get(b.userId));
 		String img = b.image == null ? null : s.fileUrl("blog/" + b.id + ".jpg");
 		x.add("activityId", b.activityId).add("blogId", b.id).add("contentType", b.contentType).add("contendType", b.contentType)
 				.add("title", b.title).add("content", b.content).add("imgFileUrl", img).add("thumbImgFileUrl", img)
 				.add("position", b.position).add("positionDesc", b.positionDesc).add("addTime", b.added)
 				.add("allLabel", String.join("|", b.labels)).add("totalClickCount", b.clicks).add("clickCount", b.clicks)
 				.add("discussCount", b.discussions.size());
-		user(s, x, s.store.users.get(b.userId));
 		Store.Book book = s.store.books.get(b.bookId);
 		if (book != null) {
 			x.open("book").add("bookId", book.id).add("bookType", book.type()).add("bookName", book.name)

@@ -93,7 +93,7 @@ public final class StandInServer {
 
 	/** An action that needs the caller to be a registered user. */
 	void user(String action, Action a) {
-		on(action, r -> r.user == null ? Xml.fail(rsp(r), 3142, "请先登录") : a.run(r));
+		on(action, r -> r.user == null ? Xml.fail(rsp(r), 427, "请先登录") : a.run(r));
 	}
 
 	static String rsp(Req r) {
@@ -167,7 +167,14 @@ public final class StandInServer {
 
 	// ---- shared helpers of the action classes ----
 
+	/** Pictures carry the 13-digit time stamp that the app keeps in its cached file names. */
+	private final long pictureStamp = System.currentTimeMillis();
+
 	String fileUrl(String path) {
+		if (path.startsWith("cover/") || path.startsWith("head/") || path.startsWith("blog/")) {
+			int dot = path.lastIndexOf('.');
+			path = path.substring(0, dot) + "_" + pictureStamp + path.substring(dot);
+		}
 		return root + "/files/" + path;
 	}
 
