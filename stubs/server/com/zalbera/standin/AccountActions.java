@@ -25,11 +25,11 @@ final class AccountActions {
 			u.account = account;
 			u.hash = hash;
 			st.users.put(u.id, u);
-			st.coveryMsgs.values().forEach(m -> st.notify(u.id, 0, "systemNotice", "", m.title + " " + m.text)); // system messages
 			return Xml.ok(StandInServer.rsp(r)).add("userId", u.id);
 		});
 		s.on("LoginAction", r -> {
 			Store.User u = st.userByAccount(String.valueOf(r.s("userAccount")));
+			if (u != null && u.hash.equals(r.s("userHash"))) st.coveryMsgs.values().stream().map(m -> m.title + " " + m.text).filter(c -> st.notices.stream().noneMatch(n -> n.toUserId == u.id && c.equals(n.content))).forEach(c -> st.notify(u.id, 0, "systemNotice", "", c)); // the system messages reach a user as they log in
 			return u == null || !u.hash.equals(r.s("userHash")) ? Xml.fail(StandInServer.rsp(r), 427, "用户名或密码错误")
 					: Xml.ok(StandInServer.rsp(r)).add("userId", u.id);
 		});

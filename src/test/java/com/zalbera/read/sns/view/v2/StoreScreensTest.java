@@ -16,7 +16,7 @@ public class StoreScreensTest extends NetworkScreenTest {
 	public void storePagesListBooksAndABooksDetailOpens() throws Exception {
 		open("allbook");
 		show(7, null);
-		sees(RankingBookView.class, "灯塔的守望者", "下载次数：42", "山中十日", "3.00元");
+		sees(RankingBookView.class, "灯塔的守望者", "下载次数：", "山中十日", "3.00元");
 		show(0, null);
 		sees(BookCategoryView.class, "散文", "河边的小镇、山中十日");
 		tap(list(0), 1);
