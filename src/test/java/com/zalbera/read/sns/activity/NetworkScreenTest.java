@@ -92,7 +92,11 @@ public abstract class NetworkScreenTest {
 
 	/** About two seconds of the app's time: messages, replies from the server and drawn frames. */
 	protected void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
+		settle(40);
+	}
+
+	private void settle(int frames) throws InterruptedException {
+		for (int i = 0; i < frames; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			activity.getWindow().getDecorView().draw(frame); // a frame: scrollers move on
 			Thread.sleep(15);
@@ -125,6 +129,9 @@ public abstract class NetworkScreenTest {
 		type(R.id.v2_register_password, password);
 		type(R.id.v2_register_confirm_password, password);
 		tap(R.id.v2_register_loginbtn);
+		for (int i = 0; i < 20 && (Constants.CURRENTUSER == null || !account.equals(Constants.CURRENTUSER.userAccount)); i++) {
+			settle(5);
+		}
 		assertEquals(account, Constants.CURRENTUSER.userAccount);
 		return account;
 	}
@@ -137,17 +144,33 @@ public abstract class NetworkScreenTest {
 		tap(R.id.v2_login_loginbtn);
 	}
 
-	protected void said(String toast) {
+	protected void said(String toast) throws InterruptedException {
+		for (int i = 0; i < 20 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			settle(5);
+		}
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The current view is of the given class and shows each text. */
-	protected void sees(Class<? extends SNSBaseView> view, String... texts) {
+	/** The current view is (within some seconds) of the given class and shows each text. */
+	protected void sees(Class<? extends SNSBaseView> view, String... texts) throws InterruptedException {
+		for (int i = 0; i < 20 && !shows(view, texts); i++) {
+			settle(5);
+		}
 		assertEquals(view, activity.getMainView().getClass());
 		String shown = screen();
 		for (String t : texts) {
 			assertTrue(t + " in " + shown, shown.contains(t));
 		}
+	}
+
+	private boolean shows(Class<? extends SNSBaseView> view, String... texts) {
+		String shown = screen();
+		for (String t : texts) {
+			if (!shown.contains(t)) {
+				return false;
+			}
+		}
+		return view == activity.getMainView().getClass();
 	}
 
 	/** The n-th list (with an adapter) of the current view. */

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalbera.android.api.common.Constants;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.dialog.Menu;
 import com.zalbera.read.sns.view.v2.AboutView;
@@ -96,6 +100,10 @@ public class Read365ActivityTest extends NetworkScreenTest {
 		assertTrue(activity.getMainView() instanceof SettingView);
 		press(KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.getMainView() instanceof BookCategoryView);
+		pick(R.string.sns_v2_m_recommend); // shares the app with a chooser
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Constants.SHARE_STRING, share.getStringExtra(Intent.EXTRA_TEXT));
 
 		// exit asks first, then finishes the activities and kills the process (here a stand-in one)
 		Process process = new ProcessBuilder("sleep", "60").start();
