@@ -21,7 +21,7 @@ final class Downloads {
 		Store st = s.store;
 		switch (p[0]) {
 			case "book": {
-				Store.Book b = st.books.get(number(id));
+				Store.Book b = st.books.get(CatalogueActions.number(id));
 				if (b == null) {
 					return missing();
 				}
@@ -36,32 +36,24 @@ final class Downloads {
 						: ranged(Files.readAllBytes(new File(st.seedDir, file).toPath()), range, "application/octet-stream");
 			}
 			case "cover":
-				return new StandInServer.Raw(200, StandInServer.png(60, 80, 0x305070 + number(id) * 0x1713 & 0xFFFFFF), "image/png");
+				return new StandInServer.Raw(200, StandInServer.png(60, 80, 0x305070 + CatalogueActions.number(id) * 0x1713 & 0xFFFFFF), "image/png");
 			case "head": {
-				Store.User u = st.users.get(number(id));
+				Store.User u = st.users.get(CatalogueActions.number(id));
 				return u == null || u.head == null ? missing() : new StandInServer.Raw(200, u.head, "image/png");
 			}
 			case "blog": {
-				Store.Blog b = st.blogs.get(number(id));
+				Store.Blog b = st.blogs.get(CatalogueActions.number(id));
 				return b == null || b.image == null ? missing() : new StandInServer.Raw(200, b.image, "image/jpeg");
 			}
 			case "audio": {
 				String[] bc = id.split("_");
-				Store.Named a = st.audios.get(number(bc[0]));
-				int chapter = bc.length > 1 ? number(bc[1]) : -1;
+				Store.Named a = st.audios.get(CatalogueActions.number(bc[0]));
+				int chapter = bc.length > 1 ? CatalogueActions.number(bc[1]) : -1;
 				return a == null || chapter < 1 || chapter > a.chapters.size() ? missing()
 						: ranged(tone(220 + 110 * chapter), range, "audio/wav");
 			}
 			default:
 				return missing();
-		}
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return -1;
 		}
 	}
 
