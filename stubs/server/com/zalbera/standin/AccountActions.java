@@ -5,6 +5,7 @@ package com.zalbera.standin;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 
 final class AccountActions {
 	private AccountActions() {
@@ -124,21 +125,10 @@ final class AccountActions {
 				? Xml.ok(StandInServer.rsp(r)) : Xml.fail(StandInServer.rsp(r), 3145, "没有关注该用户"));
 		s.user("GetMyInterestUserListAction", r -> {
 			List<Store.User> list = new ArrayList<>();
-			List<Long> times = new ArrayList<>();
-			r.user.following.forEach((id, t) -> {
-				list.add(0, st.users.get(id));
-				times.add(0, t);
-			});
-			return users(s, r, list, times);
+			r.user.following.keySet().forEach(id -> list.add(0, st.users.get(id)));
+			return users(s, r, list, u -> r.user.following.get(u.id));
 		});
-		s.user("GetMyFansListAction", r -> {
-			List<Store.User> list = fans(st, r.user.id);
-			List<Long> times = new ArrayList<>();
-			for (Store.User u : list) {
-				times.add(u.following.get(r.user.id));
-			}
-			return users(s, r, list, times);
-		});
+		s.user("GetMyFansListAction", r -> users(s, r, fans(st, r.user.id), u -> u.following.get(r.user.id)));
 		s.on("GetThreeActiveUserAction", r -> {
 			List<Store.User> list = new ArrayList<>(st.users.values());
 			list.removeIf(u -> r.user != null && u.id == r.user.id);
@@ -161,7 +151,7 @@ final class AccountActions {
 					list.add(u);
 				}
 			}
-			return users(s, r, list, null);
+			return users(s, r, list, u -> u.added);
 		});
 	}
 
@@ -194,13 +184,10 @@ final class AccountActions {
 		return n;
 	}
 
-	/** A page of <users> as GetMyAttentionHandler and GetMyFanHandler read them. */
-	private static Xml users(StandInServer s, Req r, List<Store.User> all, List<Long> times) {
+	/** A page of <users> as GetMyAttentionHandler and GetMyFanHandler read them, each with its addTime. */
+	private static Xml users(StandInServer s, Req r, List<Store.User> all, Function<Store.User, Long> addTime) {
 		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", all.size());
-		int from = (Math.max(1, r.i("cpage", 1)) - 1) * Math.max(1, r.i("pageSize", 10));
-		List<Store.User> page = Store.page(all, r, "pageSize");
-		for (int i = 0; i < page.size(); i++) {
-			Store.User u = page.get(i);
+		for (Store.User u : Store.page(all, r, "pageSize")) {
 			int books = 0;
 			String reading = null;
 			for (Store.Mark m : s.store.userBooks.values()) {
@@ -212,7 +199,7 @@ final class AccountActions {
 			}
 			x.open("users").add("userId", u.id).add("nickName", nick(u)).add("headImgUrl", head(s, u))
 					.add("readBookDesc", reading).add("favoriteBookCount", books)
-					.add("addTime", times == null ? u.added : times.get(from + i)).close();
+					.add("addTime", addTime.apply(u)).close();
 		}
 		return x;
 	}
