@@ -37,7 +37,7 @@ import java.util.UUID;
 
 /**
  * The books database, kept in the app's database file. Every instance works on the same file
- * and connection; the instance id only tells who made it.
+ * and connection, whatever instance id its maker names.
  */
 public final class SQLiteBooksDatabase extends BooksDatabase {
 	/** The categories that always exist: all books, downloaded, drift, local. */
@@ -51,16 +51,10 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 	private static final String DRIFT_CONDITION = "(share_history_id IS NOT NULL AND share_history_id <> '')";
 
 	private final Context myContext;
-	private final String myInstanceId;
 
 	public SQLiteBooksDatabase(Context context, String instanceId) {
 		myContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		myInstanceId = instanceId;
 		createTables(db());
-	}
-
-	public String getInstanceId() {
-		return myInstanceId;
 	}
 
 	private SQLiteDatabase db() {
