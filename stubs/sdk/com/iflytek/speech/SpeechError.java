@@ -12,10 +12,6 @@ public class SpeechError {
 		myDescription = description;
 	}
 
-	public int getErrorCode() {
-		return myCode;
-	}
-
 	@Override
 	public String toString() {
 		return myDescription + " (" + myCode + ")";

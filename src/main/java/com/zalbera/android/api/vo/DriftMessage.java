@@ -13,10 +13,6 @@ public class DriftMessage {
 
 	private UserInfo userInfo;
 
-	public int getMsgId() {
-		return msgId;
-	}
-
 	public void setMsgId(int msgId) {
 		this.msgId = msgId;
 	}

@@ -33,14 +33,9 @@ public class UserInfo implements Serializable {
 	public void setUserId(String userId) { this.userId = userId; }
 	public String getUserAccount() { return userAccount; }
 	public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
-	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public String getDeviceId() { return deviceId; }
-	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
-	public String getSessionId() { return sessionId; }
-	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 	public String getRegistCode() { return registCode; }
-	public void setRegistCode(String registCode) { this.registCode = registCode; }
 	public String getNickName() { return nickName; }
 	public void setNickName(String nickName) { this.nickName = nickName; }
 	public String getHeadImgUrl() { return headImgUrl; }
@@ -65,6 +60,5 @@ public class UserInfo implements Serializable {
 	public void setAroundBookCount(int aroundBookCount) { this.aroundBookCount = aroundBookCount; }
 	public int getFavActivityCount() { return favActivityCount; }
 	public void setFavActivityCount(int favActivityCount) { this.favActivityCount = favActivityCount; }
-	public int getLibraryCount() { return libraryCount; }
 	public void setLibraryCount(int libraryCount) { this.libraryCount = libraryCount; }
 }

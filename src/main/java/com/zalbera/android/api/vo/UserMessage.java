@@ -47,16 +47,8 @@ public class UserMessage {
 		this.headImgUrl = headImgUrl;
 	}
 
-	public String getNickName() {
-		return nickName;
-	}
-
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
-	}
-
-	public String getJumpType() {
-		return jumpType;
 	}
 
 	public void setJumpType(String jumpType) {
