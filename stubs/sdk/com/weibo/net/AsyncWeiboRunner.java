@@ -9,10 +9,7 @@ import android.os.Looper;
  * request is answered through the listener's onError, on the main thread, with a message.
  */
 public class AsyncWeiboRunner {
-	private final Weibo weibo;
-
 	public AsyncWeiboRunner(Weibo weibo) {
-		this.weibo = weibo;
 	}
 
 	public void request(Context context, final String url, WeiboParameters params, String httpMethod,

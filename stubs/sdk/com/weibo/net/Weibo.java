@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Weibo SDK's sign-in and posting service, which can't be had here. It keeps the
- * settings it is given and refuses sign-in: authorize answers the listener's onError, on the main
+ * app key it is given and refuses sign-in: authorize answers the listener's onError, on the main
  * thread, with a message.
  */
 public class Weibo {
@@ -15,9 +15,6 @@ public class Weibo {
 
 	private static Weibo instance;
 	private static String appKey;
-	private String appSecret;
-	private String redirectUrl;
-	private AccessToken accessToken;
 
 	public static synchronized Weibo getInstance() {
 		if (instance == null) {
@@ -32,15 +29,12 @@ public class Weibo {
 
 	public void setupConsumerConfig(String key, String secret) {
 		appKey = key;
-		appSecret = secret;
 	}
 
 	public void setRedirectUrl(String url) {
-		redirectUrl = url;
 	}
 
 	public void setAccessToken(AccessToken token) {
-		accessToken = token;
 	}
 
 	public void authorize(Activity activity, final WeiboDialogListener listener) {
