@@ -6,6 +6,7 @@ package com.zalbera.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,10 +18,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 	interface Action {
@@ -191,39 +191,14 @@ public final class StandInServer {
 
 	/** A solid-colour PNG (covers and stand-in pictures). */
 	static byte[] png(int w, int h, int rgb) throws IOException {
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < h; y++) {
-			raw.write(0);
 			for (int x = 0; x < w; x++) {
-				raw.write(rgb >> 16 & 255);
-				raw.write(rgb >> 8 & 255);
-				raw.write(rgb & 255);
+				image.setRGB(x, y, rgb);
 			}
 		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-			d.write(raw.toByteArray());
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-		chunk(out, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(int32(data.length));
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(int32((int) crc.getValue()));
-	}
-
-	static byte[] int32(int v) {
-		return new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
 	}
 }
