@@ -91,7 +91,7 @@ public class GetLoginRequest  extends  SNSBaseRequest {
 			case 0:// success
 				// The second slot is always null. Only resultMsg is delivered.
 				Object []obj={xmlhandler.resultMsg, null};
-				// The stored user gets the account and hashed password and is saved. It becomes
+				// The stored user gets the account, hashed password and id and is saved. It becomes
 				// Constants.CURRENTUSER before the callback runs, so the callback sees the new
 				// current user.
 				UserInfo userInfo = database.loadUser();

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Keeps only the result code and message of a login response.
+ * Keeps the result code, message and user id of a login response.
  */
 public class LoginHandler extends SNSBaseHandler {
 	private static final String USERACCOUNT = "resultCode";

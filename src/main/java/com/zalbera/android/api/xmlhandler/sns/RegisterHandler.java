@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Keeps only the result code and message of a registration response.
+ * Keeps the result code, message and user id of a registration response.
  */
 public class RegisterHandler extends SNSBaseHandler {
 	private static final String RESULTCODE = "resultCode";
