@@ -9,10 +9,12 @@ import android.os.Bundle;
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
+import com.zalbera.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Downloads and the shelves, listening, and the settings pages. */
 public class ShelfAndSettingScreensTest extends NetworkScreenTest {
@@ -25,11 +27,17 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		book.putString("bookId", "101");
 		show(8, book);
 		activity.getMainView().contentView.findViewById(R.id.sns_v2_downloadbtn).performClick();
-		sees(BookDetailView.class, "正在下载"); // in progress
-		settle();
-		sees(BookDetailView.class, "开始阅读"); // done: the button now opens it
-		show(18, null);
-		sees(DownloadView.class, "（0）", "（1）", "灯塔的守望者");
+		sees(BookDetailView.class, "正在下载"); // asked for
+		// the server holds the book's file back while the download manager is looked at
+		Object store = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "running"), "store");
+		Thread.sleep(500); // the server answers the request for the book's address
+		synchronized (store) {
+			show(18, null);
+			sees(DownloadView.class, "（1）|灯塔的守望者|下载进度：", "|（0）|"); // one in progress, none done
+		}
+		sees(DownloadView.class, "（0）||（1）|林远|灯塔的守望者"); // none in progress, one done
+		activity.goBack(null);
+		sees(BookDetailView.class, "开始阅读"); // the button now opens it
 		show(25, null);
 		sees(MyBookDownloadView.class, "灯塔的守望者");
 		show(24, null);
