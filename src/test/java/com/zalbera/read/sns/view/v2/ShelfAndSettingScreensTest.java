@@ -12,6 +12,7 @@ import com.zalbera.read.sns.activity.NetworkScreenTest;
 import com.zalbera.standin.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,12 +27,16 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		Bundle book = new Bundle();
 		book.putString("bookId", "101");
 		show(8, book);
-		activity.getMainView().contentView.findViewById(R.id.sns_v2_downloadbtn).performClick();
-		sees(BookDetailView.class, "正在下载"); // asked for
-		// the server holds the book's file back while the download manager is looked at
+		// the server holds the book's file back while the download manager is looked at: it may
+		// answer (while the test waits on its store) the request for the file's address only
 		Object store = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "running"), "store");
-		Thread.sleep(500); // the server answers the request for the book's address
 		synchronized (store) {
+			activity.getMainView().contentView.findViewById(R.id.sns_v2_downloadbtn).performClick();
+			sees(BookDetailView.class, "正在下载"); // asked for
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < 100 && ShadowLooper.shadowMainLooper().isIdle(); i++) {
+				store.wait(100); // until the answer waits on the main thread
+			}
 			show(18, null);
 			sees(DownloadView.class, "（1）|灯塔的守望者|下载进度：", "|（0）|"); // one in progress, none done
 		}
