@@ -181,6 +181,17 @@ public final class FBView extends ZLTextView {
 		showTip(pageIndex == PageIndex.next ? R.string.msg_last_page : R.string.msg_first_page);
 	}
 
+	/** Runs the action on the note (not a highlight) drawn at (x, y); false when there is none. */
+	private boolean doNoteAction(String actionId, int x, int y) {
+		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
+		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
+		if (note == null || note.getNoteContent() == null || note.getNoteContent().length() == 0) {
+			return false;
+		}
+		myReader.doAction(actionId, noteSelection, note);
+		return true;
+	}
+
 	private void turnPage(PageIndex pageIndex, int x, int y) {
 		if (!canScroll(pageIndex)) {
 			onCannotTurn(pageIndex);
@@ -199,10 +210,7 @@ public final class FBView extends ZLTextView {
 			clearTextSelection();
 			return true;
 		}
-		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
-		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
-		if (note != null && note.getNoteContent() != null && note.getNoteContent().length() > 0) {
-			myReader.doAction(ActionCode.POP_BOOK_NOTE, noteSelection, note);
+		if (doNoteAction(ActionCode.POP_BOOK_NOTE, x, y)) {
 			return true;
 		}
 		final int width = getWidth();
@@ -276,10 +284,7 @@ public final class FBView extends ZLTextView {
 		if (getModel() == null) {
 			return false;
 		}
-		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
-		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
-		if (note != null && note.getNoteContent() != null && note.getNoteContent().length() > 0) {
-			myReader.doAction(ActionCode.EDIT_BOOK_NOTE, noteSelection, note);
+		if (doNoteAction(ActionCode.EDIT_BOOK_NOTE, x, y)) {
 			// taken, so that the release is no tap that would show the note as well
 			return true;
 		}
@@ -321,24 +326,9 @@ public final class FBView extends ZLTextView {
 		}
 	}
 
-	/** The areas of the current page where the selection starts and ends: {first, last}. */
-	private ZLTextElementArea[] selectionEnds() {
-		ZLTextElementArea first = null;
-		ZLTextElementArea last = null;
-		for (ZLTextElementArea area : myCurrentPage.TextElementMap) {
-			if (mySelection.contains(area.ParagraphIndex, area.ElementIndex)) {
-				if (first == null) {
-					first = area;
-				}
-				last = area;
-			}
-		}
-		return first != null ? new ZLTextElementArea[] { first, last } : null;
-	}
-
 	/** Takes hold of the end of the selection nearer to (x, y); the other one stays. */
 	private void startCursorMovement(int x, int y) {
-		final ZLTextElementArea[] ends = selectionEnds();
+		final ZLTextElementArea[] ends = selectionEnds(myCurrentPage);
 		if (ends == null) {
 			return;
 		}
@@ -409,9 +399,6 @@ public final class FBView extends ZLTextView {
 		myReader.showPopup(SelectionPopup.ID);
 	}
 
-	/**
-	 * Drops the selection and its tool bar.
-	 */
 	/** A note cleared by its dialog leaves the page at once. */
 	@Override
 	public synchronized void clearSelection(ZLTextSelection selection) {
@@ -419,6 +406,9 @@ public final class FBView extends ZLTextView {
 		resetAndRepaint();
 	}
 
+	/**
+	 * Drops the selection and its tool bar.
+	 */
 	public void clearTextSelection() {
 		clearSelection();
 		myCursorInMovement = false;
@@ -444,18 +434,10 @@ public final class FBView extends ZLTextView {
 		}
 	}
 
+	/** Two runs overlap when one of them starts inside the other. */
 	private static boolean overlaps(ZLTextSelection a, ZLTextSelection b) {
-		return compare(a.getStartParagraphIndex(), a.getStartElementIndex(),
-				b.getEndParagraphIndex(), b.getEndElementIndex()) <= 0
-			&& compare(b.getStartParagraphIndex(), b.getStartElementIndex(),
-				a.getEndParagraphIndex(), a.getEndElementIndex()) <= 0;
-	}
-
-	private static int compare(int paragraph0, int element0, int paragraph1, int element1) {
-		if (paragraph0 != paragraph1) {
-			return paragraph0 < paragraph1 ? -1 : 1;
-		}
-		return element0 == element1 ? 0 : (element0 < element1 ? -1 : 1);
+		return a.contains(b.getStartParagraphIndex(), b.getStartElementIndex())
+			|| b.contains(a.getStartParagraphIndex(), a.getStartElementIndex());
 	}
 
 	// ---- bookmarks ----

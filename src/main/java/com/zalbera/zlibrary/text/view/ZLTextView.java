@@ -64,8 +64,7 @@ public abstract class ZLTextView extends ZLView {
 		myPendingPosition = null;
 		myHighlightingStart = null;
 		myHighlightingEnd = null;
-		myMarks.clear();
-		myCurrentMark = -1;
+		clearFindResults();
 		mySelection.clear();
 		clearCaches();
 	}
@@ -76,16 +75,21 @@ public abstract class ZLTextView extends ZLView {
 
 	/** Drops the laid out paragraphs and pages (after a change of font or text); the position stays. */
 	public synchronized void clearCaches() {
-		if (myPendingPosition == null && myCurrentPageIndex < myPageStarts.size()) {
-			final int[] start = myPageStarts.get(myCurrentPageIndex);
-			myPendingPosition = new ZLTextFixedPosition(start[0], start[1], 0);
-		}
+		keepCurrentPosition();
 		myParagraphCursors.clear();
 		myPageStarts.clear();
 		myPages.clear();
 		myCharWidths.clear();
 		myPaginationKey = null;
 		myCurrentPage = new ZLTextPage();
+	}
+
+	/** Once the pages are dropped, the page shown is found again from where it starts. */
+	private void keepCurrentPosition() {
+		if (myPendingPosition == null && myCurrentPageIndex < myPageStarts.size()) {
+			final int[] start = myPageStarts.get(myCurrentPageIndex);
+			myPendingPosition = new ZLTextFixedPosition(start[0], start[1], 0);
+		}
 	}
 
 	/** The saved notes and highlights to draw (a note has content, a highlight an empty one). */
@@ -157,10 +161,7 @@ public abstract class ZLTextView extends ZLView {
 			+ ":" + getLeftMargin() + "," + getRightMargin()
 			+ "," + getTopMargin() + "," + getBottomMargin();
 		if (!key.equals(myPaginationKey)) {
-			if (myPendingPosition == null && myCurrentPageIndex < myPageStarts.size()) {
-				final int[] start = myPageStarts.get(myCurrentPageIndex);
-				myPendingPosition = new ZLTextFixedPosition(start[0], start[1], 0);
-			}
+			keepCurrentPosition();
 			myPageStarts.clear();
 			myPages.clear();
 			int[] start = { 0, 0 };
@@ -619,7 +620,8 @@ public abstract class ZLTextView extends ZLView {
 		return note.getNoteContent() == null || note.getNoteContent().length() == 0;
 	}
 
-	private void drawSelectionCursors(ZLPaintContext context, ZLTextPage page) {
+	/** The areas of the page where the selection starts and ends: {first, last}, or null. */
+	protected final ZLTextElementArea[] selectionEnds(ZLTextPage page) {
 		ZLTextElementArea first = null;
 		ZLTextElementArea last = null;
 		for (ZLTextElementArea area : page.TextElementMap) {
@@ -630,7 +632,14 @@ public abstract class ZLTextView extends ZLView {
 				last = area;
 			}
 		}
-		if (first != null) {
+		return first != null ? new ZLTextElementArea[] { first, last } : null;
+	}
+
+	private void drawSelectionCursors(ZLPaintContext context, ZLTextPage page) {
+		final ZLTextElementArea[] ends = selectionEnds(page);
+		if (ends != null) {
+			final ZLTextElementArea first = ends[0];
+			final ZLTextElementArea last = ends[1];
 			context.setLineColor(getSelectedBackgroundColor());
 			context.setFillColor(getSelectedBackgroundColor());
 			context.drawLine(first.XStart, first.YStart, first.XStart, first.YEnd);
@@ -738,8 +747,7 @@ public abstract class ZLTextView extends ZLView {
 	 * of the book when none follows. Returns the number found.
 	 */
 	public synchronized int search(String text, boolean ignoreCase, boolean wholeText, boolean backward, boolean thisSectionOnly) {
-		myMarks.clear();
-		myCurrentMark = -1;
+		clearFindResults();
 		if (myModel == null || text == null || text.length() == 0) {
 			return 0;
 		}
