@@ -30,7 +30,6 @@ import com.zalbera.zlibrary.core.application.ZLApplication;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
 import com.zalbera.zlibrary.core.options.ZLStringOption;
-import com.zalbera.zlibrary.core.view.ZLViewWidget;
 import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
 import com.zalbera.zlibrary.text.view.ZLTextPosition;
 import com.zalbera.zlibrary.text.view.ZLTextWordCursor;
@@ -103,14 +102,6 @@ public final class FBReaderApp extends ZLApplication {
 		return ColorProfile.get(ThemeMgr.getTheme());
 	}
 
-	void resetAndRepaint() {
-		final ZLViewWidget widget = getViewWidget();
-		if (widget != null) {
-			widget.reset();
-			widget.repaint();
-		}
-	}
-
 	public void showBookTextView() {
 		setView(BookTextView);
 	}
@@ -161,20 +152,14 @@ public final class FBReaderApp extends ZLApplication {
 		currentBook = book;
 		BookTextView.setModel(model.BookTextModel);
 		final BooksDatabase database = BooksDatabase.Instance();
-		final ZLTextPosition position =
-			bookmark != null ? bookmark : database.getStoredPosition(book.getId());
-		if (position != null) {
-			BookTextView.gotoPosition(
-				position.getParagraphIndex(), position.getElementIndex(), position.getCharIndex());
-		}
+		BookTextView.gotoPosition(bookmark != null ? bookmark : database.getStoredPosition(book.getId()));
 		getBookMarks(book);
 		database.updateBookLastActionTime(book.getId());
 		return true;
 	}
 
 	public void gotoBookmark(Bookmark bookmark) {
-		BookTextView.gotoPosition(
-			bookmark.getParagraphIndex(), bookmark.getElementIndex(), bookmark.getCharIndex());
+		BookTextView.gotoPosition(bookmark);
 	}
 
 	/**

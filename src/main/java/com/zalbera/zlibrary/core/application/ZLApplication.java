@@ -31,11 +31,15 @@ public abstract class ZLApplication {
 	protected final void setView(ZLView view) {
 		if (view != null) {
 			myView = view;
-			final ZLViewWidget widget = getViewWidget();
-			if (widget != null) {
-				widget.reset();
-				widget.repaint();
-			}
+			resetAndRepaint();
+		}
+	}
+
+	public final void resetAndRepaint() {
+		final ZLViewWidget widget = getViewWidget();
+		if (widget != null) {
+			widget.reset();
+			widget.repaint();
 		}
 	}
 
