@@ -51,16 +51,10 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 	private static final String DRIFT_CONDITION = "(share_history_id IS NOT NULL AND share_history_id <> '')";
 
 	private final Context myContext;
-	private final String myInstanceId;
 
 	public SQLiteBooksDatabase(Context context, String instanceId) {
 		myContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		myInstanceId = instanceId;
 		createTables(db());
-	}
-
-	public String getInstanceId() {
-		return myInstanceId;
 	}
 
 	private SQLiteDatabase db() {

@@ -8,20 +8,10 @@ import java.io.InputStream;
 
 /** An image kept in a file or an archive entry; the bytes are read when asked for. */
 public class ZLFileImage implements ZLImage {
-	private final MimeType myMimeType;
 	private final ZLFile myFile;
 
 	public ZLFileImage(MimeType mimeType, ZLFile file) {
-		myMimeType = mimeType;
 		myFile = file;
-	}
-
-	public MimeType getMimeType() {
-		return myMimeType;
-	}
-
-	public ZLFile getFile() {
-		return myFile;
 	}
 
 	public InputStream getInputStream() throws IOException {

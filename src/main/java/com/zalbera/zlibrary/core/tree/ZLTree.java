@@ -39,16 +39,4 @@ public abstract class ZLTree<T extends ZLTree<T>> {
 	public final List<T> subTrees() {
 		return mySubTrees != null ? Collections.unmodifiableList(mySubTrees) : Collections.<T>emptyList();
 	}
-
-	@SuppressWarnings("unchecked")
-	public void removeSelf() {
-		final ZLTree<T> parent = Parent;
-		if (parent != null && parent.mySubTrees != null) {
-			parent.mySubTrees.remove((T)this);
-		}
-	}
-
-	public void clear() {
-		mySubTrees = null;
-	}
 }

@@ -69,10 +69,6 @@ public final class ZLTextParagraph {
 		return myKind;
 	}
 
-	public int getEntryCount() {
-		return myEntries.size();
-	}
-
 	/** The paragraph's text, without controls and images. */
 	public String getText() {
 		StringBuilder text = new StringBuilder();
