@@ -147,32 +147,6 @@ public abstract class AnimationProvider {
 		return isHorizontal() ? myEndX - myStartX : myEndY - myStartY;
 	}
 
-	/**
-	 * The page a drag from the start point to (x, y) goes to: toward the left (or up) the next
-	 * page, else the previous one; a leftToRight or down direction turns it round.
-	 */
-	protected ZLView.PageIndex getPageByDrag(int x, int y) {
-		final int diff = isHorizontal() ? x - myStartX : y - myStartY;
-		if (diff == 0) {
-			return ZLView.PageIndex.current;
-		}
-		final boolean reversed =
-				myDirection == ZLView.Direction.leftToRight || myDirection == ZLView.Direction.down;
-		return (diff > 0) != reversed ? ZLView.PageIndex.previous : ZLView.PageIndex.next;
-	}
-
-	/**
-	 * Puts the start point of a turn that runs by itself at (x, y), or at the page edge that the
-	 * turn leaves when they are not given.
-	 */
-	protected void setupStartAt(Integer x, Integer y) {
-		final boolean toNext = myPageToScrollTo == ZLView.PageIndex.next;
-		myStartX = x != null ? x : (toNext ? myWidth : 0);
-		myStartY = y != null ? y : (toNext ? myHeight : 0);
-		myEndX = myStartX;
-		myEndY = myStartY;
-	}
-
 	/** The shift at which the page has left the screen (forward) or is back (backward). */
 	protected int getTargetShift() {
 		if (myMode != Mode.AnimatedScrollingForward) {
@@ -183,11 +157,22 @@ public abstract class AnimationProvider {
 		return page == ZLView.PageIndex.previous ? size : -size;
 	}
 
+	protected Bitmap getBitmapFrom() {
+		return myBitmapManager.getBitmap(ZLView.PageIndex.current, true, ZLView.PageIndex.current);
+	}
+
+	protected Bitmap getBitmapTo() {
+		final ZLView.PageIndex index = getPageToScrollTo();
+		return myBitmapManager.getBitmap(index, true, index);
+	}
+
+	protected abstract void drawInternal(Canvas canvas);
+
 	/**
 	 * Moves the page one frame toward its target, a little faster each frame, and ends the turn
 	 * there.
 	 */
-	protected void stepToTarget() {
+	void doStep() {
 		if (!myMode.Auto) {
 			return;
 		}
@@ -207,36 +192,34 @@ public abstract class AnimationProvider {
 	}
 
 	/** The speed 1..10 of the settings as pixels per frame. */
-	protected void setSpeed(int speed) {
+	protected void startAnimatedScrollingInternal(int speed) {
 		final int size = isHorizontal() ? myWidth : myHeight;
 		mySpeed = Math.max(1, size * Math.max(1, speed) / 60f);
 	}
 
-	protected Bitmap getBitmapFrom() {
-		return myBitmapManager.getBitmap(ZLView.PageIndex.current, true, ZLView.PageIndex.current);
-	}
-
-	protected Bitmap getBitmapTo() {
-		final ZLView.PageIndex index = getPageToScrollTo();
-		return myBitmapManager.getBitmap(index, true, index);
-	}
-
-	protected abstract void drawInternal(Canvas canvas);
-
-	/** One frame of a turn; the effects that follow the finger step towards the target. */
-	void doStep() {
-		stepToTarget();
-	}
-
-	protected void startAnimatedScrollingInternal(int speed) {
-		setSpeed(speed);
-	}
-
+	/**
+	 * Puts the start point of a turn that runs by itself at (x, y), or at the page edge that the
+	 * turn leaves when they are not given.
+	 */
 	protected void setupAnimatedScrollingStart(Integer x, Integer y) {
-		setupStartAt(x, y);
+		final boolean toNext = myPageToScrollTo == ZLView.PageIndex.next;
+		myStartX = x != null ? x : (toNext ? myWidth : 0);
+		myStartY = y != null ? y : (toNext ? myHeight : 0);
+		myEndX = myStartX;
+		myEndY = myStartY;
 	}
 
+	/**
+	 * The page a drag from the start point to (x, y) goes to: toward the left (or up) the next
+	 * page, else the previous one; a leftToRight or down direction turns it round.
+	 */
 	ZLView.PageIndex getPageToScrollTo(int x, int y) {
-		return getPageByDrag(x, y);
+		final int diff = isHorizontal() ? x - myStartX : y - myStartY;
+		if (diff == 0) {
+			return ZLView.PageIndex.current;
+		}
+		final boolean reversed =
+				myDirection == ZLView.Direction.leftToRight || myDirection == ZLView.Direction.down;
+		return (diff > 0) != reversed ? ZLView.PageIndex.previous : ZLView.PageIndex.next;
 	}
 }
