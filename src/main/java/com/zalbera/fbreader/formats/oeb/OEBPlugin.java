@@ -146,8 +146,6 @@ public class OEBPlugin extends JavaFormatPlugin {
 
 	/** The file at href, relative to the directory of base. */
 	private static ZLFile resolve(ZLFile base, String href) {
-		final String path = base.getPath();
-		final int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf(':'));
-		return ZLFile.createFileByPath(path.substring(0, slash + 1) + MiscUtil.decodeHtmlReference(href));
+		return ZLFile.createFileByPath(MiscUtil.htmlDirectoryPrefix(base) + MiscUtil.decodeHtmlReference(href));
 	}
 }

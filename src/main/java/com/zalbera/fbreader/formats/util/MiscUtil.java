@@ -1,9 +1,17 @@
 package com.zalbera.fbreader.formats.util;
 
+import com.zalbera.zlibrary.core.filesystem.ZLFile;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class MiscUtil {
+	/** The directory of the file, as a path prefix ending with '/' (or ':' at an archive's root). */
+	public static String htmlDirectoryPrefix(ZLFile file) {
+		final String path = file.getPath();
+		return path.substring(0, Math.max(path.lastIndexOf('/'), path.lastIndexOf(':')) + 1);
+	}
+
 	/**
 	 * Decodes the %xx escapes (UTF-8 bytes) of an href taken from XHTML; the XML parser has
 	 * already decoded the entities. A '%' not followed by two hex digits stays as it is.

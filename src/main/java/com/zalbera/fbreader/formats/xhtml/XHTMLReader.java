@@ -1,6 +1,7 @@
 package com.zalbera.fbreader.formats.xhtml;
 
 import com.zalbera.fbreader.bookmodel.BookReader;
+import com.zalbera.fbreader.formats.util.MiscUtil;
 import com.zalbera.reader.util.XMLReader;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 import com.zalbera.zlibrary.core.xml.ZLStringMap;
@@ -76,9 +77,7 @@ public class XHTMLReader {
 	 * null. Returns false when the file can't be opened.
 	 */
 	public boolean readFile(ZLFile file, String coverHtmlName) {
-		final String path = file.getPath();
-		final int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf(':'));
-		myPathPrefix = path.substring(0, slash + 1);
+		myPathPrefix = MiscUtil.htmlDirectoryPrefix(file);
 		myCoverHtmlName = coverHtmlName;
 		myCurrentParsedHtmlName = file.getLongName();
 		myPreformatted = false;
