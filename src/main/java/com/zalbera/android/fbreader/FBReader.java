@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.vo.ContentInfo;
 import com.zalbera.fbreader.fbreader.ActionCode;
 import com.zalbera.fbreader.fbreader.FBReaderApp;
@@ -36,9 +35,9 @@ import com.zalbera.reader.interfaces.ReaderPhotographListener;
 import com.zalbera.reader.interfaces.SettingThemeChangeListener;
 import com.zalbera.reader.model.SaleBookDownLoader;
 import com.zalbera.zlibrary.core.application.ZLApplication;
-import com.zalbera.zlibrary.core.config.ZLConfig;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 import com.zalbera.zlibrary.ui.android.library.ZLAndroidActivity;
+import com.zalbera.zlibrary.ui.android.view.ZLAndroidPaintContext;
 import com.zalbera.zlibrary.ui.android.view.ZLAndroidWidget;
 
 /**
@@ -206,12 +205,10 @@ public class FBReader extends ZLAndroidActivity implements SettingThemeChangeLis
 			tf_kt = null;
 		}
 		tf_lth = null;
-		final ZLConfig config = ZLConfig.Instance();
-		final String fontName = config != null ? config.getValue("CURRENTFONTTYPE", "", "") : "";
-		final String fileName = "".equals(fontName) ? "" : config.getValue(fontName, "MAINTEXTFONT", "");
-		if (!"".equals(fileName) && new File(Constants.FONTTYPE_PATH_SD + fileName).isFile()) {
+		final String fontFile = ZLAndroidPaintContext.settingsFontFile();
+		if (fontFile != null && new File(fontFile).isFile()) {
 			try {
-				tf_lth = Typeface.createFromFile(Constants.FONTTYPE_PATH_SD + fileName);
+				tf_lth = Typeface.createFromFile(fontFile);
 			} catch (RuntimeException e) {
 				tf_lth = null;
 			}

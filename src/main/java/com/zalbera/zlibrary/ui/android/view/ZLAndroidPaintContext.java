@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Paints a page on an Android Canvas. The text font is the one the settings name: the config key
@@ -80,7 +81,7 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 		if (family == null) {
 			family = mySettingsFontFile;
 		}
-		if (myTextPaint.getTypeface() == null || !same(family, myFontFamily) || bold != myBold || italic != myItalic) {
+		if (myTextPaint.getTypeface() == null || !Objects.equals(family, myFontFamily) || bold != myBold || italic != myItalic) {
 			myFontFamily = family;
 			myBold = bold;
 			myItalic = italic;
@@ -90,12 +91,8 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
 		myTextPaint.setUnderlineText(underline);
 	}
 
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
-	}
-
 	/** The main text font file of the font chosen in the settings, or null for the system font. */
-	private static String settingsFontFile() {
+	public static String settingsFontFile() {
 		final ZLConfig config = ZLConfig.Instance();
 		if (config == null) {
 			return null;
