@@ -50,11 +50,7 @@ public class BookModel {
 
 	protected BookModel(Book book) {
 		Book = book;
-		BookTextModel = new ZLTextModel(null, myImageMap);
-	}
-
-	public ZLImage getImage(String id) {
-		return myImageMap.get(id);
+		BookTextModel = new ZLTextModel(myImageMap);
 	}
 
 	void addImage(String id, ZLImage image) {

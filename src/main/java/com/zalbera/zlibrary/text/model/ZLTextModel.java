@@ -16,26 +16,17 @@ import java.util.Map;
  * Images are referenced by id (ZLImageEntry.Id); getImage(id) gives the image itself.
  */
 public class ZLTextModel {
-	private final String myId;
 	private final Map<String, ZLImage> myImages;
 	private final ArrayList<ZLTextParagraph> myParagraphs = new ArrayList<ZLTextParagraph>();
-	/** myTextSizes[i] = number of text chars in paragraphs 0..i (for page estimates). */
-	private int[] myTextSizes = new int[1024];
-	private int myTotalTextLength;
 
 	/** images: the book's images by id, filled while the model is read. */
-	public ZLTextModel(String id, Map<String, ZLImage> images) {
-		myId = id;
+	public ZLTextModel(Map<String, ZLImage> images) {
 		myImages = images;
 	}
 
 	/** The image of an image entry's id, or null. */
 	public ZLImage getImage(String id) {
 		return myImages.get(id);
-	}
-
-	public String getId() {
-		return myId;
 	}
 
 	public int getParagraphsNumber() {
@@ -47,26 +38,9 @@ public class ZLTextModel {
 	}
 
 	/**
-	 * The number of text characters in paragraphs 0..index (inclusive); 0 for an index below 0.
-	 */
-	public int getTextLength(int index) {
-		if (index < 0 || myParagraphs.isEmpty()) {
-			return 0;
-		}
-		return myTextSizes[Math.min(index, myParagraphs.size() - 1)];
-	}
-
-	/**
 	 * Appends a new (empty) paragraph of the given ZLTextParagraph.Kind; later entries go into it.
 	 */
 	public void createParagraph(byte kind) {
-		final int index = myParagraphs.size();
-		if (index == myTextSizes.length) {
-			int[] sizes = new int[index * 2];
-			System.arraycopy(myTextSizes, 0, sizes, 0, index);
-			myTextSizes = sizes;
-		}
-		myTextSizes[index] = myTotalTextLength;
 		myParagraphs.add(new ZLTextParagraph(kind));
 	}
 
@@ -78,8 +52,6 @@ public class ZLTextModel {
 		char[] text = new char[length];
 		System.arraycopy(data, offset, text, 0, length);
 		last().add(ZLTextParagraph.Entry.TEXT, text);
-		myTotalTextLength += length;
-		myTextSizes[myParagraphs.size() - 1] = myTotalTextLength;
 	}
 
 	/**
