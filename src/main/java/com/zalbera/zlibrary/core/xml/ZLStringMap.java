@@ -26,9 +26,4 @@ public final class ZLStringMap {
 	public String getKey(int index) {
 		return myKeys.get(index);
 	}
-
-	public void clear() {
-		myKeys.clear();
-		myValues.clear();
-	}
 }
