@@ -205,7 +205,7 @@ public final class FBReaderApp extends ZLApplication {
 	 * one is shown in the store, where it can be bought.
 	 */
 	public void showTrialRemindDialog(String message, final boolean isFree) {
-		final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		final Book book = currentBook;
 		if (activity == null || book == null) {
 			return;
@@ -237,7 +237,7 @@ public final class FBReaderApp extends ZLApplication {
 
 	@Override
 	public void closeWindow() {
-		final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (myFromShelf && activity != null) {
 			myFromShelf = false;
 			Util.backToBookShelf(activity);
@@ -259,7 +259,7 @@ public final class FBReaderApp extends ZLApplication {
 	public void showLoadingDialog() {
 		myUiHandler.post(new Runnable() {
 			public void run() {
-				final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+				final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 				if (!(activity instanceof FBReader) || activity.isFinishing()) {
 					return;
 				}

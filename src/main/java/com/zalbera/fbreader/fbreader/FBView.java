@@ -115,10 +115,6 @@ public final class FBView extends ZLTextView {
 		return selections;
 	}
 
-	private static ZLAndroidLibrary getLibrary() {
-		return (ZLAndroidLibrary) ZLAndroidLibrary.Instance();
-	}
-
 	private void resetAndRepaint() {
 		myReader.resetAndRepaint();
 	}
@@ -155,7 +151,7 @@ public final class FBView extends ZLTextView {
 	}
 
 	private void showTip(int messageId) {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			ToastTool.getInstance(activity).showTip(messageId, Toast.LENGTH_SHORT);
 		}
@@ -168,7 +164,7 @@ public final class FBView extends ZLTextView {
 	private void onCannotTurn(PageIndex pageIndex) {
 		final Book book = myReader.currentBook;
 		if (pageIndex == PageIndex.next && book != null && book.getType() == Book.BookType.BOOK_TRIAL) {
-			final Activity activity = getLibrary().getActivity();
+			final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 			final int free = myReader.isBookFree();
 			if (activity != null && free == 1) {
 				myReader.showTrialRemindDialog(activity.getString(R.string.msg_dialog_trial_finish_free), true);
@@ -219,7 +215,7 @@ public final class FBView extends ZLTextView {
 		} else if (x > width * 2 / 3) {
 			turnPage(PageIndex.next, x, y);
 		} else {
-			final Activity activity = getLibrary().getActivity();
+			final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 			if (activity instanceof FBReader && myReader.currentBook != null) {
 				final LongClickDialog dialog = new LongClickDialog((FBReader) activity);
 				dialog.setSettingThemeChangeListener((FBReader) activity);
@@ -370,7 +366,7 @@ public final class FBView extends ZLTextView {
 	}
 
 	private void showMagnifier(int x, int y) {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			if (magniferView == null) {
 				magniferView = new MagniferViewRoundType(activity);
@@ -389,7 +385,7 @@ public final class FBView extends ZLTextView {
 
 	/** Shows the tool bar of the selection (note, copy, highlight, translate, share) above it. */
 	private void showSelectionPopup() {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		final SelectionPopup popup = (SelectionPopup) myReader.getPopupById(SelectionPopup.ID);
 		if (!(activity instanceof FBReader) || popup == null) {
 			return;

@@ -21,7 +21,7 @@ class SetScreenOrientationAction extends FBAction {
 	@Override
 	protected void run(Object... params) {
 		ZLibrary.Instance().OrientationOption.setValue(myOptionValue);
-		final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			activity.setRequestedOrientation(ZLAndroidActivity.requestedOrientation(myOptionValue));
 		}

@@ -32,14 +32,10 @@ public abstract class ZLAndroidActivity extends Activity {
 	 */
 	protected abstract ZLApplication createApplication();
 
-	private static ZLAndroidLibrary getLibrary() {
-		return (ZLAndroidLibrary) ZLibrary.Instance();
-	}
-
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
-		final ZLAndroidLibrary library = getLibrary();
+		final ZLAndroidLibrary library = ZLAndroidLibrary.Instance();
 		library.setActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!library.ShowStatusBarOption.getValue()) {
@@ -61,7 +57,7 @@ public abstract class ZLAndroidActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getLibrary().setActivity(this);
+		ZLAndroidLibrary.Instance().setActivity(this);
 	}
 
 	@Override

@@ -21,18 +21,14 @@ public final class ZLAndroidApplicationWindow extends ZLApplicationWindow {
 		Application.doAction(actionId);
 	}
 
-	private static ZLAndroidLibrary getLibrary() {
-		return (ZLAndroidLibrary) ZLAndroidLibrary.Instance();
-	}
-
 	@Override
 	protected ZLViewWidget getViewWidget() {
-		return getLibrary().getWidget();
+		return ZLAndroidLibrary.Instance().getWidget();
 	}
 
 	@Override
 	protected void close() {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			activity.finish();
 		}

@@ -22,6 +22,10 @@ public final class ZLAndroidLibrary extends ZLibrary {
 
 	private volatile Activity myActivity;
 
+	public static ZLAndroidLibrary Instance() {
+		return (ZLAndroidLibrary) ZLibrary.Instance();
+	}
+
 	ZLAndroidLibrary() {
 	}
 
