@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zalbera.fbreader.fbreader.FBReaderApp;
 import com.zalbera.fbreader.library.Bookmark;
-import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.zlibrary.core.application.ZLApplication;
 
 /**
@@ -28,8 +27,7 @@ public class BookmarksActivity extends ListActivity {
 			finish();
 			return;
 		}
-		final List<Bookmark> bookmarks =
-				BooksDatabase.Instance().loadBookmarks(reader.currentBook.getId(), true);
+		final List<Bookmark> bookmarks = Bookmark.visiableBookmarks(reader.currentBook);
 		if (bookmarks != null) {
 			myBookmarks = bookmarks;
 		}

@@ -166,7 +166,7 @@ public final class FBReaderApp extends ZLApplication {
 	 * Reloads the visible bookmarks of the book from the database.
 	 */
 	public void getBookMarks(Book book) {
-		final List<Bookmark> bookmarks = BooksDatabase.Instance().loadBookmarks(book.getId(), true);
+		final List<Bookmark> bookmarks = Bookmark.visiableBookmarks(book);
 		synchronized (myBookmarks) {
 			myBookmarks.clear();
 			if (bookmarks != null) {
