@@ -133,7 +133,7 @@ public class BookReader {
 		}
 		makeParagraph();
 		flushText();
-		myTextModel.addImage(id, vOffset, isCover);
+		myTextModel.addImage(id);
 		if (ownParagraph) {
 			endParagraph();
 		}

@@ -63,8 +63,8 @@ public class ZLTextModel {
 	}
 
 	/** Appends a reference to the image with the given id to the last paragraph. */
-	public void addImage(String id, short vOffset, boolean isCover) {
-		last().add(ZLTextParagraph.Entry.IMAGE, new ZLImageEntry(id, vOffset, isCover));
+	public void addImage(String id) {
+		last().add(ZLTextParagraph.Entry.IMAGE, new ZLImageEntry(id));
 	}
 
 	private ZLTextParagraph last() {

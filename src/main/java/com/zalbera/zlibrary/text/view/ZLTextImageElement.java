@@ -4,11 +4,9 @@ import com.zalbera.zlibrary.core.image.ZLImage;
 
 /** A picture in the text; it is drawn on a line of its own height, scaled down to fit the page. */
 public final class ZLTextImageElement extends ZLTextElement {
-	public final String Id;
 	public final ZLImage Image;
 
-	public ZLTextImageElement(String id, ZLImage image) {
-		Id = id;
+	public ZLTextImageElement(ZLImage image) {
 		Image = image;
 	}
 }

@@ -42,8 +42,7 @@ public final class ZLTextParagraphCursor {
 					myElements.add(new ZLTextControlElement(it.getControlKind(), it.getControlIsStart()));
 					break;
 				case ZLTextParagraph.Entry.IMAGE:
-					final String id = it.getImageEntry().Id;
-					myElements.add(new ZLTextImageElement(id, myModel.getImage(id)));
+					myElements.add(new ZLTextImageElement(myModel.getImage(it.getImageEntry().Id)));
 					break;
 			}
 		}

@@ -13,6 +13,6 @@ public class ZLTextBaseStyle extends ZLTextKindStyle {
 	public final int LineSpacePercent = 140;
 
 	ZLTextBaseStyle() {
-		super((byte)0, 100, false, false, ALIGN_JUSTIFY, 2, 0, 0);
+		super(100, false, false, ALIGN_JUSTIFY, 2, 0, 0);
 	}
 }

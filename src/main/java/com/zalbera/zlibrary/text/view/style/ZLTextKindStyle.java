@@ -7,7 +7,6 @@ public class ZLTextKindStyle {
 	public static final byte ALIGN_CENTER = 2;
 	public static final byte ALIGN_JUSTIFY = 3;
 
-	public final byte Kind;
 	/** Font size in percent of the base style's size. */
 	public final int FontSizePercent;
 	public final boolean Bold;
@@ -19,9 +18,8 @@ public class ZLTextKindStyle {
 	public final int SpaceBefore;
 	public final int SpaceAfter;
 
-	ZLTextKindStyle(byte kind, int fontSizePercent, boolean bold, boolean italic, byte alignment,
+	ZLTextKindStyle(int fontSizePercent, boolean bold, boolean italic, byte alignment,
 			int firstLineIndent, int spaceBefore, int spaceAfter) {
-		Kind = kind;
 		FontSizePercent = fontSizePercent;
 		Bold = bold;
 		Italic = italic;

@@ -43,7 +43,7 @@ public class ZLTextStyleCollection {
 
 	private void add(byte kind, int sizePercent, boolean bold, boolean italic, byte alignment,
 			int indent, int spaceBefore, int spaceAfter) {
-		myStyles.put(kind, new ZLTextKindStyle(kind, sizePercent, bold, italic, alignment, indent, spaceBefore, spaceAfter));
+		myStyles.put(kind, new ZLTextKindStyle(sizePercent, bold, italic, alignment, indent, spaceBefore, spaceAfter));
 	}
 
 	public ZLTextBaseStyle getBaseStyle() {
