@@ -319,19 +319,16 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 	}
 
 	@Override
-	public void deleteBookByBookId(long bookID) {
-		final SQLiteDatabase db = db();
-		db.beginTransaction();
-		try {
-			for (String table : new String[] { "book_author", "book_tag", "book_series", "book_state",
-					"bookmarks", "notes", "favorites", "book_list", "visited_hyperlinks" }) {
-				exec("DELETE FROM " + table + " WHERE book_id = ?", bookID);
+	public void deleteBookByBookId(final long bookID) {
+		executeAsATransaction(new Runnable() {
+			public void run() {
+				for (String table : new String[] { "book_author", "book_tag", "book_series", "book_state",
+						"bookmarks", "notes", "favorites", "book_list", "visited_hyperlinks" }) {
+					exec("DELETE FROM " + table + " WHERE book_id = ?", bookID);
+				}
+				exec("DELETE FROM books WHERE id = ?", bookID);
 			}
-			exec("DELETE FROM books WHERE id = ?", bookID);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	@Override
@@ -998,16 +995,13 @@ public final class SQLiteBooksDatabase extends BooksDatabase {
 	}
 
 	@Override
-	public void updateUserInfo(UserInfo user) {
-		final SQLiteDatabase db = db();
-		db.beginTransaction();
-		try {
-			exec("UPDATE users SET is_current = 0");
-			saveUser(user, 1);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+	public void updateUserInfo(final UserInfo user) {
+		executeAsATransaction(new Runnable() {
+			public void run() {
+				exec("UPDATE users SET is_current = 0");
+				saveUser(user, 1);
+			}
+		});
 	}
 
 	@Override
