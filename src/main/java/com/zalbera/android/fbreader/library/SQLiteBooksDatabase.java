@@ -37,7 +37,7 @@ import java.util.UUID;
 
 /**
  * The books database, kept in the app's database file. Every instance works on the same file
- * and connection; the instance id only tells who made it.
+ * and connection, whatever instance id its maker names.
  */
 public final class SQLiteBooksDatabase extends BooksDatabase {
 	/** The categories that always exist: all books, downloaded, drift, local. */
