@@ -308,6 +308,15 @@ public class FBReader extends ZLAndroidActivity implements SettingThemeChangeLis
 		}
 	}
 
+	/** Opens the reader's menu over the open book. */
+	public void showMenu() {
+		if (myFBReaderApp.currentBook != null) {
+			final LongClickDialog dialog = new LongClickDialog(this);
+			dialog.setSettingThemeChangeListener(this);
+			dialog.doShow();
+		}
+	}
+
 	/**
 	 * While the search panel is shown, it takes the menu and back keys.
 	 */
@@ -327,11 +336,7 @@ public class FBReader extends ZLAndroidActivity implements SettingThemeChangeLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (myFBReaderApp.currentBook != null) {
-				final LongClickDialog dialog = new LongClickDialog(this);
-				dialog.setSettingThemeChangeListener(this);
-				dialog.doShow();
-			}
+			showMenu();
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -19,7 +19,6 @@ import com.zalbera.fbreader.library.Bookmark;
 import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.fbreader.library.Note;
 import com.zalbera.read.R;
-import com.zalbera.reader.dialog.LongClickDialog;
 import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
 import com.zalbera.reader.view.MagniferViewRoundType;
@@ -216,10 +215,8 @@ public final class FBView extends ZLTextView {
 			turnPage(PageIndex.next, x, y);
 		} else {
 			final Activity activity = ZLAndroidLibrary.Instance().getActivity();
-			if (activity instanceof FBReader && myReader.currentBook != null) {
-				final LongClickDialog dialog = new LongClickDialog((FBReader) activity);
-				dialog.setSettingThemeChangeListener((FBReader) activity);
-				dialog.doShow();
+			if (activity instanceof FBReader) {
+				((FBReader) activity).showMenu();
 			}
 		}
 		return true;
