@@ -74,10 +74,10 @@ public class InitialProcess {
 		}		
 		isAnimationRun=true;
 		
+		// the start time is set before the loop first reads it, so the animation runs MAXTIME
+		startTime=System.currentTimeMillis();
 		thread_Background=new Thread_backgroup();
 		thread_Background.start();
-		
-		startTime=System.currentTimeMillis();
 	}
 	
 	//用于刷新UI显示
