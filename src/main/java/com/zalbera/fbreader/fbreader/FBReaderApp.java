@@ -30,7 +30,6 @@ import com.zalbera.zlibrary.core.application.ZLApplication;
 import com.zalbera.zlibrary.core.library.ZLibrary;
 import com.zalbera.zlibrary.core.options.ZLIntegerRangeOption;
 import com.zalbera.zlibrary.core.options.ZLStringOption;
-import com.zalbera.zlibrary.core.view.ZLViewWidget;
 import com.zalbera.zlibrary.text.view.ZLTextFixedPosition;
 import com.zalbera.zlibrary.text.view.ZLTextPosition;
 import com.zalbera.zlibrary.text.view.ZLTextWordCursor;
@@ -103,14 +102,6 @@ public final class FBReaderApp extends ZLApplication {
 		return ColorProfile.get(ThemeMgr.getTheme());
 	}
 
-	void resetAndRepaint() {
-		final ZLViewWidget widget = getViewWidget();
-		if (widget != null) {
-			widget.reset();
-			widget.repaint();
-		}
-	}
-
 	public void showBookTextView() {
 		setView(BookTextView);
 	}
@@ -161,27 +152,21 @@ public final class FBReaderApp extends ZLApplication {
 		currentBook = book;
 		BookTextView.setModel(model.BookTextModel);
 		final BooksDatabase database = BooksDatabase.Instance();
-		final ZLTextPosition position =
-			bookmark != null ? bookmark : database.getStoredPosition(book.getId());
-		if (position != null) {
-			BookTextView.gotoPosition(
-				position.getParagraphIndex(), position.getElementIndex(), position.getCharIndex());
-		}
+		BookTextView.gotoPosition(bookmark != null ? bookmark : database.getStoredPosition(book.getId()));
 		getBookMarks(book);
 		database.updateBookLastActionTime(book.getId());
 		return true;
 	}
 
 	public void gotoBookmark(Bookmark bookmark) {
-		BookTextView.gotoPosition(
-			bookmark.getParagraphIndex(), bookmark.getElementIndex(), bookmark.getCharIndex());
+		BookTextView.gotoPosition(bookmark);
 	}
 
 	/**
 	 * Reloads the visible bookmarks of the book from the database.
 	 */
 	public void getBookMarks(Book book) {
-		final List<Bookmark> bookmarks = BooksDatabase.Instance().loadBookmarks(book.getId(), true);
+		final List<Bookmark> bookmarks = Bookmark.visiableBookmarks(book);
 		synchronized (myBookmarks) {
 			myBookmarks.clear();
 			if (bookmarks != null) {
@@ -220,7 +205,7 @@ public final class FBReaderApp extends ZLApplication {
 	 * one is shown in the store, where it can be bought.
 	 */
 	public void showTrialRemindDialog(String message, final boolean isFree) {
-		final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		final Book book = currentBook;
 		if (activity == null || book == null) {
 			return;
@@ -252,7 +237,7 @@ public final class FBReaderApp extends ZLApplication {
 
 	@Override
 	public void closeWindow() {
-		final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (myFromShelf && activity != null) {
 			myFromShelf = false;
 			Util.backToBookShelf(activity);
@@ -274,7 +259,7 @@ public final class FBReaderApp extends ZLApplication {
 	public void showLoadingDialog() {
 		myUiHandler.post(new Runnable() {
 			public void run() {
-				final Activity activity = ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity();
+				final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 				if (!(activity instanceof FBReader) || activity.isFinishing()) {
 					return;
 				}

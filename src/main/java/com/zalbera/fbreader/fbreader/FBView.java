@@ -19,7 +19,6 @@ import com.zalbera.fbreader.library.Bookmark;
 import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.fbreader.library.Note;
 import com.zalbera.read.R;
-import com.zalbera.reader.dialog.LongClickDialog;
 import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
 import com.zalbera.reader.view.MagniferViewRoundType;
@@ -115,10 +114,6 @@ public final class FBView extends ZLTextView {
 		return selections;
 	}
 
-	private static ZLAndroidLibrary getLibrary() {
-		return (ZLAndroidLibrary) ZLAndroidLibrary.Instance();
-	}
-
 	private void resetAndRepaint() {
 		myReader.resetAndRepaint();
 	}
@@ -155,7 +150,7 @@ public final class FBView extends ZLTextView {
 	}
 
 	private void showTip(int messageId) {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			ToastTool.getInstance(activity).showTip(messageId, Toast.LENGTH_SHORT);
 		}
@@ -168,7 +163,7 @@ public final class FBView extends ZLTextView {
 	private void onCannotTurn(PageIndex pageIndex) {
 		final Book book = myReader.currentBook;
 		if (pageIndex == PageIndex.next && book != null && book.getType() == Book.BookType.BOOK_TRIAL) {
-			final Activity activity = getLibrary().getActivity();
+			final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 			final int free = myReader.isBookFree();
 			if (activity != null && free == 1) {
 				myReader.showTrialRemindDialog(activity.getString(R.string.msg_dialog_trial_finish_free), true);
@@ -179,6 +174,17 @@ public final class FBView extends ZLTextView {
 			}
 		}
 		showTip(pageIndex == PageIndex.next ? R.string.msg_last_page : R.string.msg_first_page);
+	}
+
+	/** Runs the action on the note (not a highlight) drawn at (x, y); false when there is none. */
+	private boolean doNoteAction(String actionId, int x, int y) {
+		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
+		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
+		if (note == null || note.getNoteContent() == null || note.getNoteContent().length() == 0) {
+			return false;
+		}
+		myReader.doAction(actionId, noteSelection, note);
+		return true;
 	}
 
 	private void turnPage(PageIndex pageIndex, int x, int y) {
@@ -199,10 +205,7 @@ public final class FBView extends ZLTextView {
 			clearTextSelection();
 			return true;
 		}
-		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
-		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
-		if (note != null && note.getNoteContent() != null && note.getNoteContent().length() > 0) {
-			myReader.doAction(ActionCode.POP_BOOK_NOTE, noteSelection, note);
+		if (doNoteAction(ActionCode.POP_BOOK_NOTE, x, y)) {
 			return true;
 		}
 		final int width = getWidth();
@@ -211,11 +214,9 @@ public final class FBView extends ZLTextView {
 		} else if (x > width * 2 / 3) {
 			turnPage(PageIndex.next, x, y);
 		} else {
-			final Activity activity = getLibrary().getActivity();
-			if (activity instanceof FBReader && myReader.currentBook != null) {
-				final LongClickDialog dialog = new LongClickDialog((FBReader) activity);
-				dialog.setSettingThemeChangeListener((FBReader) activity);
-				dialog.doShow();
+			final Activity activity = ZLAndroidLibrary.Instance().getActivity();
+			if (activity instanceof FBReader) {
+				((FBReader) activity).showMenu();
 			}
 		}
 		return true;
@@ -276,10 +277,7 @@ public final class FBView extends ZLTextView {
 		if (getModel() == null) {
 			return false;
 		}
-		final ZLTextSelection noteSelection = getNoteSelectionAt(x, y);
-		final Note note = noteSelection != null ? myNotes.get(noteSelection) : null;
-		if (note != null && note.getNoteContent() != null && note.getNoteContent().length() > 0) {
-			myReader.doAction(ActionCode.EDIT_BOOK_NOTE, noteSelection, note);
+		if (doNoteAction(ActionCode.EDIT_BOOK_NOTE, x, y)) {
 			// taken, so that the release is no tap that would show the note as well
 			return true;
 		}
@@ -321,24 +319,9 @@ public final class FBView extends ZLTextView {
 		}
 	}
 
-	/** The areas of the current page where the selection starts and ends: {first, last}. */
-	private ZLTextElementArea[] selectionEnds() {
-		ZLTextElementArea first = null;
-		ZLTextElementArea last = null;
-		for (ZLTextElementArea area : myCurrentPage.TextElementMap) {
-			if (mySelection.contains(area.ParagraphIndex, area.ElementIndex)) {
-				if (first == null) {
-					first = area;
-				}
-				last = area;
-			}
-		}
-		return first != null ? new ZLTextElementArea[] { first, last } : null;
-	}
-
 	/** Takes hold of the end of the selection nearer to (x, y); the other one stays. */
 	private void startCursorMovement(int x, int y) {
-		final ZLTextElementArea[] ends = selectionEnds();
+		final ZLTextElementArea[] ends = selectionEnds(myCurrentPage);
 		if (ends == null) {
 			return;
 		}
@@ -380,7 +363,7 @@ public final class FBView extends ZLTextView {
 	}
 
 	private void showMagnifier(int x, int y) {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		if (activity != null) {
 			if (magniferView == null) {
 				magniferView = new MagniferViewRoundType(activity);
@@ -399,7 +382,7 @@ public final class FBView extends ZLTextView {
 
 	/** Shows the tool bar of the selection (note, copy, highlight, translate, share) above it. */
 	private void showSelectionPopup() {
-		final Activity activity = getLibrary().getActivity();
+		final Activity activity = ZLAndroidLibrary.Instance().getActivity();
 		final SelectionPopup popup = (SelectionPopup) myReader.getPopupById(SelectionPopup.ID);
 		if (!(activity instanceof FBReader) || popup == null) {
 			return;
@@ -409,9 +392,6 @@ public final class FBView extends ZLTextView {
 		myReader.showPopup(SelectionPopup.ID);
 	}
 
-	/**
-	 * Drops the selection and its tool bar.
-	 */
 	/** A note cleared by its dialog leaves the page at once. */
 	@Override
 	public synchronized void clearSelection(ZLTextSelection selection) {
@@ -419,6 +399,9 @@ public final class FBView extends ZLTextView {
 		resetAndRepaint();
 	}
 
+	/**
+	 * Drops the selection and its tool bar.
+	 */
 	public void clearTextSelection() {
 		clearSelection();
 		myCursorInMovement = false;
@@ -444,18 +427,10 @@ public final class FBView extends ZLTextView {
 		}
 	}
 
+	/** Two runs overlap when one of them starts inside the other. */
 	private static boolean overlaps(ZLTextSelection a, ZLTextSelection b) {
-		return compare(a.getStartParagraphIndex(), a.getStartElementIndex(),
-				b.getEndParagraphIndex(), b.getEndElementIndex()) <= 0
-			&& compare(b.getStartParagraphIndex(), b.getStartElementIndex(),
-				a.getEndParagraphIndex(), a.getEndElementIndex()) <= 0;
-	}
-
-	private static int compare(int paragraph0, int element0, int paragraph1, int element1) {
-		if (paragraph0 != paragraph1) {
-			return paragraph0 < paragraph1 ? -1 : 1;
-		}
-		return element0 == element1 ? 0 : (element0 < element1 ? -1 : 1);
+		return a.contains(b.getStartParagraphIndex(), b.getStartElementIndex())
+			|| b.contains(a.getStartParagraphIndex(), a.getStartElementIndex());
 	}
 
 	// ---- bookmarks ----
