@@ -587,6 +587,9 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 				ToastTool.getInstance(ScanFileActivity.this).showTip(
 						R.string.successAddToShelf,
 						1000);
+				if (msg.getData().getBoolean("isOpenBook")) {
+					openBook((Book) msg.obj);
+				}
 				break;
 			case MSG_WHAT_SHOW_DELETE_BOOK:
 				ToastTool.getInstance(ScanFileActivity.this).showTip(

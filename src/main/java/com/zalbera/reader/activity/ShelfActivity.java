@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.zalbera.read.R;
+import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.reader.view.ShelfGridView;
 import com.zalbera.reader.view.ZalbeRaDialogForAlert;
 import com.zalbera.zlibrary.core.config.ZLConfig;
@@ -270,8 +271,8 @@ public class ShelfActivity extends Activity {
 	private void gotoOdp(String url) {
 		
 		Intent intent = new Intent();
-	
-		
+		intent.setClass(this, Read365Activity.class);
+		startActivity(intent);
 	}
 	
 	public void showAskedExitDialog() {
@@ -287,6 +288,7 @@ public class ShelfActivity extends Activity {
 							DialogInterface dialog,
 							int which) {
 						dialog.dismiss();
+						exitRead();
 					}
 				});
 		

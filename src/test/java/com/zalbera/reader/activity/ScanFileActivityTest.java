@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.read.R;
 import com.zalbera.reader.vo.SimpleBook;
@@ -29,7 +31,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The scan lists the .epub and .txt files under the storage folder and adds the chosen one to the shelf. */
+/** The scan lists the .epub and .txt files under the storage folder, adds the ticked one to the shelf and opens a tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFileActivityTest {
 
@@ -94,5 +96,22 @@ public class ScanFileActivityTest {
 			}
 		}
 		assertEquals("[alpha]", shelf.toString());
+
+		// a tap on a row not yet ticked adds its book and opens it
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.scanFile_title)).getText().toString().equals("beta")) {
+				row.findViewById(R.id.layout).performClick();
+			}
+		}
+		Intent open = null;
+		for (int i = 0; i < 100 && open == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			open = shadowOf(scan).getNextStartedActivity();
+		}
+		assertEquals(FBReader.class.getName(), open.getComponent().getClassName());
+		assertEquals(new File(root, "deep/down/beta.epub").getPath(), open.getStringExtra("BookPath"));
+		assertEquals(2, BooksDatabase.Instance().getAllBooks().size());
 	}
 }

@@ -32,12 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 
-/** The shelf shows the books of the chosen category and opens a tapped one; a long press shares or deletes one. */
+/** The shelf shows the books of the chosen category and opens a tapped one; a long press shares or deletes one; exit ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
 
@@ -128,5 +129,14 @@ public class ShelfActivityTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ShelfController.NORMAL_STATE, ShelfController.bookshelfState);
+	}
+
+	@Test
+	public void exitAsksAndTheConfirmEndsTheApp() throws Exception {
+		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue(shelf.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

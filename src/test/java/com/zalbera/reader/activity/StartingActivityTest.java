@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start screen animates, loads the books of the saved category and opens the shelf, which shows them. */
+/** The start screen animates its row of dots, loads the books of the saved category and opens the shelf, which shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartingActivityTest {
     @Rule
@@ -73,6 +73,10 @@ public class StartingActivityTest {
         assertTrue("the dots animate: " + frames, frames.size() >= 2);
         assertEquals(ShelfActivity.class.getName(), shelf.getComponent().getClassName());
         assertTrue(start.get().isFinishing());
+        start.pause().stop().destroy(); // releases its background
+        android.view.View dot1 = start.get().findViewById(com.zalbera.read.R.id.login_image1);
+        android.view.View dot2 = start.get().findViewById(com.zalbera.read.R.id.login_image2);
+        assertTrue("the dots stand in a row", dot2.getLeft() >= dot1.getRight() && dot2.getTop() == dot1.getTop());
 
         boolean found = false;
         for (SimpleBook b : Library.Instance().getBookItems()) {

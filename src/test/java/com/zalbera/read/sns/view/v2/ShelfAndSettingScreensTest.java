@@ -2,27 +2,41 @@ package com.zalbera.read.sns.view.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
+import com.zalbera.read.sns.activity.Read365Activity;
+import com.zalbera.reader.activity.ShelfActivity;
 import com.zalbera.standin.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Downloads and the shelves, listening, and the settings pages. */
+/** From the shelf into the store: downloads and the shelves, listening, and the settings pages. */
 public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 
 	@Test
 	public void aDownloadRunsIsDoneAndIsOnTheShelves() throws Exception {
-		open("setting");
+		ActivityController<ShelfActivity> shelf = Robolectric.buildActivity(ShelfActivity.class).setup();
+		shelf.get().findViewById(R.id.btnBookShop).performClick(); // the shelf's Bookstore button
+		Intent bookstore = shadowOf(shelf.get()).getNextStartedActivity();
+		assertEquals(Read365Activity.class.getName(), bookstore.getComponent().getClassName());
+		activity = Robolectric.buildActivity(Read365Activity.class, bookstore).setup().get();
+		shelf.pause().stop();
+		settle();
 		register("ann", "secret1");
 		Bundle book = new Bundle();
 		book.putString("bookId", "101");
@@ -47,6 +61,10 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		sees(MyBookDownloadView.class, "灯塔的守望者");
 		show(24, null);
 		sees(MyBookAllView.class, "灯塔的守望者");
+		shelf.restart().start().resume(); // back on the reader's shelf
+		settle();
+		assertEquals(1, ((GridView) shelf.get().findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals("灯塔的守望者", Library.Instance().getBookItems().get(0).getBookName());
 	}
 
 	@Test
