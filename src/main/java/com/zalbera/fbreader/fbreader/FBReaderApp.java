@@ -10,10 +10,13 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.iflytek.speech.SynthesizerPlayer;
+import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.common.Util;
 import com.zalbera.android.api.vo.ContentInfo;
+import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.fbreader.bookmodel.BookModel;
 import com.zalbera.fbreader.formats.FormatPlugin;
@@ -24,6 +27,7 @@ import com.zalbera.fbreader.library.BooksDatabase;
 import com.zalbera.read.R;
 import com.zalbera.reader.dialog.LoadingBookDialog;
 import com.zalbera.reader.dialog.LongClickDialog;
+import com.zalbera.reader.drm.DrmOperation;
 import com.zalbera.reader.model.SaleBookDownLoader;
 import com.zalbera.reader.theme.ThemeMgr;
 import com.zalbera.zlibrary.core.application.ZLApplication;
@@ -112,8 +116,9 @@ public final class FBReaderApp extends ZLApplication {
 
 	/**
 	 * Opens the book off the UI thread at the bookmark, or else where it was left; then, on the
-	 * UI thread, runs postAction, closes the loading dialog and shows the text. When the book
-	 * can't be read and no other book is open, the reader closes.
+	 * UI thread, runs postAction, closes the loading dialog and shows the text. A book that its
+	 * licence refuses or that can't be read does not open, and the user is told why; when no
+	 * other book is open, the reader closes.
 	 */
 	public void openBook(final Book book, final Bookmark bookmark, final Runnable postAction) {
 		if (book == null) {
@@ -122,13 +127,18 @@ public final class FBReaderApp extends ZLApplication {
 		showLoadingDialog();
 		new Thread(new Runnable() {
 			public void run() {
-				openBookInternal(book, bookmark);
+				final int refusal = licenceRefusal(book);
+				final boolean opened = refusal == 0 && openBookInternal(book, bookmark);
 				myUiHandler.post(new Runnable() {
 					public void run() {
 						if (postAction != null) {
 							postAction.run();
 						}
 						closeLoadingDialog();
+						if (!opened) {
+							Toast.makeText(mContext, refusal != 0 ? refusal : R.string.msg_cannot_open_book,
+								Toast.LENGTH_SHORT).show();
+						}
 						if (currentBook != null) {
 							showBookTextView();
 						} else {
@@ -138,6 +148,29 @@ public final class FBReaderApp extends ZLApplication {
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * The licence check of a book that carries a product licence, for the current user: 0 when
+	 * it may open (OK or ONE_DAY_LEFT), else the message that tells why not.
+	 */
+	private static int licenceRefusal(Book book) {
+		final String productLicense = book.getProductLicensePath();
+		if (productLicense == null || productLicense.length() == 0) {
+			return 0;
+		}
+		final UserInfo user = Constants.CURRENTUSER;
+		switch (user == null ? DrmOperation.ERROR : new DrmOperation(book).checkProductAuth(book, user, null)) {
+			case DrmOperation.OK:
+			case DrmOperation.ONE_DAY_LEFT:
+				return 0;
+			case DrmOperation.OVER_TIME:
+				return R.string.msg_licence_over_time;
+			case DrmOperation.NO_PERMISSION:
+				return R.string.msg_licence_no_permission;
+			default:
+				return R.string.msg_licence_error;
+		}
 	}
 
 	synchronized boolean openBookInternal(Book book, Bookmark bookmark) {

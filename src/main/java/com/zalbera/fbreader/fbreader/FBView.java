@@ -400,10 +400,24 @@ public final class FBView extends ZLTextView {
 	}
 
 	/**
+	 * A selection cleared after its action (copy, share, note, highlight, dictionary) leaves the
+	 * page, and the widget leaves its select mode, so that the next long press selects again.
+	 */
+	@Override
+	public synchronized void clearSelection() {
+		super.clearSelection();
+		final ZLViewWidget widget = myReader.getViewWidget();
+		if (widget != null) {
+			widget.reSetTouchMode();
+		}
+		resetAndRepaint();
+	}
+
+	/**
 	 * Drops the selection and its tool bar.
 	 */
 	public void clearTextSelection() {
-		clearSelection();
+		super.clearSelection();
 		myCursorInMovement = false;
 		final ZLApplication.PopupPanel popup = myReader.getActivePopup();
 		if (popup != null && SelectionPopup.ID.equals(popup.getId())) {

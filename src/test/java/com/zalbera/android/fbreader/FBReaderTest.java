@@ -27,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.fbreader.fbreader.FBReaderApp;
 import com.zalbera.fbreader.library.Book;
 import com.zalbera.fbreader.library.Library;
@@ -44,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The reading screen: books from the shelf open and show their first page, the page effects turn
  * pages, the contents and bookmark lists open and jump, reading aloud goes through the pages,
- * the rest reminder and the photo of a note.
+ * the rest reminder and the photo of a note; a long press selects text after each selection
+ * action, and a book that its licence refuses does not open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -290,5 +294,47 @@ public class FBReaderTest {
 			drag(widget, width / 5, width * 4 / 5);
 			assertEquals(effect, page, app().getTextView().getPageCurrent());
 		}
+	}
+
+	private static void longPress(ZLAndroidWidget widget) {
+		final int x = widget.getWidth() / 4, y = widget.getHeight() / 3;
+		widget.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		widget.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aLongPressSelectsAgainAfterCopying() throws Exception {
+		final FBReader reader = open(txt());
+		for (int i = 0; i < 2; ++i) {
+			longPress(widget(reader));
+			assertFalse("long press " + i, app().getTextView().mySelection.isEmpty());
+			reader.findViewById(R.id.copy_btn).performClick();
+			assertTrue(app().getTextView().mySelection.isEmpty());
+		}
+		assertEquals(1, app().getTextView().getPageCurrent());
+	}
+
+	@Test
+	public void aBookWhoseLicenceRefusesDoesNotOpen() throws Exception {
+		app().currentBook = null;
+		final File file = txt();
+		final UserInfo user = new UserInfo();
+		user.userId = "u1";
+		user.deviceId = "d1";
+		Constants.CURRENTUSER = user;
+		Library.Instance().addBook(new Book(-1, ZLFile.createFileByPath(file.getPath()), "u1", "c1", "p1", "sold",
+				null, null, null, write("p1.ticket", new byte[32]).getPath(), null, null, 0, Book.BookType.BOOK_FREE, "3"));
+		final FBReader activity = Robolectric.buildActivity(FBReader.class,
+				new Intent().putExtra("BookPath", file.getPath())).setup().get();
+		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; ++i) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Constants.CURRENTUSER = null;
+		assertEquals(activity.getString(R.string.msg_licence_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, app().currentBook);
+		assertTrue(activity.isFinishing());
 	}
 }
