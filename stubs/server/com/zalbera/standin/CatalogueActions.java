@@ -80,7 +80,7 @@ final class CatalogueActions {
 			}
 			Store.Named c = st.categories.get(b.category);
 			return book(s, Xml.ok(StandInServer.rsp(r)), b).add("catalogName", c == null ? null : c.name)
-					.add("bookSize", Math.max(1, st.bookData(b).length / 1024) + "K").add("summary", b.summary)
+					.add("bookSize", Math.max(1, st.bookData(b).length / 1024)).add("summary", b.summary)
 					.add("allLabel", String.join("|", b.labels)).close();
 		});
 		s.on("GetPublisherListAction", r -> {

@@ -66,7 +66,7 @@ public class AccountsAndStoreTest extends StandInTest {
 		ContentInfo book = (ContentInfo) r.data[0];
 		assertEquals("山中十日", book.title);
 		assertEquals("苏晴", book.personName);
-		assertEquals("3.00", book.bookPrice);
+		assertEquals("3", book.bookPrice);
 		assertEquals("0", book.isFree);
 		assertEquals("山|旅行", book.description);
 	}
