@@ -197,13 +197,13 @@ final class CatalogueActions {
 		// client
 		s.on("GetFontListAction", r -> {
 			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", st.fonts.size());
-			st.fonts.forEach((name, file) -> x.open("font").add("fontName", name).add("suffix", file.substring(file.lastIndexOf('.'))).close());
+			st.fonts.forEach((name, file) -> x.open("font").add("fontName", name).add("suffix", ".zip").close());
 			return x;
 		});
 		s.on("GetFontAction", r -> {
 			String file = st.fonts.get(r.s("fontName", ""));
 			return file == null ? Xml.fail(StandInServer.rsp(r), 3145, "字体不存在")
-					: Xml.ok(StandInServer.rsp(r)).add("url", s.fileUrl("font/" + r.s("fontName") + file.substring(file.lastIndexOf('.'))));
+					: Xml.ok(StandInServer.rsp(r)).add("url", s.fileUrl("font/" + r.s("fontName") + ".zip"));
 		});
 		s.on("CheckUpdateAction", r -> {
 			Store.Named v = st.version;

@@ -1,11 +1,15 @@
 // Stand-in for the app's server (stubs/server): the real one can't be had. The files it serves by GET under
-// /files/: books (free ones only, with Range resume), fonts, covers, head and blog pictures, audio chapters.
+// /files/: books (free ones only, with Range resume), fonts (zipped with their use.xml), covers, head and blog
+// pictures, audio chapters.
 package com.zalbera.standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Downloads {
 	private Downloads() {
@@ -32,8 +36,7 @@ final class Downloads {
 			}
 			case "font": {
 				String file = st.fonts.get(id);
-				return file == null ? missing()
-						: ranged(Files.readAllBytes(new File(st.seedDir, file).toPath()), range, "application/octet-stream");
+				return file == null ? missing() : ranged(fontZip(st, file), range, "application/zip");
 			}
 			case "cover":
 				return new StandInServer.Raw(200, StandInServer.png(60, 80, 0x305070 + CatalogueActions.number(id) * 0x1713 & 0xFFFFFF), "image/png");
@@ -75,6 +78,22 @@ final class Downloads {
 		StandInServer.Raw r = new StandInServer.Raw(206, Arrays.copyOfRange(data, (int) from, data.length), type);
 		r.headers.put("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
 		return r;
+	}
+
+	/** The font file and a use.xml naming it the main text font (正文), as the app's font download unpacks and reads them. */
+	private static byte[] fontZip(Store st, String file) throws Exception {
+		String use = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><fontList><font><name>" + file + "</name><use>正文</use></font></fontList>";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			for (String name : new String[] {file, "use.xml"}) {
+				ZipEntry e = new ZipEntry(name);
+				e.setTime(0); // the same bytes each time, so that a download can resume
+				zip.putNextEntry(e);
+				zip.write(name.equals(file) ? Files.readAllBytes(new File(st.seedDir, file).toPath()) : use.getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/** One second of a sine tone as 8 kHz 8-bit mono WAV: the audio chapters' sound. */

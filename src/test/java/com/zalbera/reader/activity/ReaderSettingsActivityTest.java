@@ -11,12 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.zalbera.android.api.common.Constants;
 import com.zalbera.android.api.server.StandInTest;
 import com.zalbera.android.fbreader.FBReader;
 import com.zalbera.android.fbreader.FBReaderApplication;
@@ -33,9 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** The reader's settings change theme, font, page effect and rest reminder, and the reader follows them. */
@@ -45,13 +44,8 @@ public class ReaderSettingsActivityTest extends StandInTest {
 
 	@Test
 	public void themeFontPageEffectAndRestReminderReachTheReader() throws Exception {
-		// a font downloaded earlier, as the font download leaves it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's memory card, for the font
 		ZLConfig config = ZLConfig.Instance();
-		config.setValue("Ogham", "isDownFontType", "1");
-		config.setValue("Ogham", "MAINTEXTFONT", "Ogham.ttf");
-		new File(Constants.FONTTYPE_PATH_SD).mkdirs();
-		Files.copy(new File("stubs/server/seed/Ogham.ttf").toPath(), new File(Constants.FONTTYPE_PATH_SD, "Ogham.ttf").toPath());
-
 		FBReader reader = LongClickDialogTest.openEpub();
 		int paper = draw(reader).getPixel(1, 1);
 		LongClickDialog menu = LongClickDialogTest.menu(reader);
@@ -73,6 +67,13 @@ public class ReaderSettingsActivityTest extends StandInTest {
 		LinearLayout fonts = (LinearLayout) settings.findViewById(R.id.reader_settings_font_list);
 		assertEquals(2, fonts.getChildCount());
 		assertNull(reader.tf_lth);
+		fonts.getChildAt(1).performClick(); // not here yet: downloaded, then chosen in the settings opened again
+		for (int i = 0; i < 500 && "0".equals(config.getValue("Ogham", "isDownFontType", "0")); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settings = Robolectric.buildActivity(ReaderSettingsActivity.class, started).setup().get();
+		fonts = (LinearLayout) settings.findViewById(R.id.reader_settings_font_list);
 		fonts.getChildAt(1).performClick();
 		assertEquals("Ogham", config.getValue("CURRENTFONTTYPE", "", ""));
 		assertNotNull(reader.tf_lth);

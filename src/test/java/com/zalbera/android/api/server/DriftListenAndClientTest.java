@@ -101,7 +101,7 @@ public class DriftListenAndClientTest extends StandInTest {
 		send(list, new GetDownloadFontListRequest(app, list));
 		FontInfo font = ((List<FontInfo>) list.data[0]).get(0);
 		assertEquals("Ogham", font.fontName);
-		assertEquals(".ttf", font.suffix);
+		assertEquals(".zip", font.suffix);
 
 		Result url = new Result();
 		send(url, new GetFontTypeDownloadUrlRequest(app, url, font));
