@@ -76,8 +76,16 @@ final class BlogActions {
 			if (b == null) {
 				return Xml.fail(StandInServer.rsp(r), 1001, "博客不存在");
 			}
-			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", b.discussions.size()).open("userBlogDiscussList");
-			for (Store.Discuss d : Store.page(b.discussions, r, "pageSize")) {
+			// newest first; direction 0 gives those newer than timeStamp, 1 those older (no time: from the newest)
+			long time = r.l("timeStamp", 0);
+			List<Store.Discuss> all = new ArrayList<>();
+			for (Store.Discuss d : b.discussions) {
+				if (time <= 0 || ("0".equals(r.s("direction")) ? d.added > time : d.added < time)) {
+					all.add(0, d);
+				}
+			}
+			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", all.size()).open("userBlogDiscussList");
+			for (Store.Discuss d : Store.page(all, r, "pageSize")) {
 				discuss(s, x, d);
 			}
 			return x.close();

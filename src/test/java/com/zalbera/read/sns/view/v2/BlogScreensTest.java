@@ -97,6 +97,9 @@ public class BlogScreensTest extends NetworkScreenTest {
 		tap(R.id.rplayBtn);
 		said("Reply sent");
 		sees(BlogDetailAllView.class, "评论 (1)", "好书");
+		type(R.id.rplayText, "再读一遍");
+		tap(R.id.rplayBtn); // the view asks for the comments newer than its top one
+		sees(BlogDetailAllView.class, "评论 (2)", "再读一遍");
 		tap(R.id.blog_collection);
 		said("收藏成功");
 		show(29, null);
