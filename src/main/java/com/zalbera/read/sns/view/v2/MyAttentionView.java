@@ -197,12 +197,13 @@ public class MyAttentionView extends SNSBaseView {
 		@Override
 		public void loadDataCallBack(Object[] params) {
 			hideDialog();
-			// Only status 200 counts as a successful cancel. The list is then cleared and the
-			// first page requested again.
+			// Only status 200 counts as a successful cancel. The list is then cleared (and told so)
+			// and the first page requested again.
 			if((Integer)params[0] == 200){
 				isDrop=false;
 				isNeedLoad=true;
 				adapter.specialInfos.clear();
+				adapter.notifyDataSetChanged();
 				mPersonCenterService.getMyAttentionRequest(getMyAttendCallBack,pageSize, cpage,getAddTime(0),downDirection);
 			}
 		}

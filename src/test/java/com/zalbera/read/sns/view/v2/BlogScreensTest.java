@@ -1,12 +1,16 @@
 package com.zalbera.read.sns.view.v2;
 
+import static org.junit.Assert.assertFalse;
+
 import android.os.Bundle;
+import android.widget.AdapterView;
 
 import com.zalbera.android.api.common.Constants;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Blogs, friends and messages on the stand-in server. */
 public class BlogScreensTest extends NetworkScreenTest {
@@ -56,7 +60,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 	}
 
 	@Test
-	public void writeAndPublishMyBlogsAnotherPersonsBlogsFollowAndFans() throws Exception {
+	public void writeAndPublishMyBlogsAnotherPersonsBlogsFollowFansAndUnfollow() throws Exception {
 		open("setting");
 		String ann = register("ann", "secret1");
 		String annId = Constants.CURRENTUSER.userId;
@@ -70,15 +74,21 @@ public class BlogScreensTest extends NetworkScreenTest {
 		said(activity.getString(R.string.sns_v2_publish_blog_successful));
 		show(30, null);
 		sees(MyBlogView.class, "灯塔读后");
-		register("bob", "secret1");
+		String bob = register("bob", "secret1");
 		String bobName = "书友" + Constants.CURRENTUSER.userId;
 		follow(annId);
 		sees(OtherPersonalBlogView.class, "灯塔读后", "书友" + annId);
-		show(32, null);
-		sees(MyAttentionView.class, "书友" + annId);
 		logIn(44, ann, "secret1");
 		show(31, null);
 		sees(MyFollowerView.class, bobName);
+		logIn(44, bob, "secret1");
+		show(32, null);
+		sees(MyAttentionView.class, "书友" + annId);
+		AdapterView<?> follows = list(0);
+		follows.getOnItemLongClickListener().onItemLongClick(follows, null, 1, 0); // unfollow
+		ShadowDialog.getLatestDialog().findViewById(R.id.sns_v2_deleteBook_ok).performClick();
+		settle();
+		assertFalse(screen().contains("书友" + annId));
 	}
 
 	@Test
