@@ -80,7 +80,7 @@ final class CatalogueActions {
 			}
 			Store.Named c = st.categories.get(b.category);
 			return book(s, Xml.ok(StandInServer.rsp(r)), b).add("catalogName", c == null ? null : c.name)
-					.add("bookSize", Math.max(1, st.bookData(b).length / 1024) + "K").add("summary", b.summary)
+					.add("bookSize", Math.max(1, st.bookData(b).length / 1024)).add("summary", b.summary)
 					.add("allLabel", String.join("|", b.labels)).close();
 		});
 		s.on("GetPublisherListAction", r -> {
@@ -197,13 +197,13 @@ final class CatalogueActions {
 		// client
 		s.on("GetFontListAction", r -> {
 			Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", st.fonts.size());
-			st.fonts.forEach((name, file) -> x.open("font").add("fontName", name).add("suffix", file.substring(file.lastIndexOf('.'))).close());
+			st.fonts.forEach((name, file) -> x.open("font").add("fontName", name).add("suffix", ".zip").close());
 			return x;
 		});
 		s.on("GetFontAction", r -> {
 			String file = st.fonts.get(r.s("fontName", ""));
 			return file == null ? Xml.fail(StandInServer.rsp(r), 3145, "字体不存在")
-					: Xml.ok(StandInServer.rsp(r)).add("url", s.fileUrl("font/" + r.s("fontName") + file.substring(file.lastIndexOf('.'))));
+					: Xml.ok(StandInServer.rsp(r)).add("url", s.fileUrl("font/" + r.s("fontName") + ".zip"));
 		});
 		s.on("CheckUpdateAction", r -> {
 			Store.Named v = st.version;
