@@ -497,12 +497,17 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 							.getExternalStorageDirectory();
 
 					GetFiles(path);
-					if (listData_scanResult == null
-							|| listData_scanResult.size() == 0) {
-						handler.sendEmptyMessage(MSG_WHAT_SHOW_NO_BOOK);
-					}else{
-						handler.sendEmptyMessage(MSG_WHAT_SORT);
-					}
+					// decided on the main thread, after the rows sent before it have reached the list
+					handler.post(new Runnable() {
+						public void run() {
+							if (listData_scanResult == null
+									|| listData_scanResult.size() == 0) {
+								handler.sendEmptyMessage(MSG_WHAT_SHOW_NO_BOOK);
+							}else{
+								handler.sendEmptyMessage(MSG_WHAT_SORT);
+							}
+						}
+					});
 				}
 				return null;
 			}

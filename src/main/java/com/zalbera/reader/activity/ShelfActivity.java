@@ -23,6 +23,7 @@ import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.reader.view.ShelfGridView;
 import com.zalbera.reader.view.ZalbeRaDialogForAlert;
+import com.zalbera.fbreader.library.Library;
 import com.zalbera.zlibrary.core.config.ZLConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,7 +100,8 @@ public class ShelfActivity extends Activity {
 		mGridView.setRowBackgroundBitmap(shelfBackgroundResources[shelfBackgroundId]);
 		
 		mCategory = config.getValue("categoryGroup", "category", ALL);
-		Float.valueOf(config.getValue("categoryGroup", "category_id", "1")).floatValue();
+		// the shelf's own category, which the network screens' 我的书 views may have replaced in the Library
+		Library.Instance().loadBooksByCategroyId((int) Float.valueOf(config.getValue("categoryGroup", "category_id", "1")).floatValue());
 		// Needs btnCategory, which onInitButtomButton set in onStart, since onStart always
 		// precedes onResume.
 		nameCategory(mCategory);

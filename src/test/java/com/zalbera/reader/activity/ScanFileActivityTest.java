@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,12 +70,17 @@ public class ScanFileActivityTest {
 		write(new File(root, "gamma.pdf"), "not a book");
 
 		ScanFileActivity scan = Robolectric.buildActivity(ScanFileActivity.class).setup().get();
+		// a quick scan: it ends before the main thread has handled any of the rows it sent
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		scan.findViewById(R.id.scan_btn).performClick();
 		ListView list = (ListView) scan.findViewById(R.id.filelistView);
 		waitFor(list, 2);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
+		// the line above the list tells the count, and the button stays enabled for another scan
+		assertEquals("Scan result: 2 books found", ((TextView) scan.findViewById(R.id.filepath)).getText().toString());
+		assertTrue(scan.findViewById(R.id.scan_btn).isEnabled());
 
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {

@@ -61,6 +61,8 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		sees(MyBookDownloadView.class, "灯塔的守望者");
 		show(24, null);
 		sees(MyBookAllView.class, "灯塔的守望者");
+		show(27, null); // the local tab loads its own (empty) category into the shared Library
+		sees(MyBookLocalView.class);
 		shelf.restart().start().resume(); // back on the reader's shelf
 		settle();
 		assertEquals(1, ((GridView) shelf.get().findViewById(R.id.gridview)).getAdapter().getCount());
