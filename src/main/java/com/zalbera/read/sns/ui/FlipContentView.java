@@ -53,6 +53,7 @@ public class FlipContentView extends LinearLayout {
     public void init(){
     	REMAIN_WIDTH=Util.dip2px(getContext(), 200); 
         mTouchSlop = Constants.screenWidth>700?Constants.screenWidth/3:Constants.screenWidth/2;  
+        scrollTo(REMAIN_WIDTH, 0); // starts shown, as isContentShow says
     }
          
     /**

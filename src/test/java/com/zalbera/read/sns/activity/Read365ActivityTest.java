@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -75,6 +77,30 @@ public class Read365ActivityTest extends NetworkScreenTest {
 		}
 		assertTrue(activity.getMainView() instanceof BookNewsView);
 		assertTrue(screen().contains("《灯塔的守望者》出版"));
+	}
+
+	@Test
+	public void startedAsTheBookstoreButtonStartsItTheContentIsInPlace() throws Exception {
+		activity = Robolectric.buildActivity(Read365Activity.class).setup().get(); // no extras
+		settle();
+		assertTrue(activity.getMainView() instanceof RecommendedBookView);
+		int[] at = new int[2];
+		activity.findViewById(R.id.allContentView).getLocationOnScreen(at);
+		assertEquals(0, at[0]);
+		// and hides the channel list behind it
+		assertEquals(PixelFormat.OPAQUE, activity.findViewById(R.id.allContentView).getBackground().getOpacity());
+		// a tap at the screen's right edge on the title strip turns to the next page
+		activity.titlesView.getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		float y = at[1] + activity.titlesView.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent ev = MotionEvent.obtain(t, t + 50 * action, action, window.getWidth() - 5, y, 0);
+			window.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		settle();
+		assertTrue(activity.getMainView() instanceof HotBookListView);
 	}
 
 	@Test
