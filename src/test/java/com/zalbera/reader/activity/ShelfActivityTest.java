@@ -27,6 +27,8 @@ import com.zalbera.read.R;
 import com.zalbera.reader.view.ShelfGridView;
 import com.zalbera.zlibrary.core.filesystem.ZLFile;
 
+import com.zalbera.zlibrary.core.config.ZLConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +64,12 @@ public class ShelfActivityTest {
 		database.addSeriesInfo("poems");
 		SeriesInfo poems = database.getSeriesInfoByName("poems");
 		database.addBookSeriesInfo(poem.getId(), poems);
-		Library.Instance().loadBooksByCategroyId(poems.Index);
+		// the category chosen on the category list, as it saves it
+		ZLConfig.Instance().setValue("categoryGroup", "category_id", poems.Index + "");
 
 		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		ZLConfig.Instance().unsetValue("categoryGroup", "category_id");
 		ShelfGridView grid = (ShelfGridView) shelf.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
 
