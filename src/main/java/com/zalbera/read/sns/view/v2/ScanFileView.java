@@ -254,15 +254,19 @@ public class ScanFileView extends SNSBaseView {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					GetFiles(Environment.getExternalStorageDirectory());
-					if (listData_scanResult == null
-							|| listData_scanResult.size() == 0) {
-						handler.sendEmptyMessage(MSG_WHAT_SHOW_NO_BOOK);
-					} else {
-						// GetFiles posts one MSG_WHAT_SHOW_SCANFILECOUNT per found book before
-						// this point, and the handler runs messages in order, so the sort only
-						// runs after every found row has been added to the list.
-						handler.sendEmptyMessage(MSG_WHAT_SORT);
-					}
+					// GetFiles posts one MSG_WHAT_SHOW_SCANFILECOUNT per found book before this
+					// point, and the handler runs messages in order, so the choice is made, and
+					// the sort runs, only after every found row has been added to the list.
+					handler.post(new Runnable() {
+						public void run() {
+							if (listData_scanResult == null
+									|| listData_scanResult.size() == 0) {
+								handler.sendEmptyMessage(MSG_WHAT_SHOW_NO_BOOK);
+							} else {
+								handler.sendEmptyMessage(MSG_WHAT_SORT);
+							}
+						}
+					});
 				}
 				// Nothing is returned; all results reach the UI through handler messages.
 				return null;

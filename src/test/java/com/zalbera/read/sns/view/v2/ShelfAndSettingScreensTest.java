@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.GridView;
 
 import com.zalbera.android.api.common.Constants;
@@ -17,11 +18,15 @@ import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.reader.activity.ShelfActivity;
 import com.zalbera.standin.StandInServer;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +72,20 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		settle();
 		assertEquals(1, ((GridView) shelf.get().findViewById(R.id.gridview)).getAdapter().getCount());
 		assertEquals("灯塔的守望者", Library.Instance().getBookItems().get(0).getBookName());
+	}
+
+	@Test
+	public void aQuickScanOfTheCardTellsHowManyBooksItFound() throws Exception {
+		FileWriter book = new FileWriter(new File(Environment.getExternalStorageDirectory(), "alpha.txt"));
+		book.write("Alpha text.\n");
+		book.close();
+		open("localbook");
+		show(39, null);
+		// it ends before the main thread has handled any of the rows it sent
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		activity.getRightTopButton().performClick();
+		settle();
+		sees(ScanFileView.class, "Scan result: 1 books found", "alpha");
 	}
 
 	@Test
