@@ -52,17 +52,13 @@ final class CatalogueActions {
 			}
 			return books(s, r, list, "pageSize");
 		});
-		s.on("GetRefinedBookListAction", r -> {
-			List<Store.Book> list = new ArrayList<>();
-			for (Store.Book b : st.shelf()) {
-				if (b.refined && (r.i("publisherId", 0) <= 0 || b.publisher == r.i("publisherId", 0))) {
-					list.add(b);
-				}
-			}
-			return books(s, r, list, "pageSize");
-		});
+		s.on("GetRefinedBookListAction", r -> books(s, r, refined(st, r.i("publisherId", 0)), "pageSize"));
 		s.on("GetBookByLabelNameAction", r -> books(s, r, search(st, r.s("labelName", ""), true), "pageSize"));
-		s.on("GetBookByLabelAction", r -> books(s, r, search(st, r.s("labelName", ""), false), "pageSize"));
+		s.on("GetBookByLabelAction", r -> {
+			List<Store.Book> hits = search(st, r.s("labelName", ""), false);
+			// no hit: amount 0, and the recommended page's books, which the search page lists in their place
+			return hits.isEmpty() ? books(s, r, refined(st, 0), "pageSize", 0) : books(s, r, hits, "pageSize");
+		});
 		s.on("GetRelationBookAction", r -> {
 			Store.Book me = st.books.get(r.i("bookId", -1));
 			List<Store.Book> list = new ArrayList<>();
@@ -268,8 +264,23 @@ final class CatalogueActions {
 				.add("addTime", b.added);
 	}
 
+	/** The recommended books, all or one publisher's. */
+	private static List<Store.Book> refined(Store st, int publisher) {
+		List<Store.Book> list = new ArrayList<>();
+		for (Store.Book b : st.shelf()) {
+			if (b.refined && (publisher <= 0 || b.publisher == publisher)) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
 	private static Xml books(StandInServer s, Req r, List<Store.Book> all, String sizeField) {
-		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", all.size());
+		return books(s, r, all, sizeField, all.size());
+	}
+
+	private static Xml books(StandInServer s, Req r, List<Store.Book> all, String sizeField, int amount) {
+		Xml x = Xml.ok(StandInServer.rsp(r)).add("amount", amount);
 		for (Store.Book b : Store.page(all, r, sizeField)) {
 			book(s, x, b).close();
 		}

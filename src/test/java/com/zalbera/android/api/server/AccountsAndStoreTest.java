@@ -81,7 +81,7 @@ public class AccountsAndStoreTest extends StandInTest {
 		Result none = new Result();
 		send(none, new GetSearchWordsBookListRequest(app, none, 1, 10, "submarine"));
 		assertEquals(0, none.data[0]);
-		assertTrue(((List<?>) none.data[1]).isEmpty());
+		assertEquals(3, ((List<?>) none.data[1]).size()); // the recommended books, the count still the amount
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.zalbera.read.sns.view.v2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalbera.android.api.common.Constants;
@@ -53,6 +55,13 @@ public class BlogScreensTest extends NetworkScreenTest {
 		publish("海边的灯", "灯塔下的夜晚。");
 		search(1, R.id.search_edit_v2, R.id.search_button_v2, "灯塔");
 		sees(SearchBookView.class, "找到1个结果", "灯塔的守望者", "作者：林远");
+		search(-1, R.id.v2_search_edit_book, R.id.v2_search_button_book, "无此书zq"); // no hit, same page
+		AdapterView<?> recommended = list(0);
+		assertEquals(View.VISIBLE, recommended.getVisibility());
+		assertEquals("Nothing found|Recommended books|", text(recommended.getChildAt(0)).replace("||", "|"));
+		sees(SearchBookView.class, "灯塔的守望者", "The Quiet Orchard", "山中十日");
+		tap(recommended, 2);
+		sees(BookDetailView.class, "《The Quiet Orchard》");
 		search(0, R.id.search_edit_v2, R.id.search_button_v2, "海边");
 		sees(SearchSNSView.class, "找到1个结果", "海边的灯", annName);
 		search(-1, R.id.v2_search_edit_sns, R.id.v2_bkfriend_button_sns, annName);
