@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zalbera.android.api.exception.SDNotEnouchSpaceException;
 import com.zalbera.android.api.exception.SDUnavailableException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,24 +45,24 @@ public class FileHelper {
 	 **/
 	public static boolean makeDir(String downloadPath, String installPath, String logPath) {
 
-		// The result comes only from mkdirs calls, and a later one overwrites an earlier one. If
-		// all three directories already exist, this returns false.
-		boolean result = false;
+		// The result is true only if every missing directory was created. If all three
+		// directories already exist, this returns true.
+		boolean result = true;
 		boolean isExist = false;
 
 		isExist = FileHelper.isFileExist(new File(downloadPath));
 		if (!isExist) {
-			result = new File(downloadPath).mkdirs();
+			result = new File(downloadPath).mkdirs() && result;
 		}
 
 		isExist = FileHelper.isFileExist(new File(installPath));
 		if (!isExist) {
-			result = new File(installPath).mkdirs();
+			result = new File(installPath).mkdirs() && result;
 		}
 
 		isExist = FileHelper.isFileExist(new File(logPath));
 		if (!isExist) {
-			result = new File(logPath).mkdirs();
+			result = new File(logPath).mkdirs() && result;
 		}
 
 		return result;
@@ -208,26 +209,29 @@ public class FileHelper {
 	}
 
 	/**
-	 * Opening in "rw" mode creates a missing file, so a new path reads back as "". Each 1024-byte
-	 * chunk is decoded on its own with the default charset.
+	 * Opening in "rw" mode creates a missing file, so a new path reads back as "". The whole
+	 * content is decoded at once with the default charset.
 	 */
 	public static String readFile(String name) {
 		RandomAccessFile raf = null;
 		byte[] buffer = new byte[MAX_LENTH];
 		StringBuffer strBuffer = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			try {
 				raf = new RandomAccessFile(createFile(name), "rw");
 			} catch (SDNotEnouchSpaceException e) {
 				Log.e(e.getMessage(), "sd not enouch sapce");
+				return strBuffer.toString();
 			}
 			int readLength;
 			while (true) {
 				readLength = raf.read(buffer);
 				if (-1 == readLength) {
+					strBuffer.append(new String(bytes.toByteArray()));
 					return strBuffer.toString();
 				} else {
-					strBuffer.append(new String(buffer, 0, readLength));
+					bytes.write(buffer, 0, readLength);
 				}
 			}
 		} catch (IOException e) {
@@ -235,7 +239,9 @@ public class FileHelper {
 			Log.e(e.getMessage(), " fail");
 		} finally {
 			try {
-				raf.close();
+				if (raf != null) {
+					raf.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(e.getMessage(), " fail");
