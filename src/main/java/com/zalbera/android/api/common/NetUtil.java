@@ -75,7 +75,7 @@ public class NetUtil {
 			return null;
 		}
 		// http://[host]/[path]/................ex.apk
-		int index = downURL.lastIndexOf('/') + 1;
+		int index = downURL.lastIndexOf('/', downURL.indexOf("?") > -1 ? downURL.indexOf("?") : downURL.length()) + 1;
 		String downUrlPath = downURL.substring(0, index);// http://[host]/[path]/
 
 		String downURLFile;
