@@ -83,9 +83,14 @@ public class Util {
 		ZipFile zipFile = new ZipFile(zipPath);
 		try {
 			byte[] buffer = new byte[4096];
+			String dirPath = dir.getCanonicalPath();
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(dir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+					throw new Exception("Zip entry outside the destination directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
