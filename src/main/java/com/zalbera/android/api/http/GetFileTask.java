@@ -113,7 +113,7 @@ class GetFileTask extends HttpTask {
 
 				if (count % 100 == 0 && count != 0) {
 					long currentTime = System.currentTimeMillis();
-					long useTime = currentTime - startTime;
+					long useTime = Math.max(1, currentTime - startTime);
 					startTime = currentTime;
 					speed = (calcSpeedLen * 100) / useTime;
 					count = 0;
@@ -121,7 +121,7 @@ class GetFileTask extends HttpTask {
 				}
 				count += 1;
 
-				if (100 * receiveLen / (contentLen + breakpoint) >= 2) {
+				if (contentLen + breakpoint > 0 && 100 * receiveLen / (contentLen + breakpoint) >= 2) {
 					setDataLength(breakpoint + getLen, breakpoint + contentLen,
 							speed);
 					receiveLen = 0;
@@ -143,7 +143,7 @@ class GetFileTask extends HttpTask {
 			}
 			setDataLength(breakpoint + getLen, breakpoint + contentLen, speed);
 		} catch (IOException e) {
-			throw new IOException();
+			throw e;
 		} catch (SDUnavailableException e) {
 			throw new InterruptedException("SDUnavailableException");
 		} catch (SDNotEnouchSpaceException e) {
