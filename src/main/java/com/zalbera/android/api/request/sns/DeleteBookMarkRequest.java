@@ -113,7 +113,7 @@ public class DeleteBookMarkRequest extends SNSBaseRequest {
 				// nulls.
 				if (xmlhandler.upLoadBookMarkInfo != null) {
 					ret[0] = xmlhandler.upLoadBookMarkInfo.resultCode;
-					ret[1] = xmlhandler.upLoadBookMarkInfo.resultCode;
+					ret[1] = xmlhandler.upLoadBookMarkInfo.resultMsg;
 				}
 				callBack.loadDataCallBack(ret);
 				break;
