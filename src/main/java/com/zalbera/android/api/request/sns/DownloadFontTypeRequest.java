@@ -158,10 +158,12 @@ public class DownloadFontTypeRequest implements IRequest, IGetFileListener{
 					// zipped fonts are unpacked into the font directory
 					if(".ZIP".equalsIgnoreCase(fontInfo.suffix)){
 						try {
-							// A failed unzip is only printed. notifySuccess below still runs.
+							// A failed unzip is reported through notifyError instead of notifySuccess.
 							Util.unZip(fontFilePath(), Constants.FONTTYPE_PATH_SD, true);
 						} catch (Exception e) {
 							e.printStackTrace();
+							downloadCallback.notifyError(3, null);
+							break;
 						}
 					}				
 					downloadCallback.notifySuccess();
