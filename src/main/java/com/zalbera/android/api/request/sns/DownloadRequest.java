@@ -159,7 +159,7 @@ public class DownloadRequest implements IRequest, IGetFileListener{
 					Bundle bundle = msg.getData();
 					long totalLength = bundle.getLong("totalLength");
 					// only a fresh download reports its size and start
-					if(downloadInfo.breakPoint==0){
+					if(downloadInfo.breakPoint<=0){
 						// Stored as a decimal string, e.g. 1048576 becomes "1048576".
 						downloadInfo.size = String.valueOf(totalLength);
 						downloadCallback.notifyStart(downloadInfo);
