@@ -83,16 +83,19 @@ public class GetFeedBackRequest extends SNSBaseRequest{
 	@Override
 	public void onError(int code, String msg) {
 		TW.log("GetRecommendedBooksRequest",  "onError");
+		sendMessageHandler(code, msg);
 	}
 
 	@Override
 	public void onTimeOut(int code, String msg) {
 		TW.log("GetRecommendedBooksRequest", "onTimeOut");
+		sendMessageHandler(code, msg);
 	}
 
 	@Override
 	public void onConnError(int code, String msg) {
 		TW.log("GetRecommendedBooksRequest",  "onConnError");
+		sendMessageHandler(code, msg);
 	}
 	
 	@Override
