@@ -87,7 +87,7 @@ public class GetLabelBlogListInfoRequest extends SNSBaseRequest {
 				.append("<cpage>").append(cpage).append("</cpage>")
 				.append("<timeStamp>").append(timeStamp).append("</timeStamp>")
 				.append("<direction>").append(direction).append("</direction>")
-				.append("<labelName>").append(labelName).append("</labelName>")
+				.append("<labelName>").append(escapeXml(labelName)).append("</labelName>")
 				.append("</GetActivityByLabelActionReq>");
 
 		return sessionBuffer.toString().getBytes();
