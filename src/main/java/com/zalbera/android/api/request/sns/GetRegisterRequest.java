@@ -72,7 +72,7 @@ public class GetRegisterRequest extends SNSBaseRequest {
 		sessionBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		UserPw = HashProcess.getPwdHashInfo(this.UserPw);
 		sessionBuffer.append("").append("<RegisterActionReq>").append(
-				"<userAccount>").append(UserAccount).append("</userAccount>")
+				"<userAccount>").append(escapeXml(UserAccount)).append("</userAccount>")
 				.append("<userHash>").append(UserPw).append("</userHash>")
 				.append("</RegisterActionReq>");
 		return sessionBuffer.toString().getBytes();
@@ -100,16 +100,19 @@ public class GetRegisterRequest extends SNSBaseRequest {
 	@Override
 	public void onError(int networkType, String errorMsg) {
 		TW.log("GetRecommendedBooksRequest", "onError");
+		sendMessageHandler(networkType, errorMsg);
 	}
 
 	@Override
 	public void onTimeOut(int networkType, String errorMsg) {
 		TW.log("GetRecommendedBooksRequest", "onTimeOut");
+		sendMessageHandler(networkType, errorMsg);
 	}
 
 	@Override
 	public void onConnError(int networkType, String errorMsg) {
 		TW.log("GetRecommendedBooksRequest", "onConnError");
+		sendMessageHandler(networkType, errorMsg);
 	}
 
 	@Override
