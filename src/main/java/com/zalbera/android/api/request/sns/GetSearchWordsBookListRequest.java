@@ -100,7 +100,7 @@ public class GetSearchWordsBookListRequest extends SNSBaseRequest {
 				.append("pageSize")
 				.append(">").append(pageSize).append("</").append(
 						"pageSize").append(">").append("<")
-				.append("labelName").append(">").append(keyword).append("</")
+				.append("labelName").append(">").append(escapeXml(keyword)).append("</")
 				.append("labelName").append(">").append("</").append(
 						"GetBookByLabelActionReq").append(">");
 		return sessionBuffer.toString().getBytes();
