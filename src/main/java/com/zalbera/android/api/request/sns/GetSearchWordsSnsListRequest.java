@@ -104,7 +104,7 @@ public class GetSearchWordsSnsListRequest extends SNSBaseRequest {
 				.append("pageSize")
 				.append(">").append(pageSize).append("</").append(
 						"pageSize").append(">").append("<")
-				.append("labelName").append(">").append(keyword).append("</")
+				.append("labelName").append(">").append(escapeXml(keyword)).append("</")
 				.append("labelName").append(">")
 				.append("<").append("direction").append(">").append(direction).append("</")
 				.append("direction").append(">")
