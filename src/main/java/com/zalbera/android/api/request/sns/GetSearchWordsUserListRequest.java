@@ -101,7 +101,7 @@ public class GetSearchWordsUserListRequest extends SNSBaseRequest {
 				.append("pageSize")
 				.append(">").append(pageSize).append("</").append(
 						"pageSize").append(">").append("<")
-				.append("labelName").append(">").append(keyword).append("</")
+				.append("labelName").append(">").append(escapeXml(keyword)).append("</")
 				.append("labelName").append(">").append("</").append(
 						"SearchUserByLabelActionReq").append(">");
 		return sessionBuffer.toString().getBytes();
