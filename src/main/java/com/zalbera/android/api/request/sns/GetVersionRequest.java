@@ -72,8 +72,8 @@ return sesstionBuffer.toString().getBytes();
 	public void onReceiveData(byte[] data) {
 		TW.log("onReceiveData", new String(data));
 		
-		// An empty body posts no message at all, so the callback receives neither success nor
-		// error.
+		// An empty body is reported as an error carrying the handler's default resultCode and
+		// resultMsg.
 		if (data != null && data.length > 0) {
 			xmlhandler = new VersionHandler();
 			
@@ -87,6 +87,9 @@ return sesstionBuffer.toString().getBytes();
 				// types here are not limited to 0 or 2.
 				sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);
 			}
+		} else {
+			VersionHandler emptyHandler = new VersionHandler();
+			sendMessageHandler(emptyHandler.resultCode,emptyHandler.resultMsg);
 		}
 	}
 
