@@ -125,6 +125,8 @@ public class PublishBlogRequest extends SNSBaseRequest {
 			connectTask.setResponseCodeListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(0, e.toString());
+			return null;
 		}
 		return connectTask;
 	}
