@@ -346,6 +346,7 @@ public class WeiboService implements IWeiboService {
 
 			@Override
 			public void onIOException(IOException e) {
+				callBack.loadDataErrorCallback(0, e.getMessage());
 			}
 
 			@Override
@@ -398,16 +399,17 @@ public class WeiboService implements IWeiboService {
 			@Override
 			public void onComplete(String value) {
 				Log.i(TAG, "repost" + value);
+				callBack.loadDataCallBack(new Object[] { value });
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
+				callBack.loadDataErrorCallback(0, e.getMessage());
 			}
 
 			@Override
 			public void onError(WeiboException e) {
-
+				callBack.loadDataErrorCallback(0, e.getMessage());
 			}
 		});
 	}
@@ -425,16 +427,17 @@ public class WeiboService implements IWeiboService {
 			@Override
 			public void onComplete(String value) {
 				Log.i(TAG, "destroyWeiboInfo" + value);
+				callBack.loadDataCallBack(new Object[] { value });
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
+				callBack.loadDataErrorCallback(0, e.getMessage());
 			}
 
 			@Override
 			public void onError(WeiboException e) {
-
+				callBack.loadDataErrorCallback(0, e.getMessage());
 			}
 		});
 	}
