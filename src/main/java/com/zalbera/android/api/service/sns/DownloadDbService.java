@@ -41,8 +41,9 @@ public class DownloadDbService {
 		synchronized (recordList) {
 			// Loads only while the list is empty, so later calls do nothing.
 			if (recordList == null || recordList.size() <= 0) {
-				recordList = database.loadDownload();
-				if (recordList != null) {
+				List<DownloadRecord> loaded = database.loadDownload();
+				if (loaded != null) {
+					recordList.addAll(loaded);
 					for (int i = 0, size = recordList.size(); i < size; i++) {
 						contentId2RecordMap.put(recordList.get(i).contentId
 								+ "", recordList.get(i));
