@@ -174,6 +174,7 @@ public class DownloadService {
 			if (downStatusCallback != null) {
 				downStatusCallback.excute(downInfo, 5);
 			}
+			contentInfoMap.remove(downInfo.contentId);
 			Toast.makeText(context, "漂流书下载失败啦", 0).show();
 			
 		}
