@@ -1,6 +1,7 @@
 package com.zalbera.android.api.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -57,11 +58,14 @@ public class SearchListTextView extends TextView {
 		textColor = attrs.getAttributeIntValue(schemas, "textColor", Color.WHITE);
 		extraColor = attrs.getAttributeIntValue(schemas, "background", Color.BLACK);
 		textRedColor = attrs.getAttributeIntValue(schemas, "background", Color.RED);
-		paddingLeft = attrs.getAttributeIntValue(schemas, "paddingLeft", 0);
-		paddingRight = attrs.getAttributeIntValue(schemas, "paddingRight", 0);
+		paddingLeft = getPaddingLeft();
+		paddingRight = getPaddingRight();
 
-		marginLeft = attrs.getAttributeIntValue(schemas, "layout_marginLeft", 0);
-		marginRight = attrs.getAttributeIntValue(schemas, "layout_marginRight", 0);
+		TypedArray margins = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_marginLeft,
+				android.R.attr.layout_marginRight });
+		marginLeft = margins.getDimension(0, 0);
+		marginRight = margins.getDimension(1, 0);
+		margins.recycle();
 		maxLines = attrs.getAttributeIntValue(schemas, "maxLines", 0);
 
 		paint1.setAntiAlias(true);
@@ -117,9 +121,9 @@ public class SearchListTextView extends TextView {
 				if (keyMap.get(i + "") != null) {
 					String tempStr = keyMap.get(i + "");
 
-					// Every keyword character advances by the width measured for the keyword's
-					// first character.
+					// Every keyword character advances by its own measured width.
 					for (int k = i; k < (tempStr.length() + i); k++) {
+						letterWidth = paint1.measureText(ch, k, 1);
 						paint1.setColor(textRedColor);
 						canvas.drawText(ch, k, 1, paddingLeft + marginLeft + letterWidthSum, lineSpacing + (line + 1)
 								* textSize, paint1);
