@@ -42,13 +42,15 @@ public class SoundManager {
 					.getSystemService(Context.AUDIO_SERVICE);
 			mSoundPoolMap.put(1, mSoundPool.load(mContext, R.raw.bubbleburst, 1));
 			mSoundPoolMap.put(2, mSoundPool.load(mContext, R.raw.bubble, 1));
-			// The first completed load sets isPrepared and starts key 2 looping.
+			// A completed load sets isPrepared; once key 2 has loaded it starts looping.
 			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId,
 						int status) {
 					isPrepared = true;
-					playLoopedSound(2);
+					if (sampleId == mSoundPoolMap.get(2)) {
+						playLoopedSound(2);
+					}
 				}
 			});
 
@@ -154,6 +156,7 @@ public class SoundManager {
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			backMediaPlayer = null;
 		}
 	}
 }
