@@ -60,6 +60,21 @@ public class TextViewForLeaveOut extends TextView {
 	
 	public TextViewForLeaveOut(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		
+		textSize = this.getTextSize();
+		textColor = attrs.getAttributeIntValue(schemas, "textColor", 0XFFFFFFFF);
+		paddingLeft = this.getPaddingLeft();
+		paddingRight = this.getPaddingRight();
+		marginLeft = this.getLeft();
+		marginRight = this.getRight();
+		maxLines = attrs.getAttributeIntValue(schemas, "maxLines", 0);
+		
+		paint1.setAntiAlias(true);
+		paint1.setTextSize(textSize);
+		paint1.setColor(textColor);
+		
+		// The context must be an Activity; the layout width starts from the full display width.
+		width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 	}
 	
 	public void setOtherWidth(int otherWidth) {
@@ -100,7 +115,7 @@ public class TextViewForLeaveOut extends TextView {
 		int y = 0;
 		float with = 0;
 		// Newlines become '~', so a literal '~' in the text also breaks the line.
-		char[] text = ((String)this.getText()).replace("\n", "~").toCharArray();
+		char[] text = this.getText().toString().replace("\n", "~").toCharArray();
 		int count = text.length;		
 		int maxline = maxLines;
 		for (int i = 0; i < count; i++) {
@@ -193,10 +208,11 @@ public class TextViewForLeaveOut extends TextView {
 		super.setText(text, type);
 		
 		isLeftOut = false;
-		if(text==null||text.length()<=0){return ;}
-		char[] stringToChar = ((String) text).toCharArray();
+		if(paint1==null||text==null||text.length()<=0){return ;}
+		char[] stringToChar = text.toString().toCharArray();
 		float stringByting = 0;
 		int listcount = stringToChar.length;
+		viewWidth = 0;
 		for (int i = 0; i < listcount; i++) {
 			float widths = paint1.measureText(stringToChar, i,1);
 			if (textShowWidth - stringByting < widths) {
@@ -204,7 +220,7 @@ public class TextViewForLeaveOut extends TextView {
 				stringByting = 0;
 			}
 			stringByting += widths;
-			viewWidth +=stringByting;
+			viewWidth += widths;
 		}
 		// With maxLines 0, the default when the attribute is absent, any non-empty text counts as
 		// over the limit.
