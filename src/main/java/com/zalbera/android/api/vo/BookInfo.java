@@ -39,4 +39,28 @@ public class BookInfo implements Parcelable {
 		dest.writeString(publisherId);
 		dest.writeString(publisherName);
 	}
+
+	public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
+		@Override
+		public BookInfo createFromParcel(Parcel in) {
+			BookInfo info = new BookInfo();
+			info.infoId = in.readString();
+			info.title = in.readString();
+			info.content = in.readString();
+			info.imgUrl = in.readString();
+			info.amount = in.readString();
+			info.sendDate = in.readString();
+			info.source = in.readString();
+			info.bookId = in.readString();
+			info.smallImgUrl = in.readString();
+			info.publisherId = in.readString();
+			info.publisherName = in.readString();
+			return info;
+		}
+
+		@Override
+		public BookInfo[] newArray(int size) {
+			return new BookInfo[size];
+		}
+	};
 }
