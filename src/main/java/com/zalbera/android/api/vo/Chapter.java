@@ -37,4 +37,26 @@ public class Chapter implements Parcelable{
 		dest.writeString(contentId);
 	}
 
+	public static final Parcelable.Creator<Chapter> CREATOR = new Parcelable.Creator<Chapter>() {
+		@Override
+		public Chapter createFromParcel(Parcel source) {
+			Chapter chapter = new Chapter();
+			chapter.chapterId = source.readString();
+			chapter.chapterName = source.readString();
+			chapter.chapterUrl = source.readString();
+			chapter.resultCode = source.readString();
+			chapter.resultMsg = source.readString();
+			chapter.amount = source.readString();
+			chapter.position = source.readInt();
+			chapter.resourceUrl = source.readString();
+			chapter.contentId = source.readString();
+			return chapter;
+		}
+
+		@Override
+		public Chapter[] newArray(int size) {
+			return new Chapter[size];
+		}
+	};
+
 }
