@@ -55,4 +55,27 @@ public class UserAttentionInfo implements Parcelable {
         parcel.writeString(this.attentionreadingbook);
         parcel.writeString(this.createtime);
     }
+
+    public static final Parcelable.Creator<UserAttentionInfo> CREATOR = new Parcelable.Creator<UserAttentionInfo>() {
+        @Override
+        public UserAttentionInfo createFromParcel(Parcel parcel) {
+            UserAttentionInfo info = new UserAttentionInfo();
+            info.specialId = parcel.readString();
+            info.attentioncount = parcel.readString();
+            info.imageUrl = parcel.readString();
+            info.catagory = parcel.readString();
+            info.description = parcel.readString();
+            info.title = parcel.readString();
+            info.publishDate = parcel.readString();
+            info.resultCode = parcel.readString();
+            info.attentionreadingbook = parcel.readString();
+            info.createtime = parcel.readString();
+            return info;
+        }
+
+        @Override
+        public UserAttentionInfo[] newArray(int size) {
+            return new UserAttentionInfo[size];
+        }
+    };
 }
