@@ -61,7 +61,7 @@ public class SynchronizationHandler extends SNSBaseHandler {
 				if (ID.equalsIgnoreCase(localName)) {
 					// Within an item, id must close before result. The delete uses the last id
 					// parsed, which is otherwise 0 or the previous item's id.
-					id = Integer.parseInt(currentValue.toString());				
+					id = Integer.parseInt(currentValue.toString().trim());				
 				}else if(RESULT.equalsIgnoreCase(localName)){
 					result = Integer.parseInt(currentValue.toString());
 					//同步成功,删除本地同步信息表数据
