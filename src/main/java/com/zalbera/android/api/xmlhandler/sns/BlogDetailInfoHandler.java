@@ -142,8 +142,11 @@ public class BlogDetailInfoHandler extends SNSBaseHandler {
 			} else if (CLICKCOUNT.equals(localName)) {
 				setAttr("setBlogHot", int.class, Integer.parseInt(realValue.trim()));
 			} else if (DISCUSSCOUNT.equals(localName)) {
-				// Bypasses setAttr, so this always lands on blog, even inside refUserActivity.
-				blog.setDiscussCount(Integer.parseInt(realValue));
+				// Bypasses setAttr, so outside a discussion entry this lands on blog, even inside
+				// refUserActivity.
+				if (!isDiscussBlogAttr()) {
+					blog.setDiscussCount(Integer.parseInt(realValue));
+				}
 			} else if (USERS.equals(localName)) {
 				// Attached through setAttr, so inside refUserActivity the user goes to refBlog.
 				setAttr("setUser", BlogUser.class, blogUser);
