@@ -127,7 +127,7 @@ public class GetUserInfoHandler extends SNSBaseHandler
             }
             
             // 未返回昵称时使用默认昵称
-            if(parameter == 0 && Constants.CURRENTUSER.userId != ""&& mUserInfo != null)
+            if(parameter == 0 && !"".equals(Constants.CURRENTUSER.userId) && mUserInfo != null)
             {
                 mUserInfo.nickName = "书友"+Constants.CURRENTUSER.userId; 
             }
