@@ -148,7 +148,7 @@ public class GetUserIntegratedInfoHandler extends SNSBaseHandler
             }
             
             // 未返回昵称时使用默认昵称
-            if(parameter == 0 && Constants.CURRENTUSER.userId != ""&& mUserInfo != null)
+            if(parameter == 0 && !"".equals(Constants.CURRENTUSER.userId) && mUserInfo != null)
             {
                 // This runs after every closing tag until a nickName arrives, so the default is
                 // rewritten each time.
