@@ -184,7 +184,6 @@ public class OtherPersonBlogHandler extends SNSBaseHandler {
 				setAttr("setContent", String.class, realValue);
 			} else if (POSITIONDESC.equals(localName)) {
 				setAttr("setPostionDesc", String.class, realValue);
-				blog.setPostionDesc(realValue);
 			} else if (ALLLABEL.equals(localName)) {
 				ArrayList<LabelInfo> labelInfos = Util
 						.getLabelsFromString(realValue);
