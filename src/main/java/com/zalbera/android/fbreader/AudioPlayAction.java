@@ -143,7 +143,7 @@ public class AudioPlayAction extends FBAndroidAction{
 			while (cursor.isEndOfParagraph()) {	//获得段落结尾
 				if (!cursor.nextParagraph()) break;	//移到下一个段首
 			}
-			if (cursor.getParagraphCursor().isLast()) {
+			if (cursor.isEndOfParagraph() && cursor.getParagraphCursor().isLast()) {
 				isEndOfPara = true;
 				break;
 			}
