@@ -32,6 +32,7 @@ class RestReminderAction extends FBAndroidAction {
 		if(mvelocity==0){
 			mHandler.removeMessages(MSG_SHOULD_REST);
 		}else{
+			mHandler.removeMessages(MSG_SHOULD_REST);
 			mHandler.sendEmptyMessageDelayed(MSG_SHOULD_REST, mvelocity*(60*1000));
 		}
 	}
