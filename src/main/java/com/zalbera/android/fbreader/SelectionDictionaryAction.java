@@ -25,7 +25,7 @@ public class SelectionDictionaryAction extends FBAndroidAction {
         String message = fbview.getSelectedText(Reader.getTextView().mySelection);
         // A null selection skips the lookup, but the selection is still cleared below.
         if (message != null){
-        	message = message.replace("\\n \\n", "\\n").replace("\\s+", "");
+        	message = message.replace("\n \n", "\n").replaceAll("\\s+", "");
         	jumpToGoogleTranslate(message);
         }
         fbview.clearSelection();
