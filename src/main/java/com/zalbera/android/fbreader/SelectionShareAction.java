@@ -18,7 +18,7 @@ public class SelectionShareAction extends FBAndroidAction {
 	     
 	     String selectedText = Reader.getTextView().getSelectedText(Reader.getTextView().mySelection);
 	     if (selectedText != null){
-	     	selectedText = selectedText.replace("\\n \\n", "\\n").replace("\\s+", "");
+	     	selectedText = selectedText.replaceAll("\\n \\n", "\n").replaceAll("\\s+", "");
 	     }
 	     String text1 = "在#Read365#上读到一段文字，和大家分享 \"";
 	     String text2 = "\" 来自#" + Reader.currentBook.getTitle() + "#";
@@ -29,7 +29,7 @@ public class SelectionShareAction extends FBAndroidAction {
 	     if (bookname.length() > 140) {
 			bookname = text1
 					+ bookname.substring(text1.length(), text1.length()
-							+ (140 - text1.length() - text2.length())) + text2;
+							+ Math.max(0, 140 - text1.length() - text2.length())) + text2;
 		}
 	 	 intent.putExtra(Intent.EXTRA_TEXT, bookname); // 分享的内容  
 	 	    // 目标应用选择对话框的标题  
