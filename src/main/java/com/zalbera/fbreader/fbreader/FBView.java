@@ -125,7 +125,7 @@ public final class FBView extends ZLTextView {
 		// the ribbon of a bookmarked page, at the place of the bookmark icon of the pull-down
 		if (pageIndex == PageIndex.current && !myNoBookMarkOnPage
 				&& isBookMarkExist(getStartCursor(), getEndCursor())) {
-			final int right = context.getWidth() - getLeftMargin() - 26;
+			final int right = context.getWidth() - getRightMargin() - 26;
 			context.setFillColor(getNoteColor());
 			context.fillRectangle(right - 16, 0, right, 40);
 		}
