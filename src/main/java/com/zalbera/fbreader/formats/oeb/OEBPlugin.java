@@ -86,6 +86,10 @@ public class OEBPlugin extends JavaFormatPlugin {
 					stream.close();
 				}
 			} catch (IOException e) {
+				for (BookModel.TocReference title : bookReader.titles()) {
+					model.addTocEntry(model.TOCTree, title.tocName, title.parIndex);
+				}
+				return true;
 			}
 			final List<TOCTree> parents = new ArrayList<TOCTree>();
 			parents.add(model.TOCTree);
