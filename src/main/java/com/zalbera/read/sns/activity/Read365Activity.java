@@ -454,11 +454,12 @@ public class Read365Activity extends SNSActivity {
 					mainView.setTheme();
 					// The same 450 ms deferred load that setMainContent uses when the panel is
 					// hidden.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(0);
+							timer.cancel();
 						}
 					}, 450);
 
@@ -717,11 +718,12 @@ public class Read365Activity extends SNSActivity {
 						}
 					}).start();
 				} else {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(LOAD_DATA);
+							timer.cancel();
 						}
 
 					}, 450);
@@ -855,11 +857,12 @@ public class Read365Activity extends SNSActivity {
 							}
 						}).start();
 					} else {
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								handler.sendEmptyMessage(LOAD_DATA);
+								timer.cancel();
 							}
 
 						}, 450);
