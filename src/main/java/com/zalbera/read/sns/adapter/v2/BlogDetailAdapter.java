@@ -144,6 +144,7 @@ public class BlogDetailAdapter
 				// it takes no space.
 				if(activityUrl != null && !"".equals(activityUrl)) {
 					activityPic.setVisibility(View.VISIBLE);
+					activityPic.setTag(activityCachKey);
 					setBackGround(activityUrl, R.drawable.sns_v2_blog_pic_default, activityPic, 2, activityCachKey, realFileName, activityCachKey);
 				}else {
 					activityPic.setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class BlogDetailAdapter
 						int userid=headBlog.getUser().userId;
 						// The current user's id is a string and is compared with the int id turned
 						// into a string; trim() drops stray spaces.
-						if(Constants.CURRENTUSER.userId.trim().equals(userid+"")){
+						if(Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(userid+"")){
 							//如果这个是我的博客，我就直接跳到我的列表去看
 							context.setMainContent(30, true, bundle);
 						}else{
@@ -284,7 +285,7 @@ public class BlogDetailAdapter
 						Util.shareWeiBo(context,"#Read365阅读领袖#为大家分享帖子#"+headBlog.getContent());
 					}
 				});
-				if (Constants.CURRENTUSER.userId.trim().equals(headBlog.getUser().userId + "")) {
+				if (Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(headBlog.getUser().userId + "")) {
 					// INVISIBLE rather than GONE, so the button row keeps its layout when the blog
 					// is your own.
 					convert_view.findViewById(R.id.blog_collection).setVisibility(View.INVISIBLE);
@@ -499,7 +500,7 @@ public class BlogDetailAdapter
 			rId = R.drawable.sns_v2_1_person_photo_jg02;
 		}else if ("1".equals(type)){
 			rId = R.drawable.sns_v2_1_person_photo_zj02;
-		}else if("0".equals(type) || type == null || "".equals(type)){
+		}else{
 			view.setVisibility(View.GONE);
 			return;
 		}
