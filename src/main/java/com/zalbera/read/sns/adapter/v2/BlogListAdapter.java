@@ -314,12 +314,12 @@ public class BlogListAdapter extends BaseAdapter {
 		// Reset to visible first, since a recycled row may have hidden it.
 		view.setVisibility(View.VISIBLE);
 		int rId = -1;
-		// "2" and "1" pick badges; "0", null or empty hide the badge.
+		// "2" and "1" pick badges; any other value, including "0", null or empty, hides the badge.
 		if("2".equals(type)){
 			rId = R.drawable.sns_v2_1_person_photo_jg02;
 		}else if("1".equals(type)){
 			rId = R.drawable.sns_v2_1_person_photo_zj02;
-		}else if("0".equals(type) || type == null || "".equals(type)){
+		}else{
 			view.setVisibility(View.GONE);
 			return;
 		}
