@@ -257,6 +257,15 @@ public class BookListAdapter extends BaseAdapter {
 		int position;
 	}
 
+	private void setDownloadStatus(String contentId, int status) {
+		for (ContentInfo info : contentInfos) {
+			if (info.contentId.equals(contentId)) {
+				info.downloadStatus = status;
+				break;
+			}
+		}
+	}
+
 	/**
 	 * 下载书籍
 	 * 
@@ -303,6 +312,7 @@ public class BookListAdapter extends BaseAdapter {
 							} else if (status == 8) {
 								Toast.makeText(context, "慢慢来，操作太频繁啦",
 										Toast.LENGTH_SHORT).show();
+								setDownloadStatus(downloadInfo.contentId, 7);
 								downloadView.setVisibility(View.VISIBLE);
 								hasDownloadedView.setVisibility(View.GONE);
 								downloadingView.setVisibility(View.GONE);
@@ -313,6 +323,7 @@ public class BookListAdapter extends BaseAdapter {
 							} else if (status == 5) {
 								// Status 5 restores the download button; other statuses change
 								// nothing.
+								setDownloadStatus(downloadInfo.contentId, 7);
 								downloadView.setVisibility(View.VISIBLE);
 								hasDownloadedView.setVisibility(View.GONE);
 								downloadingView.setVisibility(View.GONE);
