@@ -143,11 +143,13 @@ public class BookSearchListAdapterV2 extends BaseAdapter{
 			viewholder.bookAuthor.setKeyWords(keyWords);
 		}
 			
-		// Comment text is written only when the item has one.
+		// Comment text is written when the item has one and cleared otherwise.
 		if(bi.bookComment!=null)
 		{
 			viewholder.bookComment.setText(bi.bookComment);
 		}
+		else
+			viewholder.bookComment.setText("");
 		// Background is chosen by position parity and reset on each bind, because recycled rows
 		// keep their old one.
 		if(position%2==0)
