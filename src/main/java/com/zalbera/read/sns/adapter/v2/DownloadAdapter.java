@@ -398,11 +398,16 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                     progressDialog.getWindow().setBackgroundDrawableResource(
                             R.color.transparent);
                     progressDialog.show();
-                    // bookId must parse as a long here. Null, empty or non-numeric values throw
-                    // out of the click handler, and this path has no catch.
-                    Book book = database.loadBook(Long.parseLong(downloadRecord.bookId));
+                    // bookId must parse as a long here. Null, empty or non-numeric values leave
+                    // book null, so the failure branch below runs.
+                    Book book = null;
+                    try {
+                        book = database.loadBook(Long.parseLong(downloadRecord.bookId));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // The book opens only if it is in the database and its file still exists. Both
-                    // branches hide the wait dialog.
+                    // branches dismiss the wait dialog.
                     if (book != null
                             && book.File.getPath() != null
                             && FileHelper.isFileExist(new File(book.File
@@ -410,9 +415,9 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                         database.updateBookLastActionTime(book
                                 .getId());
                         Util.openBook(context, book, downloadManageView);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     } else {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(context,
                                 "图书打开失败，有可能被删了哦",
                                 Toast.LENGTH_SHORT)
