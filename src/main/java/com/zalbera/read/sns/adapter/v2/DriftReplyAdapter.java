@@ -94,8 +94,9 @@ public class DriftReplyAdapter extends BaseAdapter {
 			// been recycled to another row, the callback's findViewWithTag no longer finds it, and
 			// the late image is dropped.
 			String loadViewTag = loadCacheName+"_"+position;
-			holder.myHeadIcon.setTag(loadViewTag);
-			holder.otherHeadIcon.setTag(loadViewTag);
+			boolean isMine = driftInfo.getUserInfo().getUserId().trim().equals(Constants.CURRENTUSER.userId.trim());
+			holder.myHeadIcon.setTag(isMine ? loadViewTag : null);
+			holder.otherHeadIcon.setTag(isMine ? null : loadViewTag);
 			// Image decoding can throw or run out of memory. Both cases fall back to the default
 			// head icon so the row still renders.
 			try {
