@@ -77,10 +77,11 @@ public class LabelListAdapter extends BaseAdapter {
 			// place the label once at a random offset, kept within half the screen width
 			if (labelInfo.marginLeft < 0) {
 				// On a 480px screen this gives 5, 29, 53, 77 or 101px. If the label's estimated
-				// width would reach half the screen, pLeft is pulled back so the label ends there.
+				// width would reach half the screen, pLeft is pulled back so the label ends there,
+				// but never below zero.
 				int pLeft = random.nextInt(5)*screenWidth/20 + 5;
 				if (pLeft+Util.dip2px(context, 41)+labelInfo.name.length()*Util.dip2px(context, 15) >= screenWidth/2) {
-					pLeft = screenWidth/2 - Util.dip2px(context, 41) - labelInfo.name.length()*Util.dip2px(context, 15);
+					pLeft = Math.max(0, screenWidth/2 - Util.dip2px(context, 41) - labelInfo.name.length()*Util.dip2px(context, 15));
 				}
 				labelInfo.marginLeft = pLeft;
 				// Multiplying before dividing keeps precision. With paddingTop 20px the top offset
