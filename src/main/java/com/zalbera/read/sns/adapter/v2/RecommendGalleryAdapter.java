@@ -76,7 +76,7 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 	 * position 4 uses view 1 but shows item 0, so different views can show the same promotion.
 	 */
 	public View getView(int position, View view, ViewGroup parent) {
-		int size=mList.size()<3?3:mList.size();
+		int size=contentViews.size();
 		View mContentView = contentViews.get(position%size);
 		ViewControl viewControl = (ViewControl) mContentView.getTag();
 		final PromotionInfo mPromotionInfo = getItem(position);
@@ -101,9 +101,9 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 											.findViewWithTag(imageUrl);
 									if (imageViewByTag != null) {
 										if (imageDrawable != null) {
-											icon.setImageDrawable(imageDrawable);
+											imageViewByTag.setImageDrawable(imageDrawable);
 										} else {
-											icon.setImageResource(R.drawable.sns_v2_bookdetails_image_banner);
+											imageViewByTag.setImageResource(R.drawable.sns_v2_bookdetails_image_banner);
 										}
 									}
 								}
