@@ -27,7 +27,7 @@ public class SearchKeyWordsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public ArrayList<LabelInfo> arrayList;
 	public Context context;
-	public LabelInfo[] data;
+	public LabelInfo[] data = new LabelInfo[0];
 	public int cellWidth;// 每格宽度
 	public int row;
 	private int height = 0; // 每格高度
@@ -147,12 +147,12 @@ public class SearchKeyWordsAdapter extends BaseAdapter {
 			return;
 		}
 		// Free width left after the text (15 dp per character plus 21 dp) and the minimum margin.
-		// Random.nextInt throws unless this is positive. At density 1, with cellWidth 120 and 4
+		// Below 1 the left offset is just the minimum margin. At density 1, with cellWidth 120 and 4
 		// characters: 120-60-21-3 = 36, so the left offset lies in 3..38.
 		int leftmargin = cellWidth - hotWordInfo.name.length()
 				* Util.dip2px(context, 15) - Util.dip2px(context, 21)
 				- minMargin;
-		int randLeftValue = new Random().nextInt(leftmargin) + minMargin;
+		int randLeftValue = leftmargin > 0 ? new Random().nextInt(leftmargin) + minMargin : minMargin;
 		// 防止左右值超过范围
 		if (randLeftValue + hotWordInfo.name.length()
 				* Util.dip2px(context, 15) + Util.dip2px(context, 21) >= cellWidth) {
