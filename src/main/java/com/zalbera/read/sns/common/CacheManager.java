@@ -77,7 +77,7 @@ public class CacheManager {
 				if (data != null) {
 					// A blog list is stored under the add time of its first element. For example,
 					// an add time of 1000 gives "blog_1000_v_1_1.txt".
-					if (BLOG.equals(cacheFileIndex)) {
+					if (BLOG.equals(cacheFileIndex) && !data.isEmpty()) {
 						Blog blog = (Blog) data.get(0);
 						String blogTimePath = Constants.CACHE_PATH_SD + cacheFileIndex + "_" + blog.getAddTime()
 								+ "_v_1_1.txt";
