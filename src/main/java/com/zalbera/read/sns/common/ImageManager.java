@@ -18,6 +18,8 @@ import com.zalbera.android.api.common.Util;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.vo.ImageRequest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -176,6 +178,8 @@ public class ImageManager {
             }
         }
 
+        // 请求队列的键，缓存键为空时按url区分
+        final String queueKey = (cacheKey != null && cacheKey.length() > 0) ? cacheKey : imageUrl;
         // 如果内存没有，则从文件或者网络取
         final Handler handler = new Handler() {
             @Override
@@ -187,14 +191,15 @@ public class ImageManager {
                     case 1:
                         try {
                             // 响应请求
-                            if (imageCallbackMap.get(cacheKey) != null) {
-                                ArrayList<ImageRequest> callbackList = imageCallbackMap
-                                        .get(cacheKey);
+                            ArrayList<ImageRequest> callbackList;
+                            synchronized (imageCallbackMap) {
+                                callbackList = imageCallbackMap.remove(queueKey);
+                            }
+                            if (callbackList != null) {
                                 for (int i = 0; i < callbackList.size(); i++) {
                                     callbackList.get(i).callback.imageLoaded((Drawable) message.obj,
                                             callbackList.get(i).viewKey);
                                 }
-                                imageCallbackMap.remove(cacheKey);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -209,6 +214,7 @@ public class ImageManager {
         // 执行本地或网络加载
         ThreadPool.getInstants().doIt(threadType, new Runnable() {
             public void run() {
+                boolean loading = false;
                 try {
                     initFiles();
                     Drawable drawable = null;
@@ -233,14 +239,9 @@ public class ImageManager {
 
                     // 如果文件没有则从网络上下载
                     if (drawable == null) {
-                        // 当前请求加入请求队列
-                        if (imageCallbackMap.get(cacheKey) != null) {
-                            ArrayList<ImageRequest> callbackList = imageCallbackMap.get(cacheKey);
-                            callbackList.add(new ImageRequest(imageCallback, viewKey));
-                        } else {
-                            ArrayList<ImageRequest> callbackList = new ArrayList<ImageRequest>();
-                            callbackList.add(new ImageRequest(imageCallback, viewKey));
-                            imageCallbackMap.put(cacheKey, callbackList);
+                        // 当前请求加入请求队列，队列中尚无请求时由本线程加载
+                        loading = enqueueRequest(queueKey, imageCallback, viewKey);
+                        if (loading) {
                             drawable = loadImageFromUrl(imageUrl, imageType, saveName);
                             TW.log(TAG, "loading from http " + cacheKey + "_" + imageUrl);
 
@@ -272,7 +273,9 @@ public class ImageManager {
                                 Message msg = handler.obtainMessage(1, drawable);
                                 handler.sendMessage(msg);
                             } else {
-                                imageCallbackMap.remove(cacheKey);
+                                synchronized (imageCallbackMap) {
+                                    imageCallbackMap.remove(queueKey);
+                                }
                                 Message msg = handler.obtainMessage(0, drawable);
                                 handler.sendMessage(msg);
                             }
@@ -293,6 +296,11 @@ public class ImageManager {
                     err.printStackTrace();
                     clearImage();
                     System.gc();
+                    if (loading) {
+                        // 通知队列中的请求并移除该队列
+                        Message msg = handler.obtainMessage(1, null);
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         });
@@ -453,6 +461,12 @@ public class ImageManager {
             int length = conn.getContentLength();
 
             InputStream is = conn.getInputStream();
+            if (-1 == length) { // 未返回长度时先读取全部数据
+                byte[] allData = readFully(is);
+                is.close();
+                is = new ByteArrayInputStream(allData);
+                length = allData.length;
+            }
             if (-1 != length) {
                 byte[] temp = new byte[512];
                 byte[] imgData = new byte[length];
@@ -466,6 +480,7 @@ public class ImageManager {
                 Bitmap mBitmap = null;
                 if (TYPE_OTHER == imageType) { // 如果不需要缩放
                     mBitmap = BitmapFactory.decodeByteArray(imgData, 0, length, null);
+                    if (mBitmap == null) return null;
                 } else {
                     int resizeWidth = 0;
                     int resizeHeight = 0;
@@ -482,6 +497,7 @@ public class ImageManager {
 
                     BitmapFactory.Options imageOpt = new BitmapFactory.Options();
                     mBitmap = BitmapFactory.decodeByteArray(imgData, 0, length, imageOpt);
+                    if (mBitmap == null) return null;
 
                     int bmpWidth = mBitmap.getWidth();
                     int bmpHeight = mBitmap.getHeight();
@@ -507,6 +523,7 @@ public class ImageManager {
 
                 if (saveName != null && saveName.length() > 0) {
                     FileOutputStream outStream = null;
+                    boolean saved = false;
                     String realName = saveName + ".png";
 
                     if (!url.contains("catalog")) {
@@ -526,7 +543,7 @@ public class ImageManager {
                     File fileImage = new File(Constants.LOGOS_PATH_SD, realName);
                     try {
                         outStream = new FileOutputStream(fileImage);
-                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                        saved = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     } finally {
@@ -536,7 +553,7 @@ public class ImageManager {
                         }
                     }
                     // 更新filesMap中的文件名，并删除旧文件
-                    if (filesMap != null) {
+                    if (filesMap != null && saved) {
                         try {
                             if (filesMap.get(saveName) != null && !filesMap.get(saveName).equals(realName)) {
                                 new File(Constants.LOGOS_PATH_SD, filesMap.get(saveName)).delete();
@@ -565,6 +582,29 @@ public class ImageManager {
         return d;
     }
     
+    private boolean enqueueRequest(String key, ImageCallback callback, String viewKey) {
+        synchronized (imageCallbackMap) {
+            ArrayList<ImageRequest> callbackList = imageCallbackMap.get(key);
+            boolean first = callbackList == null;
+            if (first) {
+                callbackList = new ArrayList<ImageRequest>();
+                imageCallbackMap.put(key, callbackList);
+            }
+            callbackList.add(new ImageRequest(callback, viewKey));
+            return first;
+        }
+    }
+
+    private static byte[] readFully(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[512];
+        int readLen;
+        while ((readLen = is.read(buf)) != -1) {
+            out.write(buf, 0, readLen);
+        }
+        return out.toByteArray();
+    }
+
     protected void initFiles()
     {
         if (filesMap == null)
