@@ -71,7 +71,7 @@ public class PageControlView extends LinearLayout implements SNSGallery.ScrollTo
 			//设置初始状态的图片
 			imageview.setImageResource(R.xml.sns_v2_page_point);
 			//设置子view的padding
-            imageview.setPadding(Util.px2dip(context, 5.0F), 0, 0, 0);
+            imageview.setPadding(Util.dip2px(context, 5.0F), 0, 0, 0);
             addView(imageview);
 		}
 	}
