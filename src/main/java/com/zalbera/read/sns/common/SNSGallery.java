@@ -108,6 +108,7 @@ public class SNSGallery extends android.widget.Gallery implements AdapterView.On
 			}
 			
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 		
 			if (isAutoSlideMode) {
@@ -117,7 +118,9 @@ public class SNSGallery extends android.widget.Gallery implements AdapterView.On
 		}
 		// onFling compares its second event's raw X against this value. A difference of exactly
 		// zero scrolls neither way.
-		myX1 = e.getRawX();
+		if (eventaction == MotionEvent.ACTION_DOWN) {
+			myX1 = e.getRawX();
+		}
 		return super.onTouchEvent(e);
 	}
 	
