@@ -76,7 +76,7 @@ public class VersionUpdateService {
     }
     
     public static VersionUpdateService getInstance(Context context){
-        if(instance==null){
+        if(instance==null||instance.context!=context){
             instance=new VersionUpdateService(context);
         }
         return instance;
@@ -276,9 +276,11 @@ public class VersionUpdateService {
     			HttpEntity entity=response.getEntity();
     			InputStream is= entity.getContent();
     			if(is!=null){
+    				FileOutputStream fileOutputStream = null;
+    				try{
     				totalLength = entity.getContentLength();
     				File file = new File(Environment.getExternalStorageDirectory(),"/zalbera/Read365_for_android.apk");
-    				FileOutputStream fileOutputStream = new FileOutputStream(file);
+    				fileOutputStream = new FileOutputStream(file);
     				byte[] buf = new byte[1024];
     				int ch = -1;
     				long currentLength=0;
@@ -298,8 +300,11 @@ public class VersionUpdateService {
     					}
     				}
     				fileOutputStream.flush();
+    				}finally{
     				if (fileOutputStream != null) {
     					fileOutputStream.close();
+    				}
+    				is.close();
     				}
     				if(!isCancle){
 	    				install();
