@@ -111,7 +111,7 @@ public class FlipContentView extends LinearLayout {
                         Log.i("go to left", "scrollX "+scrollX+" deltaX "+deltaX);
                     }
                 } else if (deltaX < 0) {  
-                    int availableToScroll = REMAIN_WIDTH - scrollX;
+                    int availableToScroll = scrollX;
                     if(scrollX>0){
                     	scrollBy(Math.max(-availableToScroll, deltaX),0);
                         Log.i("go to right", "scrollX "+scrollX+" deltaX "+deltaX);
@@ -187,6 +187,7 @@ public class FlipContentView extends LinearLayout {
                 		isContentShow=true;
                 	// scrollFinishedListener must be set before any snap; both paths call it.
                 	scrollFinishedListener.excute();
+                	mTouchState=TOUCH_STATE_REST;
                 }
         }  
     }
