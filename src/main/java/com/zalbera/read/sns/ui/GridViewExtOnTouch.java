@@ -128,6 +128,7 @@ public class GridViewExtOnTouch extends GridView {
 	             isReleased=true;
 	            break;    
 	        case MotionEvent.ACTION_CANCEL:    
+	             isReleased=true;
 	            break;  
 	        }
         }
