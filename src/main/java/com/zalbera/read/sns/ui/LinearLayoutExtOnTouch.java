@@ -110,10 +110,11 @@ public class LinearLayoutExtOnTouch extends LinearLayout {
 	             isReleased=true;
 	            break;    
 	        case MotionEvent.ACTION_CANCEL:    
+	             isReleased=true;
 	            break;  
 	        }
         }
-		return super.onTouchEvent(ev);
+		return super.onTouchEvent(ev) || this.longClicklistener!=null;
     }
 	
 }
