@@ -122,6 +122,7 @@ public class ListViewExtOnTouch extends ListView {
 	             isReleased=true;
 	            break;    
 	        case MotionEvent.ACTION_CANCEL:    
+	             isReleased=true;
 	            break;  
 	        }
         }
