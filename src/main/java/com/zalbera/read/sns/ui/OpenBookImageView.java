@@ -136,7 +136,9 @@ public class OpenBookImageView extends ImageView{
 			canvas.drawBitmap(backBitmap, backMatrix, null);  
 			 
 			//画后面的图片部分
-			canvas.drawBitmap(backRight, backRightMatrix, null);  
+			if (backRight != null) {
+				canvas.drawBitmap(backRight, backRightMatrix, null);  
+			}
 		}
 		// A 1x1 mesh takes four vertices in row order, so coverVector maps the cover's top-left,
 		// top-right, bottom-left and bottom-right corners to A, B, C and D.
