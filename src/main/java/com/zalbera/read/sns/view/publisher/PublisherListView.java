@@ -26,6 +26,7 @@ import com.zalbera.read.sns.common.CacheManager;
 import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -231,18 +232,18 @@ public class PublisherListView extends SNSBaseView {
 		// Only network-loaded data is cached, and the write runs off the UI thread. If 30
 		// publishers were loaded, only the first 12 are saved.
 		if (!isFromCache && publishers != null) {
-			
+			final List<Publish> toSave = new ArrayList<Publish>(publishers);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					
-					if (PublisherListView.this.publishers.size() > pageCount) {
+					if (toSave.size() > pageCount) {
 						PublisherListView.this.cacheManager.saveListCache(
-								"publisher_list", PublisherListView.this.publishers
+								"publisher_list", toSave
 										.subList(0, pageCount));
 					} else {
 						PublisherListView.this.cacheManager.saveListCache(
-								"publisher_list", PublisherListView.this.publishers);
+								"publisher_list", toSave);
 					}
 				}
 			}).start();
@@ -267,11 +268,13 @@ public class PublisherListView extends SNSBaseView {
 					contentView.setVisibility(View.VISIBLE);
 					
 
-					publisherListView.addFooterView(footer);
+					if(publisherListView.getFooterViewsCount() == 0){
+						publisherListView.addFooterView(footer);
+					}
 
 					showFooterInfo(0);
 					
-					if(adapter==null){
+					if(adapter==null || adapter.publishers != publishers){
 						adapter = new PublisherListAdapter(activity, publishers,publisherListView);
 						publisherListView.setAdapter(adapter);
 					}
