@@ -162,7 +162,7 @@ public class PublisherNewsView extends SNSBaseView {
 
 			} else {
 				// Another publisher: the old rows and footer are cleared. The footer is added
-				// again when page one arrives.
+				// again when page one arrives or the cached list is shown.
 				booknewslistadapter.bookInfos = null;
 				contentlist.removeFooterView(footer); // 去除footer
 				booknewslistadapter.notifyDataSetChanged();
@@ -182,6 +182,7 @@ public class PublisherNewsView extends SNSBaseView {
 				List<BookInfo> bookInfosNew = booksMap.get(publisherId).get();
 				booknewslistadapter.bookInfos = bookInfosNew;
 				booknewslistadapter.notifyDataSetChanged();
+				contentlist.addFooterView(footer);
 				contentlist.setSelection(0);
 				showFooterInfo(3);//隐藏没有更多或加载中的信息
 			} else {
@@ -211,8 +212,8 @@ public class PublisherNewsView extends SNSBaseView {
 				}
 				hideDialog();
 				
-				// The cache wraps the adapter's list object itself and is written only when page
-				// one arrives.
+				// The cache wraps the adapter's list object itself and is written when page one
+				// arrives; the page number is stored again after every page.
 				SoftReference<List<BookInfo>> s = new SoftReference<List<BookInfo>>(
 						booknewslistadapter.bookInfos);
 				booksMap.put(publisherId, s);
@@ -222,6 +223,7 @@ public class PublisherNewsView extends SNSBaseView {
 			} else {
 				List<BookInfo> bookInfos = (List<BookInfo>) data[1];
 				// 更新数据
+				booknewslistadapter.bookInfos.addAll(bookInfos);
 				booknewslistadapter.notifyDataSetChanged();
 				isDataBack = true;
 			}
@@ -230,6 +232,7 @@ public class PublisherNewsView extends SNSBaseView {
 			// Advances after every successful page, so the next request asks for the following
 			// page.
 			++pageNum;
+			pageNumMap.put(publisherId, pageNum);
 		}
 
 		public void loadDataErrorCallback(int errorCode, String error) {
