@@ -230,6 +230,7 @@ public class PublisherRecommendView extends SNSBaseView {
 				List<ContentInfo> contentInfosNew = booksMap.get(publisherId).get();
 				adapter.contentInfos = contentInfosNew;
 				adapter.notifyDataSetChanged();
+				contentlist.addFooterView(footer);
 				contentlist.setSelection(0);
 				showFooterInfo(3);
 			}
@@ -239,6 +240,7 @@ public class PublisherRecommendView extends SNSBaseView {
 				showDialog();
 				bookStoreService
 				.getRefinedBookListRequest(refinedListCallBack, pageCount,pageNum,publisherId);//初始显示
+				isDataBack = false;
 			}
 		}
 	}
@@ -289,6 +291,7 @@ public class PublisherRecommendView extends SNSBaseView {
 				countMap.put(publisherId,totalRecordCount);
 			} else {
 				List<ContentInfo> dataList = (List<ContentInfo>) objects[1];
+				adapter.contentInfos.addAll(dataList);
 				adapter.notifyDataSetChanged();
 				isDataBack = true;
 			}
@@ -298,6 +301,7 @@ public class PublisherRecommendView extends SNSBaseView {
 			// Incremented after each successful page so the next request asks for the following
 			// page.
 			pageNum++;
+			pageNumMap.put(publisherId, pageNum);
 		}
 
 		@Override
@@ -309,7 +313,7 @@ public class PublisherRecommendView extends SNSBaseView {
 			// toast.
 			if (pageNum == 1) {
 				// 回调:跳到错误页面
-				if (((Read365Activity)activity).getMainView() instanceof BookCategoryListView) {
+				if (((Read365Activity)activity).getMainView() instanceof PublisherRecommendView) {
 					if (args == null) {
 						args = new Bundle();
 					}
@@ -345,9 +349,13 @@ public class PublisherRecommendView extends SNSBaseView {
 					
 					downLoadImg(publishInfo.get(0));
 				}
-				// The book list request is made from here as well, with the current pageNum.
-				bookStoreService.getRefinedBookListRequest(refinedListCallBack,
-						pageCount,pageNum,publisherId);
+				// The book list request is made from here as well, with the current pageNum,
+				// unless a request is already outstanding.
+				if (isDataBack) {
+					bookStoreService.getRefinedBookListRequest(refinedListCallBack,
+							pageCount,pageNum,publisherId);
+					isDataBack = false;
+				}
 
 		}
 
