@@ -158,9 +158,9 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 		@Override
 		public void loadDataErrorCallback(int errorCode, String errorMsg) {
 			hideDialog();
-			// The error screen opens only when the main view is a HotBookListDetailView. Otherwise
+			// The error screen opens only when the main view is a PublisherSpecialDetailView. Otherwise
 			// the error is dropped once the dialog is closed.
-			if (((Read365Activity) activity).getMainView() instanceof HotBookListDetailView) {
+			if (((Read365Activity) activity).getMainView() instanceof PublisherSpecialDetailView) {
 				if (args == null) {
 					args = new Bundle();
 				}
@@ -188,13 +188,14 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 		// loading.
 		if (adapter != null && adapter.contentInfos != null) {
 			adapter.contentInfos.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// With no specialId no request is sent.
 		if (specialId != null) {
 			bookStoreService.getSpecialDetailInfoRequest(
 					getHotBookInfoCallBack, specialId);
+			showDialog();
 		}
-		showDialog();
 		// These placeholders are set after the request is sent. They rely on the callback arriving
 		// later, or they would overwrite its data.
 		hotBookTitle.setText("");
