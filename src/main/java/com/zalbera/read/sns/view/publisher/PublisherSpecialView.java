@@ -128,8 +128,8 @@ public class PublisherSpecialView extends SNSBaseView{
 						}else if(totalRecordCount > adapter.getCount() && isDataBack){
 							showFooterInfo(2);
 							bookStoreService.getSpecialListRequest(getSpecialListCallBack,pageNum,pageCount,publishId);
-							// Only a non-empty later page sets this back to true. An empty page or
-							// an error stops paging until loadData runs again.
+							// A non-empty later page or an error sets this back to true. An empty
+							// page stops paging until loadData runs again.
 							isDataBack = false;
 						}
 					} 
@@ -203,6 +203,7 @@ public class PublisherSpecialView extends SNSBaseView{
 							hotPublishBookList.setAdapter(adapter);
 						}else{
 							adapter.specialInfos.addAll(specialInfos);
+							adapter.notifyDataSetChanged();
 						}
 						SoftReference<List<SpecialContentInfo>> s = 
 							new SoftReference<List<SpecialContentInfo>>(adapter.specialInfos);
@@ -226,6 +227,7 @@ public class PublisherSpecialView extends SNSBaseView{
 		@Override
 		public void loadDataErrorCallback(int errorCode, String errorMsg) {
 			hideDialog();
+			isDataBack = true;
 			// The error screen opens only if this view is still the main view.
 			if(((Read365Activity)activity).getMainView() instanceof PublisherSpecialView){
 				if(args == null)
