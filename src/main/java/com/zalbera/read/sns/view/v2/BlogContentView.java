@@ -35,14 +35,24 @@ public class BlogContentView extends View {
 
 	public BlogContentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initPaint(context);
 	}
 
 	public BlogContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initPaint(context);
+	}
+
+	private void initPaint(Context context) {
+		this.context = context;
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+		textColor = Color.parseColor("#646362");
+		textSize = Util.dip2px(context, 14);
 	}
 
 	/**
-	 * Only this constructor sets context, paint, colour and the 14dp default text size.
+	 * This constructor sets context, paint, colour and the 14dp default text size.
 	 */
 	public BlogContentView(Context context) {
 		super(context);
@@ -56,12 +66,10 @@ public class BlogContentView extends View {
 	// 根据文本的宽度计算视图宽高
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(width, height);
-		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-		this.setLayoutParams(params);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**
@@ -124,7 +132,7 @@ public class BlogContentView extends View {
 			} else if (text[index] == '\n') {
 				spaceCont++;
 				// A newline that would open line maxLine ends drawing without "...".
-				if (!isShowAll && spaceCont >= maxLine) {
+				if (!isShowAll && maxLine > 0 && spaceCont >= maxLine) {
 					break;
 				}
 				width = 2 * textSize;
@@ -151,7 +159,7 @@ public class BlogContentView extends View {
 
 	public void setTextSize(float size) {
 		// The size is divided by 1.5 and rounded before the dp to px conversion. Example: 21
-		// becomes 14 dp. This uses context, which only the one-argument constructor sets.
+		// becomes 14 dp. This uses context, which the constructors set.
 		int textPX = (int) (size / 1.5 + 0.5);
 		this.textSize = Util.dip2px(context, textPX);
 	}
@@ -212,7 +220,7 @@ public class BlogContentView extends View {
 		this.content = html;
 		initializeView(null);
 		if(!isShowAll){
-			if(allCount>maxLine){
+			if(maxLine > 0 && allCount>maxLine){
 				allCount = maxLine;
 			}
 		}
