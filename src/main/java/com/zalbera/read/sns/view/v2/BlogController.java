@@ -66,8 +66,8 @@ public class BlogController {
 	Map<Integer, BlogLoadState> states;
 	BlogService blogService;
 	/**
-	 * Single shared instance. The context from the first call is kept and later contexts are
-	 * ignored, and the static fields are shared by every list view.
+	 * Single shared instance. The context from the latest call is kept, and the static fields
+	 * are shared by every list view.
 	 */
 	private static BlogController instence;
 	int refreshBlogPageCount;
@@ -88,6 +88,7 @@ public class BlogController {
 		if (instence == null) {
 			instence = new BlogController(context);
 		}
+		instence.context = context;
 		return instence;
 	}
 
@@ -178,7 +179,7 @@ public class BlogController {
 			adapter.notifyDataSetChanged();
 			// Positions the list at the start of the newly appended batch.
 			contentList.setSelection(adapter.allBlogs.size()
-					- moreBlogPageCount);
+					- blogs.size());
 
 			if (pageCount <= moreBlogPageCount) {
 				contentList.onLoadMoreComplete(0);
@@ -340,6 +341,9 @@ public class BlogController {
 											.findViewWithTag(tag);
 								} else {
 									imageView = view;
+								}
+								if (imageView == null) {
+									return;
 								}
 								if (imageDrawable != null) {
 									imageView.setImageDrawable(imageDrawable);
@@ -537,6 +541,7 @@ public class BlogController {
 	public void setErrorCallBack() {
 		// A failed refresh shows the no-network state, and a failed load-more shows a toast. A
 		// first load is not handled here.
+		state.isDataBack = true;
 		if (state.isDropToRefresh) {
 			contentList.noNetWork();
 			state.isDropToRefresh = false;
