@@ -283,7 +283,11 @@ public class BlogDetailAllView extends SNSBaseView {
             break;
         case 29:
             // This source pages by page number instead of by time cursor. The number is raised
-            // before the request.
+            // before the request. Only later pages are fetched, so a backward fling ends here.
+            if (upDirection.equals(direction)) {
+                blogListCallBack.loadDataCallBack(new Object[] { 0, null });
+                break;
+            }
             ++pageNum;
             service.getMyCollectionBlogListRequest(blogListCallBack, pageNum, 10);
             break;
@@ -359,6 +363,7 @@ public class BlogDetailAllView extends SNSBaseView {
                     viewFlipper.setOutAnimation(push_right_out);
                     viewFlipper.showPrevious();
                 }
+                isDataback = true;
 
             } else {
                 if (mDirection.equals(downDirection)) {
@@ -416,8 +421,8 @@ public class BlogDetailAllView extends SNSBaseView {
                 } else if (e1.getX() - e2.getX() < -screenWidth / 2) {
                     if (isAnimationEnd) {
                         if (currentPosition == 0) {
-                            resetBlogList(upDirection);
                             showDialog();
+                            resetBlogList(upDirection);
                         } else {
 
                             --currentPosition;
