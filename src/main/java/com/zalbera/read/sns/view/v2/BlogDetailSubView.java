@@ -105,13 +105,8 @@ public class BlogDetailSubView {
 		@Override
 		public void loadDataErrorCallback(int respCode, String description) {
 			waitDialog.hide();
-			// The error toast is shown only when no user is logged in or the blog belongs to
-			// someone else.
-			if (Constants.CURRENTUSER == null
-					|| !(new StringBuilder(String.valueOf(userId)).toString()
-							.equals(Constants.CURRENTUSER.userId))) {
-				Util.showToast(activity, R.string.sns_v2_reply_error);
-			}
+			// The error toast is shown for every failed reply.
+			Util.showToast(activity, R.string.sns_v2_reply_error);
 		}
 
 		@Override
@@ -226,12 +221,15 @@ public class BlogDetailSubView {
 				}
 				// On a full load the header count becomes the number of replies actually loaded,
 				// not the blog's stored count.
+				if (newDiscussBlogs == null) {
+					newDiscussBlogs = new ArrayList<DiscussBlog>();
+				}
 				adapter.headBlog.setDiscussCount(newDiscussBlogs.size());
 				if (adapter.discussBlogs != null) {
 					adapter.discussBlogs.clear();
 					adapter.discussBlogs.addAll(newDiscussBlogs);
 				} else {
-					adapter.discussBlogs = newDiscussBlogs;
+					adapter.discussBlogs = new ArrayList<DiscussBlog>(newDiscussBlogs);
 
 				}
 				adapter.notifyDataSetChanged(); // 获取详情更新头数据
@@ -274,8 +272,8 @@ public class BlogDetailSubView {
 				}
 				if (newDiscussBlogs != null && newDiscussBlogs.size() > 0) { // 当前请求有数据时才更新
 					if(BlogDetailSubView.this.allCount - adapter.discussBlogs.size() < newDiscussBlogs.size()){
-						for (int i = 0; i < pageCount && i < adapter.discussBlogs.size(); i++) {
-							adapter.discussBlogs.remove(i);
+						for (int i = 0; i < pageCount && adapter.discussBlogs.size() > 0; i++) {
+							adapter.discussBlogs.remove(0);
 						}
 					}
 					adapter.discussBlogs.addAll(newDiscussBlogs);
@@ -418,7 +416,7 @@ public class BlogDetailSubView {
 					}else {
 						// The blog's owner gets the options dialog. Others go straight to the
 						// replier's page.
-						if (Constants.CURRENTUSER.userId.trim().equals(new StringBuilder(String.valueOf(userId)).toString())) {
+						if (Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(new StringBuilder(String.valueOf(userId)).toString())) {
 							 showDialog(refDiscussBlog);
 						}else {
 							 forwardPersonalBlog(refDiscussBlog);
@@ -439,11 +437,11 @@ public class BlogDetailSubView {
 				}
 				String discussContent = "";
 				// A text containing "@" is sent with the stored mention removed. refUserName is
-				// passed to replaceAll as a regular expression. If refUserName is null or empty,
+				// matched as literal text. If refUserName is null or empty,
 				// discussContent stays "" and the empty-text toast is shown.
 				if(rplayText.getText().toString().contains("@")){
 					if(refUserName != null && !"".equals(refUserName)){
-						discussContent = rplayText.getText().toString().replaceAll(refUserName, "");
+						discussContent = rplayText.getText().toString().replace(refUserName, "");
 					}
 				}else{
 					discussContent = rplayText.getText().toString();
@@ -714,7 +712,7 @@ public class BlogDetailSubView {
 		Bundle bundle = new Bundle();
 		// The current user's own replies open the own-center page without a userId. Other users'
 		// replies pass their userId.
-		if(Constants.CURRENTUSER.userId.trim().equals(new StringBuilder(String.valueOf(discussBlog.getUser().userId)).toString())){
+		if(Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(new StringBuilder(String.valueOf(discussBlog.getUser().userId)).toString())){
 			((Read365Activity) activity).setMainContent(30, true, bundle);
 		} else{
 			bundle.putInt("userId", discussBlog.getUser().userId);
