@@ -151,10 +151,10 @@ public class BlogDetailView extends SNSBaseView {
 
 					}
 					refUserId = refDiscussBlog.getUser().userId + "";
-					// The "@name" prefix is added only when currrentRefUserId does not end with
+					// The "@name" prefix is added only when currrentRefUserId differs from
 					// the clicked user's id, so tapping the same commenter again does not stack
 					// prefixes.
-					if (!currrentRefUserId.endsWith(refUserId)) {
+					if (!currrentRefUserId.equals(refUserId)) {
 						currrentRefUserId = refUserId;
 						String temp = rplayText.getText().toString();
 						refUserName = refDiscussBlog.getUser().nickName;
@@ -328,7 +328,7 @@ public class BlogDetailView extends SNSBaseView {
 				if (blog.getDiscussCount() < pageCount) {
 					footTipsTextView.setText(R.string.sns_v2_no_more);
 				} else if (blog.getDiscussCount() >= pageCount) {
-					footTipsTextView.setText(R.string.sns_v2_retry);
+					footTipsTextView.setText(R.string.sns_v2_load_more);
 				}
 			}
 			// The adapter's existing list is refilled in place, so the adapter keeps its list
