@@ -266,11 +266,12 @@ public class BlogListView extends SNSBaseView{
             // save 4.
             if (size >= 1) {
                 int mun = size;
+                final List<Blog> toSave = new ArrayList<Blog>(adapter.allBlogs.subList(0,
+                        mun > refreshBlogPageCount ? refreshBlogPageCount : mun));
                 new Thread(new Runnable() {
                     public void run() {
                         // 更新列表数据
-                        cacheManager.saveListCache("blog", adapter.allBlogs.subList(0,
-                                mun > refreshBlogPageCount ? refreshBlogPageCount : mun));
+                        cacheManager.saveListCache("blog", toSave);
                     }
                 }).start();
                 // 如果正在播放活动，停止播放用来释放资源
@@ -367,6 +368,14 @@ public class BlogListView extends SNSBaseView{
                 // A cached image gets the same blog id as a downloaded one.
                 d.setChangingConfigurations(jumpDetail);
                 animationDrawable.addFrame(d, 3000);
+                if (!animationDrawable.isRunning()) {
+                    contentList.postDelayed(new Runnable() {
+                        public void run() {
+                            animationDrawable.start();
+                            deleteBtn.setVisibility(View.VISIBLE);
+                        }
+                    }, 1000);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
