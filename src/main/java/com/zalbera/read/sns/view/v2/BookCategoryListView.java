@@ -166,6 +166,7 @@ public class BookCategoryListView extends SNSBaseView {
 			// pageNum advances only on success, so a failed page is requested again on the next
 			// drag.
 			pageNum++;
+			pageNumMap.put(catalogId, pageNum);
 		}
 
 		@Override
@@ -210,7 +211,7 @@ public class BookCategoryListView extends SNSBaseView {
 				return;
 			}
 			// Switching catalogs clears the list and removes the footer. The first-page callback
-			// adds it back.
+			// or the cached list below adds it back.
 			adapter.contentInfos = null;
 			contentlist.removeFooterView(footer);
 			adapter.notifyDataSetChanged();
@@ -236,6 +237,7 @@ public class BookCategoryListView extends SNSBaseView {
 
 				adapter.notifyDataSetChanged();
 
+				contentlist.addFooterView(footer);
 				contentlist.setSelection(0);
 				showFooterInfo(3);
 			} else {
