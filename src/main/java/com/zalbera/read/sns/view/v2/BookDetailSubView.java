@@ -449,7 +449,7 @@ public class BookDetailSubView
 				
 				bookDownload.setText("已下载：" + contentInfo.downLoadNumber + "次");
 				
-				String temp = contentInfo.description;
+				String temp = contentInfo.summary;
 				if (temp == null || (temp != null && temp.equals("null")))
 				{
 					bookDetail.setText("");
@@ -610,8 +610,8 @@ public class BookDetailSubView
 			ArrayList<ContentInfo> contentInfos = (ArrayList<ContentInfo>)response[0];
 
 			if(parent.relativeBookMap.get(""+bookId)==null){
-				SoftReference<ContentInfo> s = new SoftReference<ContentInfo>(contentInfo);
-				parent.bookMap.put(""+bookId, s);
+				SoftReference<ArrayList<ContentInfo>> s = new SoftReference<ArrayList<ContentInfo>>(contentInfos);
+				parent.relativeBookMap.put(""+bookId, s);
 			}
 
 			relativeListAdapter = new RelativeBookListAdapter(activity, contentInfos, relativelist);
