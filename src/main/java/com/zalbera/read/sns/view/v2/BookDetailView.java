@@ -283,6 +283,9 @@ public class BookDetailView extends SNSBaseView {
 									intentLaunher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									activity.startActivity(intentLaunher);
 								}
+								else {
+									hideDialog();
+								}
 							}
 							else if (DOWNLOADING == status) {
 								Toast.makeText(activity, "正在下载，请耐心等待，可以到下载管理器中查看", Toast.LENGTH_SHORT).show();
