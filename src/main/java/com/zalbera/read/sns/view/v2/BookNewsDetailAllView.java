@@ -108,7 +108,7 @@ public class BookNewsDetailAllView extends SNSBaseView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-            	if(currentPosition >= 0){
+            	if(currentPosition >= 0 && currentPosition <= booknewslist.size()-1){
             		int p = viewFlipper.getDisplayedChild();
             		BookNewsDetailView v = viewsMap.get(p);
             		args.putString("infoId", booknewslist.get(currentPosition).infoId);
