@@ -23,6 +23,7 @@ import com.zalbera.read.sns.adapter.v2.BookNewsListAdapter;
 import com.zalbera.read.sns.common.CacheManager;
 import com.zalbera.read.sns.common.GeneralRecorder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -216,7 +217,10 @@ public class BookNewsView extends SNSBaseView
 				if (contentInfos != null && contentInfos.size() > 0)
 				{
 					contentView.setVisibility(View.VISIBLE);
-					contentlist.addFooterView(footer);
+					if (contentlist.getFooterViewsCount() == 0)
+					{
+						contentlist.addFooterView(footer);
+					}
 					showFooterInfo(0);
 					if (booknewslistadapter == null)
 					{
@@ -224,8 +228,10 @@ public class BookNewsView extends SNSBaseView
 						contentlist.setAdapter(booknewslistadapter);
 					} else
 					{
-						// An existing adapter is appended to rather than replaced.
+						// An existing adapter keeps its instance, but its items are replaced by the first page.
+						booknewslistadapter.bookInfos.clear();
 						booknewslistadapter.bookInfos.addAll(contentInfos);
+						booknewslistadapter.notifyDataSetChanged();
 					}
 
 					isNeedLoad = false;
@@ -271,17 +277,18 @@ public class BookNewsView extends SNSBaseView
 		// Example: with 30 items loaded, the first 12 are saved.
 		if (!isFromCache && contentInfos != null)
 		{
+			final List<BookInfo> toSave = new ArrayList<BookInfo>(contentInfos);
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (contentInfos.size() > pageCount)
+					if (toSave.size() > pageCount)
 					{
-						cacheManager.saveListCache("booknews_list", contentInfos.subList(0, pageCount));
+						cacheManager.saveListCache("booknews_list", toSave.subList(0, pageCount));
 					} else
 					{
-						cacheManager.saveListCache("booknews_list", contentInfos);
+						cacheManager.saveListCache("booknews_list", toSave);
 					}
 				}
 			}).start();
