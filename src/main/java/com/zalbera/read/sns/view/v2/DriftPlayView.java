@@ -189,12 +189,13 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 			{
 				fish2[i].icon.recyleBimap();
 			}
-			for(int i=0;i<this.imageCache.size();i++)
+			for(SoftReference<Drawable> ref : this.imageCache.values())
 			{
-				if(imageCache.get(i)!=null)
+				Drawable d = (ref==null)?null:ref.get();
+				if(d!=null)
 				{
-					imageCache.get(i).get().setCallback(null);
-					imageCache.get(i).clear();
+					d.setCallback(null);
+					ref.clear();
 				}
 			}
 			imageCache.clear();
@@ -951,7 +952,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 							{
 								((DriftActivity)mContext).driftBook = bookList.get(selectedbookBubble.bookPostion);	
 								String describe = Util.ToDBC("\t\t"+((DriftActivity)mContext).driftBook.description);
-								((DriftActivity)mContext).driftBookDescribe.setText((describe==null)?"":((DriftActivity)mContext).driftBook.description);
+								((DriftActivity)mContext).driftBookDescribe.setText((describe==null)?"":describe);
 							 SoftReference<Drawable> coverRef = imageCache.get("drift_"+bookList.get(selectedbookBubble.bookPostion).bookId);
 							 Drawable cover = (coverRef==null)?null:coverRef.get();
 							 if(cover!=null)
@@ -963,7 +964,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 							 }
 							 ((DriftActivity)mContext).userName.setText((((DriftActivity)mContext).driftBook.nickName==null)?("\u4e66\u53cb"+((DriftActivity)mContext).driftBook.shareUserId):((DriftActivity)mContext).driftBook.nickName);
 							 long addTime = ((DriftActivity)mContext).driftBook.addTime;
-							 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+							 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							 String aTime = sdf.format(addTime);
 							 ((DriftActivity)mContext).driftTime.setText(aTime);
 							 final String tag = "userHead_"+((DriftActivity)mContext).driftBook.bookId;
@@ -1028,6 +1029,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				synchronized(DriftPlayView.this){
 				while(isUp&&curCount<showCount||!isUp&&curCount>0)
 				{
 					if(isUp)
@@ -1045,6 +1047,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 			}    
 		}).start();
@@ -1107,7 +1110,15 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 		   case 2:
 		   {
 		   	Object[] data = (Object[])msg.obj;
-		   	getCover((String)data[0],(String)data[1]);
+		   	Drawable cover = getCover((String)data[0],(String)data[1]);
+		   	if(cover!=null)
+		   	{
+		   		getCoverMsgMap.remove((String)data[1]);
+		   		if(imageCache.get((String)data[1])==null)
+		   		{
+		   			imageCache.put((String)data[1], new SoftReference<Drawable>(cover));
+		   		}
+		   	}
 			break;
 		   }
 		   // Sent by draw after the burst; the player hides starting from step 0.
@@ -1167,8 +1178,12 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 		            	// let that wait end.
 		            	isDrawing = true;
 		            	mCanvas = mSurfaceHolder.lockCanvas();			            	
-		            	draw();
-		            	mSurfaceHolder.unlockCanvasAndPost(mCanvas); 
+		            	try {
+		            		draw();
+		            	} finally {
+		            		if(mCanvas!=null)
+		            			mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+		            	}
 		            	isDrawing = false;
 		            }catch(Exception e){
 		            	isDrawing = false;
@@ -1188,7 +1203,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 			int height) {
 
 	}
-	boolean isDrawing = true;
+	volatile boolean isDrawing = false;
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		 // A new render thread starts each time the surface is created; the old one ends once
