@@ -107,16 +107,19 @@ public class HotBookListDetailView extends SNSBaseView {
 
 		// Books from the previous special are cleared before the new request. The callback appends
 		// into this same list.
-		if(adapter!=null && adapter.contentInfos!=null)
+		if(adapter!=null && adapter.contentInfos!=null) {
 			adapter.contentInfos.clear();
+			adapter.notifyDataSetChanged();
+		}
 		
 		/** 获取热门书籍列表内容 */
-		if(specialId != null)
+		if(specialId != null) {
 			bookStoreService.getSpecialDetailInfoRequest(getHotBookInfoCallBack, specialId);
+			showDialog();
+		}
 
 		// The header is reset to blanks and the default cover so the previous special's details
 		// are not shown while loading.
-		showDialog();
 		hotBookType.setText("");
 		hotBookDate.setText("");
 		hotBookDescribe.setText("");
