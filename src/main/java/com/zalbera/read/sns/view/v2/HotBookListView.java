@@ -21,6 +21,7 @@ import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.read.sns.adapter.v2.HotBookListAdapter;
 import com.zalbera.read.sns.common.CacheManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +39,8 @@ public class HotBookListView extends SNSBaseView {
 
 	/**
 	 * isLast is set by the scroll listener when the list end is near. isDataBack gates paging: it
-	 * is false while a page request is outstanding and returns to true only when a later page
-	 * brings items.
+	 * is false while a page request is outstanding and returns to true when a later page brings
+	 * items or fails.
 	 */
 	volatile boolean isLast = false;
 	volatile boolean isDataBack = true;
@@ -78,6 +79,7 @@ public class HotBookListView extends SNSBaseView {
 							hotBookList.setAdapter(adapter);
 						} else {
 							adapter.specialInfos.addAll(specialInfos);
+							adapter.notifyDataSetChanged();
 						}
 						// isNeedLoad is cleared only after a non-empty first page, so an empty
 						// first page is requested again on the next loadData.
@@ -102,7 +104,12 @@ public class HotBookListView extends SNSBaseView {
 		@Override
 		public void loadDataErrorCallback(int what, String msg) {
 			hideDialog();
-			// On request failure, show the cached first page instead.
+			if (pageNum > 1) {
+				showFooterInfo(3);
+				isDataBack = true;
+				return;
+			}
+			// When the first page request fails, show the cached first page instead.
 			specialInfos = (List<SpecialContentInfo>) 
 			cacheManager
 			.getListFromCache("special", new TypeToken<List<SpecialContentInfo>>(){}.getType());
@@ -282,13 +289,14 @@ public class HotBookListView extends SNSBaseView {
 		// Only network data is cached, written on a background thread and cut to the first
 		// pageCount (12) items.
 		if (!isFromCache && specialInfos != null) {
+			final List<SpecialContentInfo> infos = new ArrayList<SpecialContentInfo>(specialInfos);
 			new Thread(new Runnable() {
 				public void run() {
-					if (specialInfos.size() > pageCount) {
-						cacheManager.saveListCache("special", specialInfos
+					if (infos.size() > pageCount) {
+						cacheManager.saveListCache("special", infos
 								.subList(0, pageCount));
 					} else {
-						cacheManager.saveListCache("special", specialInfos);
+						cacheManager.saveListCache("special", infos);
 					}
 				}
 			}).start();
