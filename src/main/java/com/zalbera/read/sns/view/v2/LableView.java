@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.zalbera.android.api.common.Util;
 import com.zalbera.android.api.vo.Lables;
@@ -43,7 +41,8 @@ class LableView extends View {
 	public int lableViewWidth = 0 ;
 	public int screenWidth = 0 ;
 	/**
-	 * Hit rectangles are appended on every draw and cleared only after a tap navigates.
+	 * Hit rectangles are recorded on every draw; they are cleared at the start of each draw and
+	 * after a tap navigates.
 	 */
 	List<Lables> lables = new ArrayList<Lables>() ;
 	Lables lable ;
@@ -77,6 +76,7 @@ class LableView extends View {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = e.getX() ;
 			float y = e.getY() ;
+			labelName = "" ;
 
 			// 查到被点中的标签
 			for(int i =0;i<lables.size();i++){
@@ -119,6 +119,7 @@ class LableView extends View {
 
 		Bitmap bmp_press = BitmapFactory.decodeResource(getResources(), R.drawable.sns_v2_bookdetails_label_press);
 
+		lables.clear();
 		// list must be set before the first draw or measure.
 		for(int i=0 ;i<list.size();i++){
 			String text = list.get(i) ;
@@ -214,23 +215,17 @@ class LableView extends View {
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(width, height);
-
-		ViewGroup.LayoutParams layout = new LinearLayout.LayoutParams(width,height);
-
-		setLayoutParams(layout);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**
 	 * Line counting here uses lableViewWidth, while drawing wraps against screenWidth. A
-	 * single-tag list leaves lableViewHeight unchanged.
+	 * single-tag list counts as one line.
 	 */
 	private void initLableViewHeight(){
 		for(int i=0 ;i<list.size();i++){
 			String text = list.get(i) ;
 			if(i == 0 ){
 				currentWidth = paint.measureText(" " + text +" ") + startX + gap;
-				continue;
 			}else{
 				if(currentWidth + gap + paint.measureText(" " + text +" ") < lableViewWidth){
 					currentWidth = paint.measureText(" " +text +" ") + gap +
@@ -240,8 +235,9 @@ class LableView extends View {
 					currentWidth = paint.measureText(" " +text +" ") + startX + gap;
 					lines ++;
 				}
-				//最后一个也要处理
-				if(i == list.size()-1){
+			}
+			//最后一个也要处理
+			if(i == list.size()-1){
 					currentWidth = 0 ;
 					startX = Util.dip2px(getContext(),13) ;
 					startY = Util.dip2px(getContext(),26) ;
@@ -259,7 +255,6 @@ class LableView extends View {
 						lableViewHeight = lines* (Util.dip2px(getContext(),10) + textHeight);
 					}
 					lines = 0 ;
-				}
 			}
 		}
 	}
