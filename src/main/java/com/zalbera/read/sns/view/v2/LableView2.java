@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.zalbera.android.api.common.Util;
 import com.zalbera.android.api.vo.Lables;
@@ -64,8 +62,8 @@ class LableView2 extends View{
 	}
 	
 	/**
-	 * Hit rectangles that onDraw records, one per label on every pass. They are cleared only after
-	 * a completed tap on a label.
+	 * Hit rectangles that onDraw records, one per label on every pass. They are cleared at the start
+	 * of each pass and after a completed tap on a label.
 	 */
 	List<Lables> lables = new ArrayList<Lables>();
 	int lines = 0;
@@ -74,6 +72,7 @@ class LableView2 extends View{
 	public boolean onTouchEvent(MotionEvent event) {
 		// Returns true even on a miss so that this view keeps receiving ACTION_UP.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			labelName = "" ;
 			float x = event.getX();
 			float y = event.getY();
 			for(int i=0;i<lables.size();i++)
@@ -125,6 +124,7 @@ class LableView2 extends View{
 				R.drawable.sns_v2_bookdetails_label_press);
 		
 		
+		lables.clear();
 		// list must be non-null before the first draw or measure.
 		for (int i = 0; i < list.size(); i++) {
 			String name = list.get(i);
@@ -239,9 +239,6 @@ class LableView2 extends View{
 		int width = measureWidth(widthMeasureSpec);
 		// 设置控件的自适应
 		setMeasuredDimension(width, height);
-		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-		this.setLayoutParams(lp);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		
 
@@ -272,9 +269,8 @@ class LableView2 extends View{
 					// lines counts wraps. The +1 at the end adds the last row.
 					lines =lines + 1;
 				}
-
-				// Reached only for i > 0, so with fewer than two labels lableViewHeight keeps its
-				// previous value.
+			}
+				// Reached after the last label, including when it is the only one.
 				if (i == list.size() - 1) { // 最后一个标签后，重置位置并计算高度
 					currentWidth = 0; // 此属性记载当前行，已经填充的长度。会随着文字多少进行变化
 					startX = Util.dip2px(getContext(), 13); // 总是从最左边开始
@@ -301,7 +297,6 @@ class LableView2 extends View{
 					return;
 				}
 
-			}
 		}
 		
 	}
