@@ -218,6 +218,7 @@ public class ListenListView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
+						args.remove("errorMsg");
 						args.putInt("index", 34);
 						((Read365Activity) activity).setMainContent(
 								37, false, args);
@@ -256,13 +257,15 @@ public class ListenListView extends SNSBaseView {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void loadDataErrorCallback(int errCode, String errMsg) {
-			// On error no book list request is sent, so only the cached header is restored here.
+			// On error no book list request is sent; the cached header is restored and the list
+			// falls back to its cache.
 			specialInfo = (List<SpecialContentInfo>) cacheManager.getListFromCache("listen_top", new TypeToken<List<SpecialContentInfo>>() {}.getType());
 			if (specialInfo != null && specialInfo.size() > 0) {
 				hideDialog();
 				specialDetail = specialInfo.get(0);
 				downLoadImg(specialDetail);
 				isFromCache = true;
+				listenListCallBack.loadDataErrorCallback(errCode, errMsg);
 			} else {
 				hideDialog();
 				if (((Read365Activity) activity).getMainView() instanceof ListenListView) {
@@ -296,7 +299,9 @@ public class ListenListView extends SNSBaseView {
 						adapter = new ListenListAdapter(activity, contentInfos, contentlist);
 						contentlist.setAdapter(adapter);
 					} else {
+						adapter.contentInfos.clear();
 						adapter.contentInfos.addAll(contentInfos);
+						adapter.notifyDataSetChanged();
 					}
 					isNeedLoad = false;
 				} else {
@@ -319,11 +324,13 @@ public class ListenListView extends SNSBaseView {
 		}
 
 		public void loadDataErrorCallback(int errorCode, String errorString) {
+			isDataBack = true;
 			contentInfos = (List<ContentInfo>) cacheManager.getListFromCache("listen", new TypeToken<List<ContentInfo>>() {}.getType());
 			if (contentInfos != null) {
 				hideDialog();
 				adapter = new ListenListAdapter(activity, contentInfos, contentlist);
 				contentlist.setAdapter(adapter);
+				contentView.setVisibility(View.VISIBLE);
 				isFromCache = true;
 			} else {
 				// With no cache, only a first-page failure leaves the view; a failed later page
