@@ -171,6 +171,8 @@ public class ListenPlayView extends SNSBaseView {
             mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepare();
             mMediaPlayer.start();
+            isStop = false;
+            pause.setBackgroundResource(R.drawable.sns_v2_public_radio_pause_selector);
             // When a track finishes it advances through nextMusic, so chapters loop. In whole-book
             // mode, start() after completion replays from the beginning.
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -207,6 +209,8 @@ public class ListenPlayView extends SNSBaseView {
                 mMediaPlayer.seekTo(0);
             } else {
                 mMediaPlayer.start();
+                isStop = false;
+                pause.setBackgroundResource(R.drawable.sns_v2_public_radio_pause_selector);
             }
         } else {
             // Wraps past the last chapter. With 5 chapters, position 4 goes to 0.
@@ -351,7 +355,7 @@ public class ListenPlayView extends SNSBaseView {
                         mMediaPlayer.start();
                         return;
                     } else {
-                        if (mMusicList != null && mMusicList.size() > 0) {
+                        if (chapter != null && mMusicList != null && mMusicList.size() > 0) {
                             ((Read365Activity) activity).setMainTitle(chapter.chapterName);
 
                         }
