@@ -193,7 +193,7 @@ public class LoginView extends SNSBaseView {
 			Log.v("返回的resultCode", "");
 			String result = (String) object[0];
 			hideDialog();
-			Toast.makeText(activity, "登陆成功", 5000).show();
+			Toast.makeText(activity, "登陆成功", Toast.LENGTH_LONG).show();
 			((Read365Activity)activity).setMainContent(12, false, null);
 
 		}
