@@ -37,7 +37,7 @@ public class ModifyPwdView extends SNSBaseView {
 	
 	/**
 	 * Static and shared by all three text watchers, so it holds the length of whichever field
-	 * changed last, and that is the length the 6 to 16 check reads. Being static, it also carries
+	 * changed last. Being static, it also carries
 	 * over between instances.
 	 */
 	private static int stringNum = 0;
@@ -205,7 +205,7 @@ public class ModifyPwdView extends SNSBaseView {
 					{
 						Toast.makeText(
 								activity,
-								"请正确填写之后再提交", 3000).show();
+								"请正确填写之后再提交", Toast.LENGTH_LONG).show();
 					}else{
 //						已经检测了网络连接正常
 						// 检查两次输入的新密码是否一致
@@ -221,7 +221,7 @@ public class ModifyPwdView extends SNSBaseView {
 									  // Accepts lengths 6 through 16 inclusive. The
 									  // non-short-circuit | evaluates both sides, which gives the
 									  // same result here as || since neither side has effects.
-									  if(stringNum < 6 | stringNum > 16)
+									  if(pwEditTextString.length() < 6 | pwEditTextString.length() > 16)
 									  {									   
 										   oldPwEditText.setText("");
 										   pwEditText.setText("");
