@@ -96,9 +96,9 @@ public class MyAttentionView extends SNSBaseView {
 					int userinfoid = Integer.parseInt(mUserInfo.getUserId());
 					showDeleteDialog(userinfoid);
 				}
-				// Returning false leaves the event unconsumed, so the normal item click can still
-				// fire after a long press.
-				return false;
+				// Returning true consumes the event, so the normal item click does not fire after
+				// a long press.
+				return true;
 			}
 		});
 		
@@ -231,6 +231,7 @@ public class MyAttentionView extends SNSBaseView {
 		isDataBack = false;
 		isDrop = false;
 		isFresh = false;
+		isLoadMore = false;
 		if (NetUtil.checkNet(activity)) {
 			isFromCache = false;
 			showDialog();
@@ -249,6 +250,7 @@ public class MyAttentionView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
+					args.remove("errorMsg");
 					args.putInt("index", 32);
 					((Read365Activity) activity).setMainContent(37, false, args);
 				}
@@ -309,13 +311,13 @@ public class MyAttentionView extends SNSBaseView {
       	  			}else{
       	  			   if(mUserInfoList.size()>0){
       	  				    // The list is kept near allCount rows. With 40 allowed, 35 shown and
-      	  				    // 12 arriving, shengyu is 5, so indices 4 down to 1 are removed before
+      	  				    // 12 arriving, shengyu is 5, so the last 7 rows are removed before
       	  				    // the new rows are put at the top.
       	  				    int shengyu = allCount - adapter.specialInfos.size();
       	  				    // 取已显示的记录个数与从网络下载回来的进行比较看是否，相减比较
       	  				    if(mUserInfoList.size() > shengyu){
-      	  				       for(int i = shengyu-1; i>(shengyu-pageSize-1) && i>0 && i<mUserInfoList.size();i--){
-      	  				          adapter.specialInfos.remove(i);
+      	  				       for(int i = mUserInfoList.size()-shengyu; i>0 && adapter.specialInfos.size()>0;i--){
+      	  				          adapter.specialInfos.remove(adapter.specialInfos.size()-1);
       						   }
       	  				    }
       	  			        adapter.specialInfos.addAll(0,mUserInfoList);
@@ -335,8 +337,8 @@ public class MyAttentionView extends SNSBaseView {
              		
             		// 先判断从网络下载回来的记录是否大于总的减去已缓存的相应个数
          		    if(allCount-adapter.specialInfos.size() < mUserInfoList.size()){
-         		       for(int i = 0; i<pageSize && i<adapter.specialInfos.size();i++){
-  					           adapter.specialInfos.remove(i);
+         		       for(int i = 0; i<pageSize && adapter.specialInfos.size()>0;i++){
+  					           adapter.specialInfos.remove(0);
   						}
          		    }
          		    adapter.specialInfos.addAll(mUserInfoList);
@@ -348,6 +350,7 @@ public class MyAttentionView extends SNSBaseView {
             
 		     // A request counts as finished only here, which lets refresh and load more send
 		     // again.
+		     isLoadMore=false;
 		     isDataBack=true;
        	 }
         }
@@ -419,11 +422,12 @@ public class MyAttentionView extends SNSBaseView {
 	public void finishView() {
 		// Only a network result is written back to the cache, on a background thread, so cached
 		// data is not saved again.
-		if(!isFromCache && mUserInfoList != null){
+		if(!isFromCache && mUserInfoList != null && adapter != null && adapter.specialInfos != null){
+		   final ArrayList<UserInfo> cacheList = new ArrayList<UserInfo>(adapter.specialInfos);
 		   new Thread(new Runnable() {
 				@Override
 				public void run() {
-					cacheManager.saveListCache("attention", mUserInfoList);
+					cacheManager.saveListCache("attention", cacheList);
 				}
 			}).start();
 		}
