@@ -267,7 +267,7 @@ public class MyBlogView extends SNSBaseView {
 		    		    	showDeleteDialog(userinfoid);
 	    		    	}
 	    		    }
-					return false;
+					return true;
 				}
 				return true;
 			  }
@@ -374,6 +374,7 @@ public class MyBlogView extends SNSBaseView {
 					if(args==null){
 						args = new Bundle();
 					}
+					args.remove("errorMsg");
 					args.putInt("index", 30);
 					((Read365Activity) activity).setMainContent(37, false, args);
 				}
