@@ -126,12 +126,13 @@ public class MyBookAllView extends SNSBaseView {
 					if (book != null
 							&& Environment.getExternalStorageState().equals(
 									Environment.MEDIA_MOUNTED)) {
-						// A book whose file has vanished is dropped and the grid is rebuilt from
-						// the library's current items.
+						// A book whose file has vanished is dropped from the library and from
+						// list, and the grid is rebuilt over list.
 						if (!book.File.exists()) {
 							Library.Instance().deleteBook(book);
+							list.remove(simpleBook);
 							myBookAdapter = new MyBookAdapter(activity,
-									library.getBookItems(),
+									list,
 									mybookgridView);
 							mybookgridView.setAdapter(myBookAdapter);
 							Toast.makeText(activity, "您的图书已经被删除",
@@ -327,17 +328,20 @@ public class MyBookAllView extends SNSBaseView {
 						Environment.MEDIA_MOUNTED)) {
 			if (!book.File.exists()) {
 				Library.Instance().deleteBook(book);
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getBookId() == book.getId()) {
+						list.remove(i);
+						break;
+					}
+				}
 				myBookAdapter = new MyBookAdapter(activity,
-						Library.Instance().getBookItems(),
+						list,
 						mybookgridView);
 				mybookgridView.setAdapter(myBookAdapter);
 				Toast.makeText(activity, "您要打开的图书已经被删除",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if(book.getContentId()!=null&&!"".equals(book.getContentId())){
-					// Remembered so the asynchronous callback knows which book's count to update
-					// or clear.
-					openBook = book;
 					// Read counts are kept per content id as a decimal string, starting at "0".
 					// Opens are counted locally until the stored count exceeds 5. Then each open
 					// while online sends that count to the server, e.g. stored "6" sends 6.
@@ -349,6 +353,9 @@ public class MyBookAllView extends SNSBaseView {
 							if(bookShelfService==null){
 								bookShelfService = BookShelfService.getInstance(activity);
 							}
+							// Remembered so the asynchronous callback knows which book's count to
+							// update or clear.
+							openBook = book;
 							// The content id must parse as a long, or this throws before the
 							// reader is started.
 							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()),i);
