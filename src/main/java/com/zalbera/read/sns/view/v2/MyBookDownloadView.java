@@ -145,12 +145,12 @@ public class MyBookDownloadView extends SNSBaseView {
 							if ( book != null && Environment.getExternalStorageState()
 							.equals(android.os.Environment.MEDIA_MOUNTED)) {
 								// The record points to a missing file, so it is removed from the
-								// library and the grid is rebuilt from the library's current
-								// items.
+								// library and from list, and the grid is rebuilt over list.
 								if (!book.File.exists()) {
 									Library.Instance().deleteBook(book);
+									list.remove(simpleBook);
 									myBookAdapter = new MyBookAdapter(activity,
-											library.getBookItems(),
+											list,
 											mybookgridView);
 									mybookgridView.setAdapter(myBookAdapter);
 									Toast.makeText(activity, "您的图书已经被删除",
@@ -165,7 +165,7 @@ public class MyBookDownloadView extends SNSBaseView {
 										Toast.LENGTH_SHORT).show();
 								return true;
 							}
-							return false;
+							return true;
 						}
 					}
 				});
@@ -350,8 +350,12 @@ public class MyBookDownloadView extends SNSBaseView {
 						android.os.Environment.MEDIA_MOUNTED)) {
 			if (!book.File.exists()) {
 				Library.Instance().deleteBook(book);
-				myBookAdapter = new MyBookAdapter(activity, Library.Instance()
-						.getBookItems(), mybookgridView);
+				for (int i = list.size() - 1; i >= 0; i--) {
+					if (list.get(i).getBookId() == book.getId()) {
+						list.remove(i);
+					}
+				}
+				myBookAdapter = new MyBookAdapter(activity, list, mybookgridView);
 				mybookgridView.setAdapter(myBookAdapter);
 				Toast.makeText(activity, "您要打开的图书已经被删除",
 						Toast.LENGTH_SHORT).show();
@@ -361,10 +365,6 @@ public class MyBookDownloadView extends SNSBaseView {
 				 */
 				if (book.getContentId() != null
 						&& !"".equals(book.getContentId())) {
-					// The callbacks read the count through this field, so they act on whichever
-					// book was opened most recently, not necessarily the one whose upload just
-					// finished.
-					openBook=book;
 					// Counts are kept as strings in the "readCount" group, keyed by content id,
 					// defaulting to "0". parseInt throws if a stored value is not numeric.
 					String count = zlConfig.getValue("readCount", book.getContentId() + "","0");
@@ -384,6 +384,9 @@ public class MyBookDownloadView extends SNSBaseView {
 							// The count is cleared only in loadDataCallBack on code 200, and
 							// loadDataErrorCallback adds one instead, so no opens are lost while
 							// the upload is pending or fails.
+							// The callbacks read the count through this field, so it names the
+							// book whose upload was requested.
+							openBook=book;
 							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()), readCount);
 							
 						} else {
