@@ -126,7 +126,8 @@ public class MyBookDriftView extends SNSBaseView{
 							if (book != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 								if (!book.File.exists()) {
 									library.deleteBook(book);
-									myBookAdapter = new MyBookAdapter(activity, library.getBookItems(), mybookgridView);
+									list.remove(simpleBook);
+									myBookAdapter = new MyBookAdapter(activity, list, mybookgridView);
 									mybookgridView.setAdapter(myBookAdapter);
 									Toast.makeText(activity, "您的图书已经被删除", Toast.LENGTH_SHORT).show();
 									GeneralRecorder.getInstance().setMyBooksMap();
@@ -140,9 +141,9 @@ public class MyBookDriftView extends SNSBaseView{
 						} else {
 							return true;
 						}
-						// Reached after deleting or showing the dialog; true is returned only when
-						// flipping or on a storage error.
-						return false;
+						// Reached after deleting or showing the dialog; the long press is consumed
+						// so the item click does not also fire.
+						return true;
 					}
 				});
 	}
@@ -153,15 +154,17 @@ public class MyBookDriftView extends SNSBaseView{
 		if (book != null&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (!book.File.exists()) {
 				Library.Instance().deleteBook(book);
-				myBookAdapter = new MyBookAdapter(activity, Library.Instance()
-						.getBookItems(), mybookgridView);
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getBookId() == book.getId()) {
+						list.remove(i);
+						break;
+					}
+				}
+				myBookAdapter = new MyBookAdapter(activity, list, mybookgridView);
 				mybookgridView.setAdapter(myBookAdapter);
 				Toast.makeText(activity, "您要打开的图书已经被删除", Toast.LENGTH_SHORT).show();
 			} else {
 				if (null!=book.getContentId()&&!"".equals(book.getContentId())) {
-					// The callback reads this field when the answer arrives, so opening another
-					// book before then makes the result apply to that later book.
-					openBook=book;
 					// Opens are counted per content id under "readCount", defaulting to "0" when
 					// unset. At 5 or below the count is bumped locally, so stored "5" becomes "6"
 					// and the next open reports 6. A non-numeric stored value would throw here.
@@ -174,6 +177,8 @@ public class MyBookDriftView extends SNSBaseView{
 							}
 							// The count is only cleared once the server answers 200; an error
 							// increments it instead, so opens are not lost while a report fails.
+							// The callback settles the count of openBook, the book reported here.
+							openBook=book;
 							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()), dashang);
 						} else {
 							zlConfig.unsetValue("readCount", book.getContentId()+"");
