@@ -121,16 +121,16 @@ public class MyBookLocalView extends SNSBaseView {
 				}
 				SimpleBook bookItem = (SimpleBook)myBookAdapter.getItem(pos);
 				Book book = sqliteBookDateBase.loadBook(bookItem.getBookId());
-				// A book whose file is gone is removed from the library and the grid is rebuilt
-				// from the library's items. Without a mounted storage card nothing is opened.
+				// A book whose file is gone is removed from the library and from the grid's list.
+				// Without a mounted storage card nothing is opened.
 				if(book!=null&&Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					if(!book.File.exists()){
 						Library.Instance().deleteBook(book);
-						myBookAdapter = new MyBookAdapter(activity,library.getBookItems(),mybookgridView);
-						mybookgridView.setAdapter(myBookAdapter);
+						list.remove(bookItem);
+						myBookAdapter.notifyDataSetChanged();
 						Toast.makeText(activity,"您的图书已经被删除", Toast.LENGTH_SHORT).show();
 						GeneralRecorder.getInstance().setMyBooksMap(); 
-						return false;
+						return true;
 					}else{
 						showSettingDialog(pos);
 					}
@@ -138,7 +138,7 @@ public class MyBookLocalView extends SNSBaseView {
 					Toast.makeText(activity,"存储卡异常,请检查", Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				return false;
+				return true;
 			}
 			 
 		});
@@ -324,14 +324,16 @@ public class MyBookLocalView extends SNSBaseView {
 		if(book!=null&&Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			if(!book.File.exists()){
 				Library.Instance().deleteBook(book);
-				myBookAdapter = new MyBookAdapter(activity,Library.Instance().getBookItems(),mybookgridView);
-				mybookgridView.setAdapter(myBookAdapter);
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getBookId() == book.getId()) {
+						list.remove(i);
+						break;
+					}
+				}
+				myBookAdapter.notifyDataSetChanged();
 				Toast.makeText(activity, "您要打开的图书已经被删除",Toast.LENGTH_SHORT).show();
 			}else{
 				if(book.getContentId()!=null&&!"".equals(book.getContentId())){
-					// callBack works on this field, so its result always applies to the most
-					// recently opened book that has a content id.
-					openBook = book;
 					String value = zlConfig.getValue("readCount", book.getContentId()+"", "0");
 					int readCount = Integer.parseInt(value);
 					if(readCount>5){//阅读次数大于5次，那么从服务器去同步阅读次数
@@ -339,6 +341,9 @@ public class MyBookLocalView extends SNSBaseView {
 							if(bookShelfService==null){
 								bookShelfService = BookShelfService.getInstance(activity);
 							}
+							// callBack works on this field, so its result applies to the book
+							// whose count is sent.
+							openBook = book;
 							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()), readCount);
 						}else{
 							zlConfig.unsetValue("readCount", book.getContentId()+"");
