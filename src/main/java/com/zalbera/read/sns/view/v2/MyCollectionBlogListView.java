@@ -30,6 +30,7 @@ import com.zalbera.read.sns.ui.RefreshListView;
 import com.zalbera.read.sns.vo.BlogLoadState;
 import com.zalbera.reader.view.DialogMgr;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -207,7 +208,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
 					int userinfoid = mBlog.getActivityId();
 					showDeleteDialog(userinfoid);
 				}
-				return false;
+				return true;
 			}
 		});
     }
@@ -333,14 +334,15 @@ public class MyCollectionBlogListView extends SNSBaseView {
         public void loadDataErrorCallback(int errorCode, String msg) {
             // 隐藏进度条
         	hideDialog();
+        	isDataBack = true;
         	SNSBaseView mainView = ((Read365Activity) activity).getMainView();
-			// The error page is opened only when MyBlogView is the current main view. Otherwise
-			// the error is dropped.
-			if (mainView instanceof MyBlogView) {
+			// The error page is opened only when this collection view is the current main view.
+			// Otherwise the error is dropped.
+			if (mainView instanceof MyCollectionBlogListView) {
 				if(args==null){
 					args=new Bundle();
 				}
-				args.putInt("index", 30);
+				args.putInt("index", 29);
 				args.putString("errorMsg", msg);
 				((Read365Activity) activity).setMainContent(37,false, args);
 			}
@@ -401,6 +403,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
 					if(args==null){
 						args=new Bundle();
 					}
+					args.remove("errorMsg");
 					args.putInt("index", 29);
 					((Read365Activity) activity).setMainContent(37,false, args);
 				}
@@ -414,13 +417,14 @@ public class MyCollectionBlogListView extends SNSBaseView {
 
     @Override
     public void finishView() {
-		// Writes only the list from the latest callback, which is one page, not everything in the
-		// adapter. The write runs off the UI thread.
+		// Writes a copy of everything in the adapter, across all loaded pages. The write runs off
+		// the UI thread.
 		if (!isFromCache) {
-			if(blogs!=null){
+			if(adapter!=null && adapter.allBlogs!=null){
+				final List<Blog> cached = new ArrayList<Blog>(adapter.allBlogs);
 				new Thread(new Runnable() {
 	                public void run() {
-	                    cacheManager.saveListCache("mycollection", blogs);
+	                    cacheManager.saveListCache("mycollection", cached);
 	                }
 	            }).start();
 			}
