@@ -228,17 +228,16 @@ public class MyFollowerView extends SNSBaseView {
 							myFansAdapter();
 						else {
 							if (mUserInfoList.size() > 0) {
-								// These are the free slots left under allCount. Rows from index
-								// removeCount-1 down to 1 are removed, at most pageSize of them,
-								// and index 0 is never removed. For example, with 35 rows and 8
-								// new ones, removeCount is 5, indices 4..1 go, and prepending
-								// gives 39.
+								// These are the free slots left under allCount. When the new rows
+								// do not fit, the oldest rows are removed from the end of the list.
+								// For example, with 35 rows and 8 new ones, removeCount is 5, the
+								// last 3 rows go, and prepending gives 40.
 								int removeCount = allCount - adapter.specialInfos.size();
 								if (mUserInfoList.size() > removeCount) {
-									for (int i = removeCount - 1; i > removeCount
-											- pageSize - 1 && i > 0
-											&& i < mUserInfoList.size(); i--) {
-										adapter.specialInfos.remove(i);
+									while (!adapter.specialInfos.isEmpty()
+											&& adapter.specialInfos.size()
+											+ mUserInfoList.size() > allCount) {
+										adapter.specialInfos.remove(adapter.specialInfos.size() - 1);
 									}
 								}
 								adapter.specialInfos.addAll(0, mUserInfoList);
@@ -338,6 +337,7 @@ public class MyFollowerView extends SNSBaseView {
 		isDataBack = false;
 		isDrop = false;
 		isFresh = false;
+		isLoadMore = false;
 
 		if (mPersonCenterService == null) {
 			mPersonCenterService = PersonCenterService.getInstance(activity.getApplicationContext());
@@ -360,6 +360,7 @@ public class MyFollowerView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
+					args.remove("errorMsg");
 					args.putInt("index", 31);
 					((Read365Activity) activity).setMainContent(37, false, args);
 				}
@@ -414,12 +415,12 @@ public class MyFollowerView extends SNSBaseView {
 	
 	@Override
 	public void finishView() {
-		// Writes only network data, off the UI thread. mUserInfoList holds the most recently
-		// received page.
-		if (!isFromCache && (mUserInfoList != null)) {
+		// Writes only network data, off the UI thread: a copy of every row the list shows.
+		if (!isFromCache && (mUserInfoList != null) && adapter != null && adapter.specialInfos != null) {
+			final ArrayList<UserInfo> cacheList = new ArrayList<UserInfo>(adapter.specialInfos);
 			new Thread(new Runnable() {
 				public void run() {
-					cacheManager.saveListCache("fans", mUserInfoList);
+					cacheManager.saveListCache("fans", cacheList);
 				}
 			}).start();
 		}
