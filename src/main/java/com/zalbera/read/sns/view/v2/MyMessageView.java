@@ -109,6 +109,7 @@ public class MyMessageView extends SNSBaseView{
 
 			// Notifications are flagged read only after a successful load.
 			Constants.isNotificationRead = true;
+			isFromCache = false;
 
 		}
 
