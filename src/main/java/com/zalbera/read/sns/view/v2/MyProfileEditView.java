@@ -398,6 +398,7 @@ public class MyProfileEditView extends SNSBaseView {
                 mEditTextDistrict.setText("");
                 mEditTextSendword.setText("");
                 mperson_img_sex.setBackgroundResource(R.drawable.ses_ind_center_sex_press_male);
+                changesex = 0;
             }
         });
     };
@@ -548,8 +549,10 @@ public class MyProfileEditView extends SNSBaseView {
             // icon as it is.
             if (sex.equals("1")) {
                 mperson_img_sex.setBackgroundResource(R.drawable.ses_ind_center_sex_press_male);
+                changesex = 0;
             } else if (sex.equals("2")) {
                 mperson_img_sex.setBackgroundResource(R.drawable.ses_ind_center_sex_press_female);
+                changesex = 1;
             }
             if (mUserInfo.getMotto() != null) {
                 mEditTextSendword.setText(mUserInfo.getMotto());
