@@ -148,10 +148,11 @@ public class MyProfileView extends SNSBaseView {
                 isFromCache = true;
             } else if (((Read365Activity) activity).getMainView() instanceof MyProfileView) {
                 // The bundle is reused across loads, so an "errorMsg" put by an earlier failure is
-                // still present here.
+                // removed here.
                 if (args == null) {
                     args = new Bundle();
                 }
+                args.remove("errorMsg");
                 args.putInt("index", 28);
                 ((Read365Activity) activity).setMainContent(37, false, args);
             }
