@@ -167,6 +167,9 @@ public class OtherPersonalBlogView extends SNSBaseView {
 
             @Override
             public void onClick(View v) {
+                if (headUser == null) {
+                    return;
+                }
                 showDialog();
                 if (mBlogService == null) {
                     mBlogService = BlogService
@@ -229,6 +232,7 @@ public class OtherPersonalBlogView extends SNSBaseView {
                 currentUserId = userId;
             }
             state.isNeedLoad = true;
+            headUser = null;
             // 在请求之前显示等待条
             showDialog();
             // 第一个参数是返回的回调接口
@@ -286,12 +290,12 @@ public class OtherPersonalBlogView extends SNSBaseView {
     private void setUserType(View view, String userType) {
         int imageId = -1;
         view.setVisibility(View.VISIBLE);
-        // "2" and "1" get a badge, and "0" hides the view.
+        // "2" and "1" get a badge, and any other value hides the view.
         if ("2".equals(userType)) {
             imageId = R.drawable.sns_v2_1_person_photo_jg;
         } else if ("1".equals(userType)) {
             imageId = R.drawable.sns_v2_1_person_photo_zj;
-        } else if ("0".equals(userType)) {
+        } else {
             // 普通用户则设置不显示
             view.setVisibility(View.GONE);
             return;
