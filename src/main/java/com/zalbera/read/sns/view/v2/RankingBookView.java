@@ -217,7 +217,9 @@ public class RankingBookView extends SNSBaseView {
         public void loadDataCallBack(Object[] obj) {
             // Page 1 replaces the list contents. Later pages are appended to the adapter's list.
             if (pageNum == 1) {
-                contentlist.addFooterView(footer);
+                if (contentlist.getFooterViewsCount() == 0) {
+                    contentlist.addFooterView(footer);
+                }
                 showFooterInfo(0);
                 // obj[0] holds the server's total record count and obj[1] holds the page's items.
                 totalRecordCount = Integer.parseInt(obj[0] + "");
@@ -229,6 +231,7 @@ public class RankingBookView extends SNSBaseView {
                     contentlist.setAdapter(rankingbooklistadapter);
                 } else {
                     rankingbooklistadapter.contentInfos = contentInfos;
+                    rankingbooklistadapter.notifyDataSetChanged();
                 }
                 hideDialog();
                 // After a successful first page, loadData skips reloading until isNeedLoad is set
