@@ -187,9 +187,15 @@ public class RecommendedBookView extends SNSBaseView{
 							bundle.putString("bookId", recommendId);
 							((Read365Activity) activity).setMainContent(35, true, bundle);
 						} else if (type.equals("userIndex")) {
-							int userinfoid = Integer.parseInt(recommendId);
-							bundle.putInt("userId", userinfoid);
-							((Read365Activity) activity).setMainContent(45, true, bundle);
+							try {
+								int userinfoid = Integer.parseInt(recommendId);
+								bundle.putInt("userId", userinfoid);
+								((Read365Activity) activity).setMainContent(45, true, bundle);
+							} catch (NumberFormatException e) {
+								TW.log(
+										"BoutiqueRecommendForView",
+										activity.getResources().getString(R.string.sns_date_empty));
+							}
 						} else if (type.equals("labelResult")) {
 							try {
 								int recomId = Integer.parseInt(recommendId);
@@ -264,18 +270,20 @@ public class RecommendedBookView extends SNSBaseView{
 			// Only data from the network is written back, so the cache never gets rewritten from
 			// itself.
 			if (!isFromCache && topRecommendedList != null && bookListAdapter != null) {
+				final ArrayList<PromotionInfo> recommendSnapshot = new ArrayList<PromotionInfo>(topRecommendedList);
+				final List<ContentInfo> bookSnapshot = bookListAdapter.contentInfos == null ? null : new ArrayList<ContentInfo>(bookListAdapter.contentInfos);
 				new Thread(new Runnable() {
 	
 					@Override
 					public void run() {
 	
-						cacheManager.saveListCache("recommend", topRecommendedList);
+						cacheManager.saveListCache("recommend", recommendSnapshot);
 						// At most the first pageCount books are cached, so the offline list is one
 						// page long.
-						if (bookListAdapter.contentInfos != null && bookListAdapter.contentInfos.size() > pageCount) {
-							cacheManager.saveListCache("recommendlist", bookListAdapter.contentInfos.subList(0, pageCount));	
+						if (bookSnapshot != null && bookSnapshot.size() > pageCount) {
+							cacheManager.saveListCache("recommendlist", bookSnapshot.subList(0, pageCount));	
 						} else {
-							cacheManager.saveListCache("recommendlist", bookListAdapter.contentInfos);					
+							cacheManager.saveListCache("recommendlist", bookSnapshot);					
 						}
 					
 					}
@@ -356,7 +364,9 @@ public class RecommendedBookView extends SNSBaseView{
 			if (pageNum == 1) {
 				
 				
-				contentlist.addFooterView(footer);
+				if (contentlist.getFooterViewsCount() == 0) {
+					contentlist.addFooterView(footer);
+				}
 				showFooterInfo(3);
 				// data[0] may be an Integer (cache paths) or a String. Appending "" lets parseInt
 				// accept either, so 12 and "12" both give 12.
@@ -373,7 +383,10 @@ public class RecommendedBookView extends SNSBaseView{
 					contentlist.setAdapter(bookListAdapter);
 				} else {
 					bookListAdapter.contentInfos.clear();
-					bookListAdapter.contentInfos.addAll(contentInfos);
+					if (contentInfos != null) {
+						bookListAdapter.contentInfos.addAll(contentInfos);
+					}
+					bookListAdapter.notifyDataSetChanged();
 				}
 				
 				hideDialog();
