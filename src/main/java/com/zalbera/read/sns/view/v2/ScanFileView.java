@@ -45,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Screen that walks external storage for .epub and .txt files, lists each new title with a
@@ -82,6 +84,12 @@ public class ScanFileView extends SNSBaseView {
 	 */
 	private List<Map<String, Object>> listData_scanResult = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> listData_all;
+
+	/**
+	 * Titles found by the current scan, read and written only by the scanning thread once the
+	 * scan has started.
+	 */
+	private Set<String> scannedTitles = new HashSet<String>();
 
 	private Button back_btn;// 返回按钮
 	private RelativeLayout scan_image_layout; // 初始没有扫描结果的时候显示 的 画面，点击扫描按钮
@@ -441,13 +449,9 @@ public class ScanFileView extends SNSBaseView {
 	}
 
 	private boolean isExist(Book bookItem) {
-		for (int i = 0; i < listData_scanResult.size(); i++) {
-			Book item = (Book) listData_scanResult.get(i).get("bookItem");
-			if (item.getTitle().equals(bookItem.getTitle())) {
-				return true;
-			}
-		}
-		return false;
+		// Titles are recorded here as they are found, so rows still waiting for the handler count
+		// too.
+		return !scannedTitles.add(bookItem.getTitle());
 	}
 
 	private Book getBookItem(File file, String scanFormat) {
@@ -564,6 +568,13 @@ public class ScanFileView extends SNSBaseView {
 		} catch (Exception e) {
 			Log.e("TestFile", "Error on writeFilToSD.");
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -694,6 +705,9 @@ public class ScanFileView extends SNSBaseView {
 				Map<String, Object> object1) {
 			String o0 = (String) object0.get("fileTitle");
 			String o1 = (String) object1.get("fileTitle");
+			if (o0.length() == 0 || o1.length() == 0) {
+				return o0.length() - o1.length();
+			}
 			if (StringUtil.checkChinese(o0.charAt(0))) {
 
 				if (StringUtil.checkChinese(o1.charAt(0))) {
@@ -726,6 +740,7 @@ public class ScanFileView extends SNSBaseView {
 			// GetFiles return at once.
 			scanFileCount = 0;
 			listData_scanResult.clear();
+			scannedTitles.clear();
 			flagFile = false;
 			// Only a label; the walk starts at getExternalStorageDirectory().
 			showFilePath.setText("/sdcard");
