@@ -56,6 +56,7 @@ public class SearchBookView extends SNSBaseView
 	 * only when a page arrives with items.
 	 */
 	private volatile boolean isDataBack = true;
+	private int searchSerial;
 	public static final int searchBookPageCount = 12; 
 	public int searchBookPageNum = 1;
 	public BookStoreService bookStoreService;
@@ -201,7 +202,7 @@ public class SearchBookView extends SNSBaseView
 					{
 						showFooterInfo(GETMORE);
 						//请求下一页数据
-						bookStoreService.getSearchBookListRequest(searchBookResultCallBack, 
+						bookStoreService.getSearchBookListRequest(currentSearchCallBack(), 
 								searchBookPageNum, searchBookPageCount, currentkeyWords);
 						isDataBack = false; 
 					}
@@ -255,6 +256,8 @@ public class SearchBookView extends SNSBaseView
 				loadBookResultData(currentkeyWords);
 			search_edit.clearFocus();
 		}
+		else if(currentkeyWords != null && !searchKeyWords.equals(""))
+			currentkeyWords = searchKeyWords;
 	}
 	IViewCallBack searchBookResultCallBack = new IViewCallBack() {
 		public void loadDataCallBack(Object result[])
@@ -327,6 +330,7 @@ public class SearchBookView extends SNSBaseView
             	imageface.setVisibility(View.VISIBLE);
             	
             	bookListView.setVisibility(View.GONE);
+            	bookListView.setAdapter(null);
             	recommendText.setVisibility(View.VISIBLE);
 				recommendText.setText(R.string.sns_book_recommend);
 				bookRecommendListView.setVisibility(View.VISIBLE);
@@ -370,6 +374,7 @@ public class SearchBookView extends SNSBaseView
     	bookListView.setVisibility(View.VISIBLE);
     	recommendText.setVisibility(View.GONE);
 		bookRecommendListView.setVisibility(View.GONE);
+		bookRecommendListView.setAdapter(null);
     	
 		currentkeyWords = keyWords;
 		if(bookStoreService == null)
@@ -388,8 +393,9 @@ public class SearchBookView extends SNSBaseView
 		// A new search always restarts at page 1; the callback uses this to decide between
 		// replacing and appending.
 		searchBookPageNum = 1;
+		searchSerial++;
 		showDialog();
-		bookStoreService.getSearchBookListRequest(searchBookResultCallBack, 
+		bookStoreService.getSearchBookListRequest(currentSearchCallBack(), 
 				searchBookPageNum, searchBookPageCount, keyWords);
 		//在搜索框中显示关键字并记录下来
 		search_edit.setText(keyWords);
@@ -397,6 +403,22 @@ public class SearchBookView extends SNSBaseView
 		search_result_text.setText(null);
 		// Re-enables paging in case an earlier next-page request left it off.
 		isDataBack = true; 
+	}
+	private IViewCallBack currentSearchCallBack()
+	{
+		final int serial = searchSerial;
+		return new IViewCallBack() {
+			public void loadDataCallBack(Object result[])
+			{
+				if (serial == searchSerial)
+					searchBookResultCallBack.loadDataCallBack(result);
+			}
+			public void loadDataErrorCallback(int errorType, String errorMsg)
+			{
+				if (serial == searchSerial)
+					searchBookResultCallBack.loadDataErrorCallback(errorType, errorMsg);
+			}
+		};
 	}
 	@Override
 	public void resetView()
