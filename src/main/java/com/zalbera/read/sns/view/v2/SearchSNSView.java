@@ -64,6 +64,8 @@ public class SearchSNSView extends SNSBaseView {
 	private int total_blog_sns_count;
 	private TextView search_result_text;
 	private LinearLayout search_result_head;
+	private LinearLayout article_result_head;
+	private LinearLayout bkfriend_result_head;
 	private MyAttentionListAdapter searchListAdapter;
 	private ImageView imageface;
 	private TextView recommendText;
@@ -216,10 +218,13 @@ public class SearchSNSView extends SNSBaseView {
 				.findViewById(R.id.search_result_img_v2);
 		recommendText = (TextView) search_result_head
 				.findViewById(R.id.recommend_txt_v2);
+		article_result_head = search_result_head;
+		bkfriend_result_head = (LinearLayout) inflater.inflate(
+				R.layout.sns_v2_search_resultlist_head, null);
 
 		articleListView = (ListView) contentView
 				.findViewById(R.id.article_search_result_list_v2);
-		// The same header view is added to both lists; only one list is visible at a time.
+		// Each list has its own header view; only one list is visible at a time.
 		articleListView.addHeaderView(search_result_head);
 		articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -307,8 +312,8 @@ public class SearchSNSView extends SNSBaseView {
 
 		bkfriendListView = (ListView) contentView
 				.findViewById(R.id.bkfriend_search_result_list_v2);
-		// Shares search_result_head with the article list, so position 0 is the header here too.
-		bkfriendListView.addHeaderView(search_result_head);
+		// Has its own copy of the result header, so position 0 is the header here too.
+		bkfriendListView.addHeaderView(bkfriend_result_head);
 		bkfriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -403,6 +408,7 @@ public class SearchSNSView extends SNSBaseView {
 		// here.
 		if(currentkeyWords != null && !currentkeyWords.equals(str)){
 			if(!searchKeyWords.equals("") && searchKeyWords.equals(search_edit.getText().toString())){
+				currentkeyWords = searchKeyWords;
 				return;
 			}
 		}else{
@@ -415,6 +421,7 @@ public class SearchSNSView extends SNSBaseView {
 	}
 
 	public void loadArticleResultData(String keyWords) {
+		useResultHead(article_result_head);
 		// The header stays hidden until the callback has a result count to show.
 		search_result_head.setVisibility(View.GONE);
 		imageface.setVisibility(View.GONE);
@@ -460,6 +467,7 @@ public class SearchSNSView extends SNSBaseView {
 	 * notifyDataSetChanged before the request.
 	 */
 	public void loadBkfriendResultData(String keyWords) {
+		useResultHead(bkfriend_result_head);
 		search_result_head.setVisibility(View.GONE);
 		imageface.setVisibility(View.GONE);
 		search_result_text.setVisibility(View.GONE);
@@ -485,6 +493,13 @@ public class SearchSNSView extends SNSBaseView {
 		GeneralRecorder.getInstance().setSnsKeyWords(keyWords);
 		search_result_text.setText(null);
 		isDataBack = true;
+	}
+
+	private void useResultHead(LinearLayout head) {
+		search_result_head = head;
+		search_result_text = (TextView) head.findViewById(R.id.search_result_str_v2);
+		imageface = (ImageView) head.findViewById(R.id.search_result_img_v2);
+		recommendText = (TextView) head.findViewById(R.id.recommend_txt_v2);
 	}
 
 	public int searchUserPageNum = 1, searchSnsPageNum = 1;
