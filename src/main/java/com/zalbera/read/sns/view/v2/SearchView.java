@@ -168,6 +168,10 @@ public class SearchView extends SNSBaseView {
 			public void onClick(View v) {
 				// Refresh does nothing until loadData has obtained the service.
 				if (bookStoreService != null) {
+					hotLabelPageNum++;
+					if ((hotLabelPageNum - 1) * hotLabelPageCount >= hot_label_count) {
+						hotLabelPageNum = 1;
+					}
 					if (searchType == 0) {
 						// searchType 0 requests label type 2 and searchType 1 requests type 1.
 						// loadData uses the same mapping.
