@@ -139,15 +139,15 @@ public class StartView extends SNSBaseView {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						try {
-							// This pauses 1000 ms before the final fade-out.
-							Thread.sleep(1000l);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						startingHideBackAnimation.setDuration(1000);
-						start_content_view
-								.setAnimation(startingHideBackAnimation);
+						// This pauses 1000 ms before the final fade-out.
+						start_content_view.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								startingHideBackAnimation.setDuration(1000);
+								start_content_view
+										.setAnimation(startingHideBackAnimation);
+							}
+						}, 1000);
 					}
 				});
 
