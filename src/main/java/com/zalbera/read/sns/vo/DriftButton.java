@@ -74,9 +74,8 @@ public class DriftButton {
 	 */
 	public void resetPosition(int menuHeight) {
 		if (scaleW > 1) {
-			rect = new Rect((int) (x * scaleW), (int) ((y - menuHeight)
-					* scaleH), (int) (x * scaleW + normalIcon.getWidth()),
-					(int) (y * scaleH + normalIcon.getHeight()));
+			rect = new Rect(x, (int) (y - menuHeight * scaleH),
+					x + normalIcon.getWidth(), y + normalIcon.getHeight());
 		} else {
 			rect = new Rect((int) (x * scaleW), (int) ((y - menuHeight)
 					* scaleH), (int) ((x + normalIcon.getWidth()) * scaleW),
