@@ -82,14 +82,15 @@ public class WeiboUtil {
 	}
 
 	/**
-	 * The first caller's context is kept for the life of the instance, so the sign-in dialog
-	 * always uses that context. Later calls only replace the close callback.
+	 * Each call replaces the kept context with the caller's, so the sign-in and expiry dialogs
+	 * use the latest caller. Each call also replaces the close callback.
 	 */
 	public static WeiboUtil getInstence(Context context,
 			AuthoSinaDialogCloseCallBack callBack) {
 		if (weiboUtil == null) {
 			weiboUtil = new WeiboUtil(context);
 		}
+		weiboUtil.context = context;
 		dialogCloseCallBack = callBack;
 		return weiboUtil;
 	}
@@ -123,30 +124,32 @@ public class WeiboUtil {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String path = "";
-					Bitmap bitmap = null;
-					String weiBoContent = content;
-					// Removes the previously saved image before a new one may be saved.
-					WeiBoBitmapFactory.deleteBitmap();
-					// Text over 140 characters is drawn into a picture along with data, and only
-					// the first 140 characters go out as text. For example, a 200-character post
-					// sends characters 0 to 139 plus the picture.
-					if (weiBoContent.length() > 140) {
-						bitmap = WeiBoBitmapFactory.createBitemap(content, data);
-						path = WeiBoBitmapFactory.SaveBitmap(
-								"combiningPhoto", bitmap);
-						weiBoContent = content.substring(0, 140);
-					} else {
-						if (data != null) {
+					synchronized (WeiBoBitmapFactory.class) {
+						String path = "";
+						Bitmap bitmap = null;
+						String weiBoContent = content;
+						// Removes the previously saved image before a new one may be saved.
+						WeiBoBitmapFactory.deleteBitmap();
+						// Text over 140 characters is drawn into a picture along with data, and only
+						// the first 140 characters go out as text. For example, a 200-character post
+						// sends characters 0 to 139 plus the picture.
+						if (weiBoContent.length() > 140) {
+							bitmap = WeiBoBitmapFactory.createBitemap(content, data);
 							path = WeiBoBitmapFactory.SaveBitmap(
-									"takePhoto", data);
+									"combiningPhoto", bitmap);
+							weiBoContent = content.substring(0, 140);
+						} else {
+							if (data != null) {
+								path = WeiBoBitmapFactory.SaveBitmap(
+										"takePhoto", data);
+							}
 						}
+						service.sendWeibo(sendWeiboCallback, path, weiBoContent,
+								"", "");
+						// The post is remembered so it can be resent after signing in again. It is
+						// cleared only when a send succeeds.
+						catchWeibo(path, weiBoContent);
 					}
-					service.sendWeibo(sendWeiboCallback, path, weiBoContent,
-							"", "");
-					// The post is remembered so it can be resent after signing in again. It is
-					// cleared only when a send succeeds.
-					catchWeibo(path, weiBoContent);
 				}
 			}).start();
 		}
@@ -310,6 +313,7 @@ public class WeiboUtil {
 		public void loadDataCallBack(Object[] values) {
 			Log.i(TAG, "send sucessfully");
 			clearCatch();
+			myHandler.sendEmptyMessage(SEND_SUCESSFULLY);
 		}
 	};
 
