@@ -61,12 +61,12 @@ public class TWActivityManager {
 	}
 
 	public void moveActivityToLast(Activity activity) {
-		if (activityStack.empty() || activity == null) {
+		if (activity == null) {
 			return;
 		}
 
 		// Compared by identity; if it is already on top, nothing changes.
-		if (activityStack.lastElement() == activity) {
+		if (!activityStack.empty() && activityStack.lastElement() == activity) {
 			return;
 		}
 
