@@ -193,6 +193,7 @@ public class CategoryListActivity extends Activity {
                         if (position == 1) {
                             Toast.makeText(mContext, R.string.category_can_not_tip,
                                     Toast.LENGTH_SHORT).show();
+                            return false;
                         }
 
                         // getChildAt counts visible children only, so the adapter position is
@@ -663,12 +664,17 @@ public class CategoryListActivity extends Activity {
                 @Override
             public void onClick(View v) {
                 onCategoryRemove(info);
+                if (sqliteBookDateBase.getSeriesInfoByName(info.Name) != null) {
+                    dialogMgr.dismissDialog();
+                    return;
+                }
                 // Deleting the saved category falls back to ALL at row 0 and reloads the first
                 // row's books.
                 if (classiffication_name.equals(preCategoryName)) {
 
                     saveCategory(ALL, 0);
                     adapter.setCheck(0);
+                    pos = 0;
                     library.loadBooksByCategroyId(list.get(0).Index);
                 } else {
 
@@ -678,6 +684,7 @@ public class CategoryListActivity extends Activity {
 
                         adapter.setCheck(pos - 1);
                         saveCategory(preCategoryName, pos - 1);
+                        pos = pos - 1;
                     }
 
                 }
