@@ -56,8 +56,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class ScanFileActivity extends Activity implements OnClickListener {
 
@@ -66,6 +69,7 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 	private List<Map<String, Object>> listData_all;
 
 	private List<Map<String, Object>> listData_scanResult = new ArrayList<Map<String, Object>>();
+	private final Set<String> scannedTitles = new HashSet<String>();
 
 	private String mDir = Paths.BooksDirectoryOption().getValue();
 	private Button scanFile_btn;
@@ -154,6 +158,8 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 						.findViewById(R.id.scanFile_check);
 				holder.upload_btn = (Button) convertView
 						.findViewById(R.id.scanFile_upload);
+				holder.upload_btn.setTag(R.id.scanfile_tag_view,
+						holder.upload_btn.getText());
 				holder.title_TextView = (TextView) convertView
 						.findViewById(R.id.scanFile_title);
 				holder.format_TextView = (TextView) convertView
@@ -206,6 +212,9 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 							.setEnabled(true);
 				if (!holder.upload_btn.isEnabled())
 					holder.upload_btn.setText(R.string.alreadyUpload);
+				else
+					holder.upload_btn.setText((CharSequence) holder.upload_btn
+							.getTag(R.id.scanfile_tag_view));
 				if (getItemOnCheckedChangeListener() != null) {
 					holder.upload_btn
 							.setOnClickListener(getItemOnCheckedChangeListener()
@@ -630,7 +639,7 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 						Collections.sort(listData_scanResult, comparator);
 					};
 				};
-				t.start();
+				t.run();
 				handler.sendEmptyMessage(MSG_WHAT_SHOW_RESULT_DIALOG);
 				break;
 			case MSG_WHAT_SHOW_NO_BOOK:
@@ -724,13 +733,7 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 	 * is dropped even when its path differs.
 	 */
 	private boolean isExist(Book bookItem) {
-		for (int i = 0; i < listData_scanResult.size(); i++) {
-			Book book = (Book) listData_scanResult.get(i).get("bookItem");
-			if(book.getTitle().equals(bookItem.getTitle())){
-				return true;
-			}
-		}
-		return false;
+		return !scannedTitles.add(bookItem.getTitle());
 	}
 
 	/**
@@ -822,6 +825,9 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 			String fileName1 = (String) o1.get("fileTitle");
 			String fileName2 = (String) o2.get("fileTitle");
 			int ascCode1, ascCode2, result;
+			if (fileName1.length() == 0 || fileName2.length() == 0) {
+				return fileName1.length() - fileName2.length();
+			}
 			if (StringUtil.checkChinese(fileName1.charAt(0)) && StringUtil.checkChinese(fileName2.charAt(0))) {
 				ascCode1 = StringUtil.getPinYinHeadChar(
 						fileName1.substring(0, 1)).charAt(0);
@@ -885,7 +891,8 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 	 */
 	private static Double getPercent(int num1, int num2) {
 		// 0-100%
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
+		numberFormat.setGroupingUsed(false);
 		numberFormat.setMaximumFractionDigits(2);
 		String formatString = numberFormat
 				.format((double) num1 * 100 / (double) num2);
@@ -911,8 +918,11 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 
 				// 打开文件输出流
 				FileOutputStream stream = new FileOutputStream(file);
-				stream.write(data);
-				stream.close();
+				try {
+					stream.write(data);
+				} finally {
+					stream.close();
+				}
 			} catch (Exception e) {
 				Log.e("TestFile", "Error on writeFilToSD.");
 				e.printStackTrace();
@@ -1072,6 +1082,7 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 				// scan do not carry over.
 				scanFileCount = 0;
 				listData_scanResult.clear();
+				scannedTitles.clear();
 				scanFile();
 				break;
 			case SCANBTN_STATE_UPLOAD:
