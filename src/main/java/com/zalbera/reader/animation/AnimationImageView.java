@@ -319,7 +319,8 @@ public class AnimationImageView extends ImageView {
 	
 	public void recycleBitmap(){
 		if(coverBitmap != null){
-			coverBitmap.recycle();
+			if(coverBitmap != ((BitmapDrawable)activity.getResources().getDrawable(R.drawable.sns_read_set_arrow_down)).getBitmap())
+				coverBitmap.recycle();
 			coverBitmap = null;
 		}
 		
