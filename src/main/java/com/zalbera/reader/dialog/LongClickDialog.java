@@ -842,7 +842,7 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 		readprogress_pre_btn.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					stopReadPreTimer();
 				}
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -855,7 +855,7 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 		readprogress_next_btn.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					stopReadNextTimer();
 				}
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -965,9 +965,11 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 		if (curTheme instanceof DefaultTheme) {
 			mReadProgressSeekBarHorizon = mReadProgressSeekBarHorizonDay;
 			mReadProgressSeekBarHorizonNight.setVisibility(View.GONE);
+			mReadProgressSeekBarHorizonOther.setVisibility(View.GONE);
 		}else if (curTheme instanceof NightTheme) {
 			mReadProgressSeekBarHorizon = mReadProgressSeekBarHorizonNight;
 			mReadProgressSeekBarHorizonDay.setVisibility(View.GONE);
+			mReadProgressSeekBarHorizonOther.setVisibility(View.GONE);
 		}else {
 			mReadProgressSeekBarHorizon = mReadProgressSeekBarHorizonOther;
 			if (mReadProgressSeekBarHorizonDay.getVisibility() == View.VISIBLE) {
@@ -1202,6 +1204,8 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 			dissmissReadProgressSeekBarHorizon();
 			dissBottomMenu();
 			dissmissTopMenu();
+			stopReadPreTimer();
+			stopReadNextTimer();
 			super.close();
 		}
 		
@@ -1211,8 +1215,8 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 	//回收主题箭头图片资源
 	private void destoryBitmap(ReadTheme rt){
 		
-		// Runs after curTheme has been replaced, so it works on the arrow id of the new theme.
-		ImageManager.getInstance().recycleById(curTheme.show_item_arrow);
+		// Runs after curTheme has been replaced, and frees the arrow of the theme passed in.
+		ImageManager.getInstance().recycleById(rt.show_item_arrow);
 		itemArrowBitMap = null;
 	
 		
