@@ -240,7 +240,7 @@ public class AESUtil {
 		byte[] bArrRst = null;
 		try {
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sec = new SecureRandom();
+			SecureRandom sec = SecureRandom.getInstance("SHA1PRNG");
 			sec.setSeed(seed);
 			keyGen.init(128, sec);
 			Key key = keyGen.generateKey();
@@ -275,7 +275,7 @@ public class AESUtil {
 		byte[] bArrRst = null;
 		try {
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sec = new SecureRandom();
+			SecureRandom sec = SecureRandom.getInstance("SHA1PRNG");
 			sec.setSeed(seed);
 			keyGen.init(128, sec);
 			Key key = keyGen.generateKey();
@@ -340,6 +340,7 @@ public class AESUtil {
 
 		SecureRandom tmpSec = new SecureRandom();
 		tmpSec.nextBytes(tmpIV);
+		boolean bDone = false;
 		try {
 			out.write(tmpIV);
 			byte[] bEncrypt = null;
@@ -351,6 +352,7 @@ public class AESUtil {
 			bEncrypt = cipher.doFinal(src);
 
 			out.write(bEncrypt);
+			bDone = true;
 		} catch (NoSuchAlgorithmException e) {
 			Log.e("", "No Such Algorithm Exception", e);
 		} catch (IllegalStateException e) {
@@ -374,7 +376,7 @@ public class AESUtil {
 				Log.e("", "", ex);
 			}
 		}
-		return out.toByteArray();
+		return bDone ? out.toByteArray() : null;
 	}
 
 	/**
