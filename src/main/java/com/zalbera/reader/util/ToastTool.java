@@ -3,6 +3,7 @@ package com.zalbera.reader.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class ToastTool{
     private Toast toast;
     private View view;
     private TextView textView;
+    private float defaultTextSize;
     private static ToastTool instance;
     private boolean isShow = false;
     private Timer timer;
@@ -33,6 +35,7 @@ public class ToastTool{
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.reader_toastlayout, null);
         textView = (TextView) view.findViewById(R.id.toast_text);
+        defaultTextSize = textView.getTextSize();
         toast.setView(view);
     }
 /**
@@ -42,7 +45,7 @@ public class ToastTool{
  */
     public static ToastTool getInstance(Context context){
         if(instance == null){
-            instance = new ToastTool(context);
+            instance = new ToastTool(context.getApplicationContext());
         }
         return instance;
     }
@@ -56,6 +59,7 @@ public class ToastTool{
     public void showTip(String text,int toastTime){
         if(!isShow){
             textView.setText(text);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             toast.setDuration(toastTime);  
             toast.show();
             isShow = true;
@@ -80,6 +84,7 @@ public class ToastTool{
     public void showTip(int textId,int toastTime){
         if(!isShow){
             textView.setText(textId);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             toast.setDuration(toastTime);  
             toast.show();
             isShow = true;
@@ -117,7 +122,7 @@ public class ToastTool{
      * 隐藏Toast
      */
     public void closeTip(){
-        if(!isShow){
+        if(isShow){
             if(toast!=null){
                 toast.cancel();
             }
