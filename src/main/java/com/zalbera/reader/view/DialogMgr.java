@@ -31,8 +31,8 @@ public class DialogMgr {
 			DialogInterface.OnClickListener btn3_listener, DialogInterface.OnKeyListener onkeyListener) {
 
 		dismissDialog();
-		// dismissDialog never clears the field. Once any dialog exists, this block is skipped and
-		// the existing dialog is shown again with its first content, buttons and listeners.
+		// dismissDialog clears the field, so a new dialog is built here with the current content,
+		// buttons and listeners.
 		if (dialog == null) {
 			AlertDialog alertdialog = new AlertDialog.Builder(context).create();
 			// -1 means no icon. Any button whose text is null is left out.
@@ -223,6 +223,7 @@ public class DialogMgr {
 	public void dismissDialog() {
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
+		dialog = null;
 	}
 
 	public View getContentView() {
