@@ -68,8 +68,11 @@ public class ItemDeleteButton extends Button{
 				// The click is posted so it runs after this up event returns. Returning true keeps
 				// Button's own handling from clicking a second time.
 				post(onClickRunnable);
-				return true;
 			}
+			return true;
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			setBackgroundResource(loseFocusBgRes);
+			postInvalidate();
 		}
 		return super.onTouchEvent(event);
 	}
