@@ -465,14 +465,14 @@ public class MenuView{
 				return true;
 			}
 		} else if (code == KeyEvent.KEYCODE_BACK) {
-			// menuLayout stays visible while the search bar or the audio panel is shown, so BACK
-			// closes those through this branch as well.
-			if (menuLayout.getVisibility() == View.VISIBLE) {
-				hideAppMenu();
-				return true;
-			} else if (audioPlayPanel.getVisibility() == View.VISIBLE) {
+			// menuLayout stays visible while the search bar or the audio panel is shown. The audio
+			// panel is checked first so that closing it also cancels playback.
+			if (audioPlayPanel.getVisibility() == View.VISIBLE) {
 				hideAppMenu();
 				ZLApplication.Instance().doAction("audio_cancel");
+			} else if (menuLayout.getVisibility() == View.VISIBLE) {
+				hideAppMenu();
+				return true;
 			}
 			// the back key is always consumed here
 			return true;
