@@ -846,6 +846,9 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
         if (mDragView != null) {
             mDragView.setVisibility(GONE);
             mDragView.setImageDrawable(null);
+            if (mDragView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mDragView.getParent()).removeView(mDragView);
+            }
             mDragView = null;
         }
     }
@@ -1117,7 +1120,7 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
 
         @Override
         public View getView(final int position, final View convertView, ViewGroup parent) {
-            View currentView = super.getView(position, convertView, parent);
+            final View currentView = super.getView(position, convertView, parent);
             currentView.setPadding(marginLeft, marginTop, 0, 0);
             View cover = currentView.findViewById(R.id.cover_layout);
             cover.setPadding(0, marginTop, 0, marginBotton);
@@ -1150,7 +1153,7 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (mDeleteListener != null) {
-                        mDeleteListener.onDelete(convertView, position);
+                        mDeleteListener.onDelete(currentView, position);
                     }
                 }
             });
