@@ -265,6 +265,7 @@ public class PaintBookmark {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -384,7 +385,7 @@ public class PaintBookmark {
 		    bookMarkHideIcon = ImageManager.getInstance()
 				.loadBitmapByResourceId(
 						zlAndroidWidget.getContext(),
-						ThemeMgr.getTheme().addBookMark_move_backGround);
+						ThemeMgr.getTheme().bookMark_hide_image);
 		}
 		    
 		canvas.drawBitmap(bookMarkHideIcon, canvas.getWidth()
