@@ -73,7 +73,9 @@ public final class ZLTextParagraphCursor {
 			} else if (isCJK(c)) {
 				addWord(data, wordStart, i, paragraphOffset - offset);
 				wordStart = -1;
-				myElements.add(new ZLTextWord(data, i, 1, paragraphOffset + i - offset));
+				final int n = Character.isHighSurrogate(c) && i + 1 < end && Character.isLowSurrogate(data[i + 1]) ? 2 : 1;
+				myElements.add(new ZLTextWord(data, i, n, paragraphOffset + i - offset));
+				i += n - 1;
 			} else if (wordStart == -1) {
 				wordStart = i;
 			}
