@@ -154,7 +154,9 @@ public abstract class AnimationProvider {
 		}
 		final int size = isHorizontal() ? myWidth : myHeight;
 		final ZLView.PageIndex page = getPageToScrollTo();
-		return page == ZLView.PageIndex.previous ? size : -size;
+		final boolean reversed =
+				myDirection == ZLView.Direction.leftToRight || myDirection == ZLView.Direction.down;
+		return (page == ZLView.PageIndex.previous) != reversed ? size : -size;
 	}
 
 	protected Bitmap getBitmapFrom() {
