@@ -967,10 +967,10 @@ public class ZLAndroidWidget extends View implements ZLViewWidget,
 	private float multiPointDistance(MotionEvent event) {
 		if (event.getPointerCount() == 2)
 			try {
-				float x0 = event.getX(event.getPointerId(0));
-				float y0 = event.getY(event.getPointerId(0));
-				float x1 = event.getX(event.getPointerId(1));
-				float y1 = event.getY(event.getPointerId(1));
+				float x0 = event.getX(0);
+				float y0 = event.getY(0);
+				float x1 = event.getX(1);
+				float y1 = event.getY(1);
 				return distance(x0, y0, x1, y1);
 			} catch (Exception e) {
 			}
@@ -1052,14 +1052,10 @@ public class ZLAndroidWidget extends View implements ZLViewWidget,
 			}else if (mode == MODE_NONE) {
 				mode = MODE_TWO_FINGER_SELECT;
 				printLogError(getClass().getSimpleName(), "onDoubleLongClickEvent set mode = MODE_TWO_FINGER_SELECT");
-				int x0 = (int) event.getX(event
-						.getPointerId(0));
-				int y0 = (int) event.getY(event
-						.getPointerId(0));
-				int x1 = (int) event.getX(event
-						.getPointerId(1));
-				int y1 = (int) event.getY(event
-						.getPointerId(1));
+				int x0 = (int) event.getX(0);
+				int y0 = (int) event.getY(0);
+				int x1 = (int) event.getX(1);
+				int y1 = (int) event.getY(1);
 
 				ZLView mZLView = ZLApplication.Instance().getCurrentView();
 				printLogError(getClass().getSimpleName(), "Select distance="
