@@ -230,6 +230,16 @@ public class FBReaderTest {
 	}
 
 	@Test
+	public void readingAloudReadsTheLastParagraphToo() throws Exception {
+		open(write("end.txt", "At last the river meets the sea.\n".getBytes(StandardCharsets.UTF_8)));
+		app().doAction("audio_play");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue("the book's one paragraph is being read", app().isAudioPlay());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(app().isAudioPlay());
+	}
+
+	@Test
 	public void restReminderShowsWhenTheTimeIsUp() throws Exception {
 		open(txt());
 		new ZLIntegerOption("RestReminder", "RestReminder", 0).setValue(30);

@@ -77,4 +77,11 @@ public class CategoryListActivityTest {
 		assertNull(database.getSeriesInfoByName("verse"));
 		assertEquals(last + 1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void theDownloadedCategoryCannotBeChanged() throws Exception {
+		ListView list = open(new Intent());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
 }

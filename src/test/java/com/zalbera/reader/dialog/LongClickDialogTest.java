@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -136,5 +137,24 @@ public class LongClickDialogTest {
 		notes.performItemClick(null, 0, 0);
 		assertTrue(app().getTextView().getStartCursor().getParagraphIndex() <= 10);
 		assertTrue(app().getTextView().getEndCursor().getParagraphIndex() >= 10);
+	}
+
+	@Test
+	public void aPressSlidAlongTheDeleteButtonKeepsTheBookmark() throws Exception {
+		FBReader reader = openEpub();
+		app().getTextView().changeBookMark(reader);
+		LongClickDialog menu = menu(reader);
+		menu.findViewById(R.id.read_catalog).performClick();
+		menu.findViewById(R.id.bookmark_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView bookmarks = (ListView) menu.findViewById(R.id.bookmark_list);
+		View delete = bookmarks.getChildAt(0).findViewById(R.id.catalog_bookmark_item_deletebtn);
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}}) {
+			MotionEvent event = MotionEvent.obtain(0, 0, step[0], step[1], 10, 0);
+			delete.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, bookmarks.getAdapter().getCount());
 	}
 }

@@ -44,6 +44,13 @@ public class AccountScreensTest extends NetworkScreenTest {
 	}
 
 	@Test
+	public void registerWithADottedEmail() throws Exception {
+		open("setting");
+		register("ann.lee", "secret1");
+		said("您注册已成功");
+	}
+
+	@Test
 	public void editTheProfileWithAnAvatar() throws Exception {
 		open("setting");
 		register("cat", "secret1");

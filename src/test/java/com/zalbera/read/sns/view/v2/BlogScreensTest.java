@@ -2,17 +2,25 @@ package com.zalbera.read.sns.view.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ViewFlipper;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.service.IViewCallBack;
+import com.zalbera.android.api.service.sns.BlogService;
+import com.zalbera.android.api.vo.Blog;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Blogs, friends and messages on the stand-in server. */
 public class BlogScreensTest extends NetworkScreenTest {
@@ -34,6 +42,19 @@ public class BlogScreensTest extends NetworkScreenTest {
 		type(R.id.etWriteBlogTitle, title);
 		type(R.id.etWriteBlogContent, content);
 		activity.getRightTopButton().performClick();
+		settle();
+	}
+
+	/** Swipes the blog shown in the detail view by dx, as a finger does, then waits. */
+	private void swipe(int dx) throws InterruptedException {
+		View page = ((ViewFlipper) activity.getMainView().contentView.findViewById(R.id.viewflipper)).getCurrentView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, 240 - dx / 2 + dx * i / 4, 300, 0);
+			page.dispatchTouchEvent(e);
+			e.recycle();
+		}
 		settle();
 	}
 
@@ -98,6 +119,39 @@ public class BlogScreensTest extends NetworkScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sns_v2_deleteBook_ok).performClick();
 		settle();
 		assertFalse(screen().contains("书友" + annId));
+	}
+
+	@Test
+	public void theBlogDetailTurnsBackAfterFetchingMoreBlogs() throws Exception {
+		open("setting");
+		register("ann", "secret1");
+		final int[] published = {0};
+		IViewCallBack counted = new IViewCallBack() {
+			public void loadDataCallBack(Object[] d) {
+				published[0]++;
+			}
+
+			public void loadDataErrorCallback(int code, String msg) {
+			}
+		};
+		for (int i = 1; i <= 11; i++) { // one more than the list's first page
+			Blog blog = new Blog();
+			blog.setContentType(Blog.mTypeBlog);
+			blog.setTitle("第" + i + "站");
+			blog.setContent("航海日志。");
+			BlogService.getInstance(activity).publisBlogRequest(counted, blog, null);
+			for (int w = 0; w < 200 && published[0] < i; w++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+		}
+		show(20, null);
+		tap(list(0), 11); // the last of the first page, below the pull-to-refresh and banner rows
+		sees(BlogDetailAllView.class, "第2站");
+		swipe(-400); // on past the last: more blogs are fetched
+		swipe(400); // and back
+		View page = ((ViewFlipper) activity.getMainView().contentView.findViewById(R.id.viewflipper)).getCurrentView();
+		assertTrue(text(page), text(page).contains("第2站"));
 	}
 
 	@Test

@@ -262,7 +262,7 @@ public class DriftTest {
 		idle(() -> sea.bookList != null && bubbleWith("The Last Ferry") != null);
 		DriftBookBubble bubble = bubbleWith("The Last Ferry");
 		touch(bubble.x + 111, Math.max(bubble.y + 111, 20));
-		assertEquals("one stormy crossing", activity.driftBookDescribe.getText().toString());
+		assertEquals("\t\tｏｎｅ　ｓｔｏｒｍｙ　ｃｒｏｓｓｉｎｇ", activity.driftBookDescribe.getText().toString()); // indented, full width
 
 		activity.findViewById(R.id.drift_shouLiu).performClick(); // keep it
 		idle(() -> messageDialog() != null);

@@ -1,6 +1,7 @@
 package com.zalbera.read.sns.view.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.widget.GridView;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.request.sns.SNSBaseRequest;
 import com.zalbera.fbreader.library.Library;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
@@ -103,6 +105,24 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 	}
 
 	@Test
+	public void afterStopTheNextChapterPlaysAndPauses() throws Exception {
+		for (int n = 2; n <= 3; n++) {
+			String chapter = server.replace("/service/", "/files/audio/201_" + n + ".wav");
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		open("setting");
+		show(34, null);
+		tap(list(0), 0);
+		tap(list(0), 2); // 第二章
+		ListenPlayView play = (ListenPlayView) activity.getMainView();
+		tap(R.id.stop);
+		tap(R.id.next);
+		assertTrue(play.mMediaPlayer.isPlaying());
+		tap(R.id.pause);
+		assertFalse(play.mMediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void settingsMessageSettingsFeedbackHelpAndAbout() throws Exception {
 		open("setting");
 		sees(SettingView.class);
@@ -124,5 +144,16 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		activity.goBack(null);
 		tap(R.id.about_btn);
 		sees(AboutView.class, "beta 1.0");
+	}
+
+	@Test
+	public void feedbackSentWhileTheServerIsDownIsToldFailed() throws Exception {
+		open("setting");
+		tap(R.id.feedback_btn);
+		type(R.id.feedback_mainet, "希望有夜间模式");
+		type(R.id.feedback_accessoryet, "reader@example.com");
+		System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, "http://127.0.0.1:1/service/"); // nothing listens there
+		activity.getRightTopButton().performClick();
+		said("连接服务器超时");
 	}
 }
