@@ -130,7 +130,7 @@ public class PaintBookmark {
 		}
 		if(context != null)
 		canvas.drawBitmap(bookMarkShowIcon, context.getWidth()
-				- mFBReaderApp.getTextView().getLeftMargin()
+				- mFBReaderApp.getTextView().getRightMargin()
 				- Util.dip2px(
 						((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().getContext(),
 						26), 0, null);
