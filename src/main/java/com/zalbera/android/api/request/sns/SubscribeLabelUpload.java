@@ -76,10 +76,10 @@ public class SubscribeLabelUpload extends SNSBaseRequest
     @Override
     public byte[] createBody()
     {
-        // labelName is written into the XML as given, so the caller supplies valid character data.
+        // labelName is escaped for the XML.
         // A null label becomes the text "null" because StringBuffer appends it that way.
         StringBuffer sessionBuffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        sessionBuffer.append("").append("<SubscribeUserLabelActionReq>").append("<labelName>").append(labelName).append("</labelName>")
+        sessionBuffer.append("").append("<SubscribeUserLabelActionReq>").append("<labelName>").append(escapeXml(labelName)).append("</labelName>")
                 .append("</SubscribeUserLabelActionReq>");
         return sessionBuffer.toString().getBytes();
     }
