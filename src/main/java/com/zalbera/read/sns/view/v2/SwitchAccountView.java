@@ -191,7 +191,7 @@ public class SwitchAccountView extends SNSBaseView {
 	 * 判断邮箱
 	 */
 	public static boolean isEmail(String strEmail){   
-		String strPattern = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";   
+		String strPattern = "^([a-zA-Z0-9_.!#$%&'*+/=?^`{|}~-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+)*\\.[a-zA-Z0-9_-]{2,})$";   
 		Pattern p = Pattern.compile(strPattern);   
 		Matcher m = p.matcher(strEmail);   
 		return m.matches();   
