@@ -80,6 +80,24 @@ public class Read365ActivityTest extends NetworkScreenTest {
 	}
 
 	@Test
+	public void aSlowDragToTheRightUncoversTheChannelList() throws Exception {
+		open("setting");
+		show(9, null); // the search page: a single view of the first grade
+		assertTrue(activity.flipContentView.isShow());
+		long t = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		for (int i = 0; i <= 11; i++) { // down, ten moves, up: 400 px in a second along the top bar
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			MotionEvent ev = MotionEvent.obtain(t, t + 100 * i, action, 20 + 40 * Math.min(i, 10), 20, 0);
+			window.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		settle();
+		assertFalse(activity.flipContentView.isShow());
+		assertTrue(activity.getMainView() instanceof SearchView);
+	}
+
+	@Test
 	public void startedAsTheBookstoreButtonStartsItTheContentIsInPlace() throws Exception {
 		activity = Robolectric.buildActivity(Read365Activity.class).setup().get(); // no extras
 		settle();
