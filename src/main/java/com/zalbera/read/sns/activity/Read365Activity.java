@@ -442,9 +442,9 @@ public class Read365Activity extends SNSActivity {
 			if (SNSViewIndex.view2MutilChannel.get(curContentIndex) != null) {
 				if (mainView != null) {
 					if (mainView != null
-							&& ((SNSBaseView) mainView).isShow == true) {
+							&& mainView.isShow == true) {
 						mainView.finishView();
-						((SNSBaseView) mainView).isShow = false;
+						mainView.isShow = false;
 					}
 					int[] array = viewAdapter.getViewIndex();
 					curContentIndex = array[multipleContentView
@@ -485,7 +485,7 @@ public class Read365Activity extends SNSActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA:
-				((SNSBaseView) Read365Activity.this.mainView).isShow = true;
+				Read365Activity.this.mainView.isShow = true;
 				Read365Activity.this.mainView.loadData();
 				MobclickAgent.onEvent(Read365Activity.this,
 						Read365Activity.this.mainView.getClass().getSimpleName());
@@ -708,8 +708,8 @@ public class Read365Activity extends SNSActivity {
 		if (mainView != null && launchIndex == curContentIndex) {
 			if (SNSViewIndex.viewCallSelfMap.get(launchIndex) != null) {
 				this.contentBundle = bundle;
-				((SNSBaseView) mainView).setArgs(contentBundle);
-				((SNSBaseView) mainView).setTheme();
+				mainView.setArgs(contentBundle);
+				mainView.setTheme();
 				if (flipContentView.isShow()) {
 					new Thread(new Runnable() {
 						@Override
@@ -736,23 +736,23 @@ public class Read365Activity extends SNSActivity {
 			if (launchIndex != curContentIndex && isRecord) {
 				Operation op = new Operation();
 				op.setCode(curContentIndex);
-				op.setBundle(mainView != null ? ((SNSBaseView) mainView)
+				op.setBundle(mainView != null ? mainView
 						.getArgs() : null);
 				accessedViews.push(op);
 
 			}
-			if (mainView != null && ((SNSBaseView) mainView).isShow == true && curContentIndex != launchIndex) {
+			if (mainView != null && mainView.isShow == true && curContentIndex != launchIndex) {
 				mainView.finishView();
-				((SNSBaseView) mainView).isShow = false;
+				mainView.isShow = false;
 			}
 			
 			mainView = SNSViewIndex.getView(launchIndex, this, true, null);
 			
 			if (mainView != null) {
 				if (bundle != null) {
-					((SNSBaseView) mainView).setArgs(bundle);
+					mainView.setArgs(bundle);
 				}
-				((SNSBaseView) mainView).setTheme();
+				mainView.setTheme();
 
 				// 0 means the view belongs to a paged channel (ViewFlow plus title strip); 1 means
 				// it is shown alone in singleContentView.
@@ -842,7 +842,7 @@ public class Read365Activity extends SNSActivity {
 						View preView = singleContentView.getChildAt(0);
 						singleContentView.removeView(preView);
 					}
-					View curView = ((SNSBaseView) mainView)
+					View curView = mainView
 							.getContentView(true);
 					if (curView != null) {
 						singleContentView.addView(curView, 0);
