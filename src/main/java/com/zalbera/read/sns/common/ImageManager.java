@@ -72,7 +72,7 @@ public class ImageManager {
         Drawable cacheImage = null;
         if (imageCache.containsKey(cacheKey)) {
             SoftReference<Drawable> soft = imageCache.get(cacheKey);
-            cacheImage = (Drawable) soft.get();
+            cacheImage = soft.get();
         }
 
         return cacheImage;
@@ -82,7 +82,7 @@ public class ImageManager {
         Bitmap cacheImage = null;
         if (bitmapCache.containsKey(cacheKey)) {
             SoftReference<Bitmap> soft = bitmapCache.get(cacheKey);
-            cacheImage = (Bitmap) soft.get();
+            cacheImage = soft.get();
         }
 
         return cacheImage;
@@ -167,7 +167,7 @@ public class ImageManager {
             // 如果存在缓存
             if (imageCache.containsKey(cacheKey)) {
                 SoftReference<Drawable> soft = imageCache.get(cacheKey);
-                cacheImage = (Drawable) soft.get();
+                cacheImage = soft.get();
                 if (cacheImage != null) {
                     TW.log(TAG, "loading from cache " + cacheKey);
                     return cacheImage;
@@ -407,7 +407,7 @@ public class ImageManager {
         // 如果内存有直接从内存中取
         if (cacheKey != null && cacheKey.length() > 0 && imageCache.containsKey(cacheKey)) {
             SoftReference<Drawable> soft = imageCache.get(cacheKey);
-            cacheImage = (Drawable) soft.get();
+            cacheImage = soft.get();
             if (cacheImage != null) {
                 TW.log(TAG, "loading from cache " + cacheKey);
                 return cacheImage;
