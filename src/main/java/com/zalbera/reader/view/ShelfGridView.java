@@ -46,7 +46,6 @@ import com.zalbera.reader.activity.ShelfController;
 import com.zalbera.reader.view.listener.DeleteListener;
 import com.zalbera.reader.view.listener.DropListener;
 import com.zalbera.reader.view.listener.ScrollListener;
-import com.zalbera.reader.vo.SimpleBook;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -855,7 +854,7 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
 
     private String getReadProgress(){
         String progress = "0.00%";
-        Map<String, Integer> pagetotalAndPagecurrent = database.getPagetotalAndPagecurrent(((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookId());
+        Map<String, Integer> pagetotalAndPagecurrent = database.getPagetotalAndPagecurrent(Library.Instance().getBookItems().get(current_book_index).getBookId());
 
         // No record, or a page total of zero, gives "0.00%". Example: page 45 of 300 gives
         // "15.00%".
@@ -925,11 +924,11 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
         delete_dialog.show();
         // Book details are read with current_book_index, which was set from the drag start
         // position.
-        String bookName = ((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookName();
+        String bookName = Library.Instance().getBookItems().get(current_book_index).getBookName();
         mBookName_TextView.setText(bookName);
-        mAuthor_TextView.setText("作者：" +database.getAuthorByBookId(((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookId()));
+        mAuthor_TextView.setText("作者：" +database.getAuthorByBookId(Library.Instance().getBookItems().get(current_book_index).getBookId()));
         mReadProgress_TextView.setText("阅读进度： "+ readProgress);
-        String booktype = database.loadBook(((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookId()).File.getExtension();
+        String booktype = database.loadBook(Library.Instance().getBookItems().get(current_book_index).getBookId()).File.getExtension();
         booktype_TextView.setText("  "+booktype +"  ");
         delete_select_book.setOnClickListener(this);
         delete_more_book.setOnClickListener(this);
@@ -1060,7 +1059,7 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 删除当前菜单选中的书
-                        long bookId = ((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookId();
+                        long bookId = Library.Instance().getBookItems().get(current_book_index).getBookId();
                         Library.Instance().deleteBook(database.loadBook(bookId));
                         shelfController.refreshBookShelf();
                     }
@@ -1071,13 +1070,13 @@ public class ShelfGridView extends GridView implements View.OnClickListener {
                 // Hands plain text through a chooser to any app that accepts ACTION_SEND.
                 Intent intent =  new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-            	String weibo = "#书友好书分享#我正在用悦读看一本好书#《" + ((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookName() + "》#，觉得很不错，与大家分享！\n" + "\r" + "wap地址：wap.reader.example";
+            	String weibo = "#书友好书分享#我正在用悦读看一本好书#《" + Library.Instance().getBookItems().get(current_book_index).getBookName() + "》#，觉得很不错，与大家分享！\n" + "\r" + "wap地址：wap.reader.example";
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, weibo);
 				context.startActivity(Intent.createChooser(intent, "分享至"));
 			   	break;
             case R.id.sort:
                 delete_dialog.dismiss();
-                long bookId = ((SimpleBook)Library.Instance().getBookItems().get(current_book_index)).getBookId();
+                long bookId = Library.Instance().getBookItems().get(current_book_index).getBookId();
                 // The context must be an Activity for the transition override below.
                 Intent categoryIntent = new Intent(context,CategoryListActivity.class);
                 categoryIntent.putExtra("bookId",bookId);
