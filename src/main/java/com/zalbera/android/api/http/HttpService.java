@@ -101,7 +101,7 @@ public final class HttpService {
 	 * 发送请求
 	 */
 	public void sendHttpRequest(IRequest httpReq){
-		IHttpTask httpTask = (IHttpTask)httpReq.createHttpTask(); // 请求对象转换为下载对象
+		IHttpTask httpTask = httpReq.createHttpTask(); // 请求对象转换为下载对象
 		
 		if(httpTask instanceof GetFileTask) {	//下载请求
 			if (((GetFileTask)httpTask).isDownloadIconFileReq()) {

@@ -56,7 +56,7 @@ public class SysRecObservable {
 			// The lock is held for the whole loop, so add and delete calls from other threads wait
 			// until every update has returned.
 			for (int i = obs.size() - 1; i >= 0; i--) {
-				((SysRecObserver) obs.elementAt(i)).update(arg);
+				obs.elementAt(i).update(arg);
 			}
 		}
 	}

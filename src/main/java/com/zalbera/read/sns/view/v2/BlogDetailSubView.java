@@ -602,7 +602,7 @@ public class BlogDetailSubView {
 		} else {
 			// The cached replay passes a one-element array, so discussCallBack does not cache this
 			// list again (that needs objArray.length > 1).
-			Object[] objArray = { (ArrayList<DiscussBlog>) parent.blogDiscussMap
+			Object[] objArray = { parent.blogDiscussMap
 					.get(blogId).get() };
 			// Must be true before the synchronous replay below, so discussCallBack takes the first
 			// branch and replaces the list.

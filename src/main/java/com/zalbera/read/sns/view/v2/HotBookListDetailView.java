@@ -81,7 +81,7 @@ public class HotBookListDetailView extends SNSBaseView {
 				if (position == 0)
 					return;
 				// position counts the header, so position 1 maps to index 0 of contentInfos.
-				ContentInfo hotBookInfo = (ContentInfo) adapter.contentInfos.get(position - 1);
+				ContentInfo hotBookInfo = adapter.contentInfos.get(position - 1);
 				if (hotBookInfo != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("bookId", hotBookInfo.contentId);

@@ -183,7 +183,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
                 } else {
                     // List positions run one ahead of allBlogs indices, since the long-click
                     // handler treats position 0 as holding no blog.
-                    Blog blog = (Blog) adapter.allBlogs.get(position - 1);
+                    Blog blog = adapter.allBlogs.get(position - 1);
                     Bundle args = new Bundle();
                     GeneralRecorder.getInstance().setBlogList(adapter.allBlogs);
                     args.putInt("fromWhatView", 29);
@@ -202,7 +202,7 @@ public class MyCollectionBlogListView extends SNSBaseView {
 				// Ignores position 0 and anything past the last blog, using the same one-row
 				// offset as item clicks.
 				if (position > 0 && adapter.allBlogs != null && position < adapter.allBlogs.size() + 1) {
-					Blog mBlog = (Blog)adapter.allBlogs.get(position - 1);
+					Blog mBlog = adapter.allBlogs.get(position - 1);
 					// The dialog gets the blog's activityId, even though showDeleteDialog calls
 					// that parameter position.
 					int userinfoid = mBlog.getActivityId();

@@ -155,7 +155,7 @@ public class RecommendedBookView extends SNSBaseView{
 						String bookid = mContentInfo.contentId;
 						if (bookid != null) {
 							// 先设置booklist，然后在，否则getfirst为null。数据还没有更新。
-							GeneralRecorder.getInstance().setBooklist(((BookListAdapter) bookListAdapter).contentInfos);
+							GeneralRecorder.getInstance().setBooklist(bookListAdapter.contentInfos);
 							Bundle bundle = new Bundle();
 							bundle.putString("bookId", bookid);
 							((Read365Activity) activity).setMainContent(8, true, bundle);
