@@ -30,7 +30,7 @@ public class PopBookNoteAction extends FBAndroidAction {
         super(baseActivity, fbreader);
         this.baseActivity = baseActivity;
         this.fbreader = fbreader;
-        rootView = (View) baseActivity.findViewById(R.id.root_view_book);
+        rootView = baseActivity.findViewById(R.id.root_view_book);
     }
 	
 	private android.widget.PopupWindow popupWindow;

@@ -315,7 +315,7 @@ public class ReaderSettingsActivity extends Activity implements
 	}
 
 	private void findViews() {
-		showView = (View) this.findViewById(R.id.view_reader_settings);
+		showView = this.findViewById(R.id.view_reader_settings);
 
 		switchFullScreenOnBTN = (Button) this.findViewById(R.id.switch_fullscreen_on);
 		switchFullScreenOffBTN = (Button) this.findViewById(R.id.switch_fullscreen_off);

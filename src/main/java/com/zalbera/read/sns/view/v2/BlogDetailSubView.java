@@ -432,7 +432,7 @@ public class BlogDetailSubView {
 			public void onClick(View arg0) {
 				Util.hideInputMethod(activity);
 				if (blogService == null) {
-					blogService = BlogService.getInstance((Context) activity
+					blogService = BlogService.getInstance(activity
 							.getApplicationContext());
 				}
 				String discussContent = "";
@@ -523,7 +523,7 @@ public class BlogDetailSubView {
 			type = args.getString(TYPE);
 		}
 		if (blogService == null) {
-			blogService = BlogService.getInstance((Context) activity
+			blogService = BlogService.getInstance(activity
 					.getApplicationContext());
 		}
 

@@ -150,7 +150,7 @@ public class HotBookListView extends SNSBaseView {
 	public void initView() {
 		super.initView();
 		menuIndex = 1;
-		footer = (View) inflater
+		footer = inflater
 				.inflate(R.layout.bookstore_list_footer, null);
 
 		showmore = (LinearLayout) footer.findViewById(R.id.showmore);

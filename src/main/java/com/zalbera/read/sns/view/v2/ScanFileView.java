@@ -157,7 +157,7 @@ public class ScanFileView extends SNSBaseView {
 	}
 
 	private void findViewById() {
-		showView = (View) contentView.findViewById(R.id.showfilelistView);
+		showView = contentView.findViewById(R.id.showfilelistView);
 		fileList_listView = (ListView) contentView
 				.findViewById(R.id.filelistView);
 		showFilePath = (TextView) contentView.findViewById(R.id.filepath);
