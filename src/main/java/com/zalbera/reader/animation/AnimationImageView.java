@@ -269,7 +269,7 @@ public class AnimationImageView extends ImageView {
 		pointC_y = top + resizedH;
 		// point D
 		if (isToOpen)
-			pointD_x = (float) (startX + bookWidth - currentFrequent
+			pointD_x = (startX + bookWidth - currentFrequent
 					* currentFrequent * addedX);
 		else
 			pointD_x = (float) (-width / 3 + Math.sqrt((closeFrequent - currentFrequent)

@@ -77,7 +77,7 @@ public class LeftChannelAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.sns_v2_left_list_item, null);
 			// The row was inflated without a parent, so a fixed 47dp height is set here.
-			android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int)Util.dip2px(context, 47));
+			android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, Util.dip2px(context, 47));
 			convertView.setLayoutParams(params);
 			holder = new ChannelViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);

@@ -370,7 +370,7 @@ public class RecommendedBookView extends SNSBaseView{
 				showFooterInfo(3);
 				// data[0] may be an Integer (cache paths) or a String. Appending "" lets parseInt
 				// accept either, so 12 and "12" both give 12.
-				totalRecordCount = Integer.parseInt((String) (data[0] + ""));
+				totalRecordCount = Integer.parseInt(data[0] + "");
 				List<ContentInfo> contentInfos = (List<ContentInfo>) data[1];
 				// 如果返回数据，则提示更多，并且显示。
 				if (null != contentInfos && contentInfos.size() != 0) {
