@@ -341,7 +341,7 @@ public class ReaderSettingsActivity extends Activity implements
 	private void initViews() {
 
 		// ShowStatusBarOption false means full screen, so the "on" switch is selected.
-		if (! ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ShowStatusBarOption
+		if (! ZLAndroidLibrary.Instance().ShowStatusBarOption
 				.getValue()) {
 			setSelected(switchFullScreenOnBTN);
 			setDisSelected(switchFullScreenOffBTN);
@@ -512,13 +512,13 @@ public class ReaderSettingsActivity extends Activity implements
 			break;
 	
 		case R.id.switch_fullscreen_on:
-			((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ShowStatusBarOption
+			ZLAndroidLibrary.Instance().ShowStatusBarOption
 					.setValue(false);
 			setSelected(switchFullScreenOnBTN);
 			setDisSelected(switchFullScreenOffBTN);
 			break;
 		case R.id.switch_fullscreen_off:
-			((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ShowStatusBarOption
+			ZLAndroidLibrary.Instance().ShowStatusBarOption
 					.setValue(true);
 			setDisSelected(switchFullScreenOnBTN);
 			setSelected(switchFullScreenOffBTN);

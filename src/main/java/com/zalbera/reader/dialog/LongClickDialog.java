@@ -190,7 +190,7 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 		Rect r = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 		
-		boolean isShowSys = ((ZLAndroidLibrary)ZLAndroidLibrary.Instance()).ShowStatusBarOption.getValue();
+		boolean isShowSys = ZLAndroidLibrary.Instance().ShowStatusBarOption.getValue();
 		if(!isShowSys){
 			r.top = 0;
 		}
@@ -783,7 +783,7 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 	}
 	
 	private static ZLAndroidLibrary getLibrary() {
-		return (ZLAndroidLibrary) ZLAndroidLibrary.Instance();
+		return ZLAndroidLibrary.Instance();
 	}
 	private void getViewById() {
 		seebarCommonLayout = (LinearLayout) this.findViewById(R.id.seebar_common_Layout);    //百分比和亮度Layout

@@ -146,7 +146,7 @@ public class NoteDialog extends Dialog implements DialogOnSizeChangedListener,Re
 		Rect frame = new Rect();
 		baseActivity.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
-		if (!((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ShowStatusBarOption
+		if (!ZLAndroidLibrary.Instance().ShowStatusBarOption
 				.getValue()) {// 没有通知栏
 			frame.top = 0;
 		}
@@ -560,7 +560,7 @@ public class NoteDialog extends Dialog implements DialogOnSizeChangedListener,Re
 			Rect frame = new Rect();
 			baseActivity.getWindow().getDecorView()
 					.getWindowVisibleDisplayFrame(frame);
-			if (!((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ShowStatusBarOption
+			if (!ZLAndroidLibrary.Instance().ShowStatusBarOption
 					.getValue()) {// 没有通知栏
 				frame.top = 0;
 			}

@@ -513,7 +513,7 @@ public class CatalogController implements SettingThemeChangeListener {
 						} 
 						// A new adapter is set because removing a row shifts every later position
 						// stored in the row tags.
-						BookmarkItemAdapter bookmarkItemAdapter = new BookmarkItemAdapter(((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity(), bookmarktempItem);
+						BookmarkItemAdapter bookmarkItemAdapter = new BookmarkItemAdapter(ZLAndroidLibrary.Instance().getActivity(), bookmarktempItem);
 						bookMarkList.setAdapter(bookmarkItemAdapter);
 						refreshPage();
 					} catch (Exception e) {
@@ -663,7 +663,7 @@ public class CatalogController implements SettingThemeChangeListener {
 		final List<Bookmark> bookmarkList_data = Bookmark.visiableBookmarks(reader.currentBook);
 		if(bookmarkList_data != null && bookmarkList_data.size() > 0) {
 			bookMarkList.setVisibility(View.VISIBLE);
-			BookmarkItemAdapter bookmarkItemAdapter = new BookmarkItemAdapter(((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity(), bookmarkList_data);
+			BookmarkItemAdapter bookmarkItemAdapter = new BookmarkItemAdapter(ZLAndroidLibrary.Instance().getActivity(), bookmarkList_data);
 			bookMarkList.setAdapter(bookmarkItemAdapter);
 			bookMarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -900,8 +900,8 @@ public class CatalogController implements SettingThemeChangeListener {
 	
 	//刷新阅读页面
 	private void refreshPage(){
-		((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().reset();
-		((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().repaint();
+		ZLAndroidLibrary.Instance().getWidget().reset();
+		ZLAndroidLibrary.Instance().getWidget().repaint();
 	}
 
 }

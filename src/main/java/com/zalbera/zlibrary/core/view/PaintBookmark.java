@@ -132,7 +132,7 @@ public class PaintBookmark {
 		canvas.drawBitmap(bookMarkShowIcon, context.getWidth()
 				- mFBReaderApp.getTextView().getRightMargin()
 				- Util.dip2px(
-						((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().getContext(),
+						ZLAndroidLibrary.Instance().getWidget().getContext(),
 						26), 0, null);
 	}
 
@@ -391,14 +391,14 @@ public class PaintBookmark {
 		canvas.drawBitmap(bookMarkHideIcon, canvas.getWidth()
 				- leftMargin
 				- Util.dip2px(
-						((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().getContext(),
+						ZLAndroidLibrary.Instance().getWidget().getContext(),
 						26), dynamicDistance, null);
 		canvas.drawBitmap(btText, canvas.getWidth()
 				- leftMargin
 				- bookMarkHideIcon.getWidth()
 				- btText.getWidth()
 				- Util.dip2px(
-						((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().getContext(),
+						ZLAndroidLibrary.Instance().getWidget().getContext(),
 						26), dynamicDistance, null);
 		if (flag) {
 			// Plays the two-frame drag animation while the finger moves down. Each frame sleeps
@@ -416,7 +416,7 @@ public class PaintBookmark {
 								- bookMarkHideIcon.getWidth()
 								- btText.getWidth()
 								- btIcon.getWidth()
-								- Util.dip2px(((ZLAndroidLibrary) ZLAndroidLibrary.Instance())
+								- Util.dip2px(ZLAndroidLibrary.Instance()
 										.getWidget().getContext(), 26),
 						dynamicDistance, null);
 				zlAndroidWidget.postInvalidate();
@@ -428,7 +428,7 @@ public class PaintBookmark {
 						- btText.getWidth()
 						- btIcon.getWidth()
 						- Util.dip2px(
-								((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget()
+								ZLAndroidLibrary.Instance().getWidget()
 										.getContext(), 26), dynamicDistance,
 						null);
 			}
@@ -439,7 +439,7 @@ public class PaintBookmark {
 					- btText.getWidth()
 					- btIcon.getWidth()
 					- Util.dip2px(
-							((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getWidget().getContext(), 26),
+							ZLAndroidLibrary.Instance().getWidget().getContext(), 26),
 					dynamicDistance, null);
 		}
 	}

@@ -492,7 +492,7 @@ public class ZLAndroidWidget extends View implements ZLViewWidget,
 	public boolean onTouchEvent(MotionEvent event) {
 		// While the remark popup is open, a touch only closes it and stops any bookmark drag. The
 		// event is consumed.
-		ShowRemarkPopAction pop = ((FBReader) ((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).getActivity()).popWindow_remark;
+		ShowRemarkPopAction pop = ((FBReader) ZLAndroidLibrary.Instance().getActivity()).popWindow_remark;
 		if (pop != null && pop.isShowing()) {
 			pop.closePopupWindow();
 			paintBookMark.isDragMove = false;
@@ -1005,7 +1005,7 @@ public class ZLAndroidWidget extends View implements ZLViewWidget,
 			// Font size can grow only while below 60 and shrink only while above 16. At a limit a
 			// tip is shown instead.
 			if (fontSizeOption.getValue() < 60) {
-				ZLAndroidApplication myApplication = ((ZLAndroidApplication) ((ZLAndroidLibrary)ZLAndroidLibrary.Instance()).getActivity().getApplicationContext());
+				ZLAndroidApplication myApplication = ((ZLAndroidApplication) ZLAndroidLibrary.Instance().getActivity().getApplicationContext());
 				myApplication.myMainWindow.setIncreaseFont(action);
 			} else {
 				ToastTool.getInstance(getContext()).showTip(
@@ -1013,7 +1013,7 @@ public class ZLAndroidWidget extends View implements ZLViewWidget,
 			}
 		} else if ("decreaseFont".equals(action)) {
 			if (fontSizeOption.getValue() > 16) {
-				ZLAndroidApplication myApplication = ((ZLAndroidApplication) ((ZLAndroidLibrary)ZLAndroidLibrary.Instance()).getActivity().getApplicationContext());
+				ZLAndroidApplication myApplication = ((ZLAndroidApplication) ZLAndroidLibrary.Instance().getActivity().getApplicationContext());
 				myApplication.myMainWindow.setIncreaseFont(action);
 			} else {
 				ToastTool.getInstance(getContext()).showTip(
