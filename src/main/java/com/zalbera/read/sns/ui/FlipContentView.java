@@ -173,11 +173,11 @@ public class FlipContentView extends LinearLayout {
                 }
                 // Duration is 2 ms per pixel of width minus scrollX, not of the distance
                 // travelled; width 720 at scrollX 0 gives 1440 ms.
-                int dural=getWidth()-getScrollX();
+                int distance=getWidth()-getScrollX();
                 TW.log("computeScroll", "isShow_"+isShow+" getScrollX() "+getScrollX()+" start "+start);
                 if(start!=0){
                 	isManual=true;
-                	mScroller.startScroll(getScrollX(), 0, start, 0, (int) (Math.abs(dural)*2.0));
+                	mScroller.startScroll(getScrollX(), 0, start, 0, (int) (Math.abs(distance)*2.0));
                    invalidate();
                 }
                 else{

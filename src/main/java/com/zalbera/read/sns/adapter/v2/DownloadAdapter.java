@@ -179,13 +179,13 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             }
 
             // Integer division truncates. For example, 1536 bytes shows as 1KB.
-            String snsize = "下载进度："
+            String progressText = "下载进度："
                     + (downloadRecord.currentLen / 1024)
                     + "KB/" + (downloadRecord.totalLen / 1024)
                     + "KB";
 
             downloadingViewHolder.bookname.setText(downloadRecord.displayName);
-            downloadingViewHolder.booksize.setText(snsize);
+            downloadingViewHolder.booksize.setText(progressText);
             downloadingViewHolder.progressbar.setProgress(percent);
 
             // Each button carries its record in its tag. Click handlers read the record from the

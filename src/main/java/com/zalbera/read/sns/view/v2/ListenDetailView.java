@@ -223,7 +223,7 @@ public class ListenDetailView extends SNSBaseView {
 		String imagePath1 = "book_" + contentInfo.contentId;// 用于磁盘缓存
 		try{
 		if(contentInfo.smallLogo != null&&!"".equals(contentInfo.smallLogo)){
-			Drawable imgKtv = imageManager.loadDrawable(activity, contentInfo.smallLogo,0,imageKey1, imagePath1,imageKey1,new ImageManager.ImageCallback() {
+			Drawable cover = imageManager.loadDrawable(activity, contentInfo.smallLogo,0,imageKey1, imagePath1,imageKey1,new ImageManager.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageCachedKey) {
 					if(imageDrawable != null) {
@@ -235,8 +235,8 @@ public class ListenDetailView extends SNSBaseView {
 			});
 			// A non-null return is shown at once. Otherwise the placeholder stays until the
 			// callback supplies the image, or null.
-			if(imgKtv != null) {
-				listenbookCover.setImageDrawable(imgKtv);
+			if(cover != null) {
+				listenbookCover.setImageDrawable(cover);
 			} else {
 				listenbookCover.setImageResource(R.drawable.sns_booklist_cover_small);
 			}

@@ -311,12 +311,12 @@ public class MyAttentionView extends SNSBaseView {
       	  			}else{
       	  			   if(mUserInfoList.size()>0){
       	  				    // The list is kept near allCount rows. With 40 allowed, 35 shown and
-      	  				    // 12 arriving, shengyu is 5, so the last 7 rows are removed before
+      	  				    // 12 arriving, remaining is 5, so the last 7 rows are removed before
       	  				    // the new rows are put at the top.
-      	  				    int shengyu = allCount - adapter.specialInfos.size();
+      	  				    int remaining = allCount - adapter.specialInfos.size();
       	  				    // 取已显示的记录个数与从网络下载回来的进行比较看是否，相减比较
-      	  				    if(mUserInfoList.size() > shengyu){
-      	  				       for(int i = mUserInfoList.size()-shengyu; i>0 && adapter.specialInfos.size()>0;i--){
+      	  				    if(mUserInfoList.size() > remaining){
+      	  				       for(int i = mUserInfoList.size()-remaining; i>0 && adapter.specialInfos.size()>0;i--){
       	  				          adapter.specialInfos.remove(adapter.specialInfos.size()-1);
       						   }
       	  				    }

@@ -169,8 +169,8 @@ public class MyBookDriftView extends SNSBaseView{
 					// unset. At 5 or below the count is bumped locally, so stored "5" becomes "6"
 					// and the next open reports 6. A non-numeric stored value would throw here.
 					String openBookCount=zlConfig.getValue("readCount",book.getContentId()+"","0");
-					int dashang=Integer.parseInt(openBookCount);
-					if (dashang>5) {
+					int readCount=Integer.parseInt(openBookCount);
+					if (readCount>5) {
 						if (isConnectInternet()) {
 							if (null==bookShelfService) {
 								bookShelfService=BookShelfService.getInstance(activity);
@@ -179,14 +179,14 @@ public class MyBookDriftView extends SNSBaseView{
 							// increments it instead, so opens are not lost while a report fails.
 							// The callback settles the count of openBook, the book reported here.
 							openBook=book;
-							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()), dashang);
+							bookShelfService.SetReadBookCountActionRequest(callBack, Long.parseLong(book.getContentId()), readCount);
 						} else {
 							zlConfig.unsetValue("readCount", book.getContentId()+"");
-							zlConfig.setValue("readCount", book.getContentId()+"", (dashang+1)+"");
+							zlConfig.setValue("readCount", book.getContentId()+"", (readCount+1)+"");
 						}
 					} else {
 						zlConfig.unsetValue("readCount", book.getContentId()+"");
-						zlConfig.setValue("readCount", book.getContentId()+"", (dashang+1)+"");
+						zlConfig.setValue("readCount", book.getContentId()+"", (readCount+1)+"");
 					}
 				}
 				Intent intentLaunher = new Intent(activity, FBReader.class);
@@ -360,11 +360,11 @@ public class MyBookDriftView extends SNSBaseView{
 		public void loadDataErrorCallback(int reason, String eMsg) {
 			if (null!=openBook) {
 				String openBookCount=zlConfig.getValue("readCount",openBook.getContentId()+"","0");
-				int dashang=Integer.parseInt(openBookCount);
+				int readCount=Integer.parseInt(openBookCount);
 				// The old entry is removed before writing the incremented value, the same order
 				// used in openBook.
 				zlConfig.unsetValue("readCount", openBook.getContentId()+"");
-				zlConfig.setValue("readCount", openBook.getContentId()+"", (dashang+1)+"");
+				zlConfig.setValue("readCount", openBook.getContentId()+"", (readCount+1)+"");
 			}
 		}
 
