@@ -22,7 +22,7 @@ public class CollectionBlogRequest extends SNSBaseRequest {
 
     private IViewCallBack callBack;
     private CollectionBlogHandler xmlhandler;
-    private int blogId;
+    private int activityId;
 
     /**
      * Binds to the Looper of the thread that constructs this request, so build it on a thread that
@@ -52,13 +52,13 @@ public class CollectionBlogRequest extends SNSBaseRequest {
         }
     };
 
-    public CollectionBlogRequest(Context context, IViewCallBack callBack, int blogId) {
+    public CollectionBlogRequest(Context context, IViewCallBack callBack, int activityId) {
 
         TW.log(TAG, "GetBlogDiscussRequest start");
         this.context = context;
         this.callBack = callBack;
-        this.blogId = blogId;
-        // The blog id is sent to the activity favourite action.
+        this.activityId = activityId;
+        // The activity id is sent to the activity favourite action.
         this.method = "sns/FavActivityAction.do";
     }
 
@@ -104,8 +104,8 @@ public class CollectionBlogRequest extends SNSBaseRequest {
         sessionBuffer.append("");
         sessionBuffer.append("<FavActivityActionReq>");
         {
-            // The blog id goes into the activityId element, written as a decimal int.
-            sessionBuffer.append("<activityId>").append(blogId).append("</activityId>");
+            // The activity id goes into the activityId element, written as a decimal int.
+            sessionBuffer.append("<activityId>").append(activityId).append("</activityId>");
         }
         sessionBuffer.append("</FavActivityActionReq>");
         return sessionBuffer.toString().getBytes();

@@ -176,8 +176,7 @@ public class BlogService {
 	 */
 	public void getDeleteBlogRequest(IViewCallBack callBack,String blogId)
 	{
-		// blogId is a String here, unlike the int blogId taken by getBlogDetailInfoRequest and
-		// getCollectonBlogRequest.
+		// blogId is a String here, unlike the int blogId taken by getBlogDetailInfoRequest.
 		DeleteBlogRequest request = new DeleteBlogRequest(context, callBack, blogId);
 		HttpService.getInstance().sendHttpRequest(request);
 	}
@@ -244,9 +243,9 @@ public class BlogService {
 	 * 对话添加收藏
 	 * @param callBack
 	 */
-	public void getCollectonBlogRequest(IViewCallBack callBack,int blogId)
+	public void getCollectonBlogRequest(IViewCallBack callBack,int activityId)
 	{
-		CollectionBlogRequest request = new CollectionBlogRequest(context, callBack, blogId);
+		CollectionBlogRequest request = new CollectionBlogRequest(context, callBack, activityId);
 		HttpService.getInstance().sendHttpRequest(request);
 	}
 
