@@ -1307,8 +1307,7 @@ public class Read365Activity extends SNSActivity {
 	}
 
 	public String getSharePreStr(String key, String defValue) {
-		String ret = sharePre.getString(key, defValue);
-		return ret;
+		return sharePre.getString(key, defValue);
 	}
 
 	public void setSharePreStr(String key, String value) {

@@ -303,8 +303,7 @@ public class BlogListAdapter extends BaseAdapter {
 	private int px2dp2px(float size){
 		// Divides by 1.5 and rounds to the nearest whole dip: 8 gives 5 and 200 gives 133.
 		int dip = (int)(size/1.5 + 0.5);
-		int px = Util.dip2px(activity, dip);
-		return px;
+		return Util.dip2px(activity, dip);
 	}
 	
 	/**

@@ -265,9 +265,8 @@ public class BlogListView extends SNSBaseView{
             // Only the first refreshBlogPageCount entries are cached: 25 blogs save 10, 4 blogs
             // save 4.
             if (size >= 1) {
-                int mun = size;
                 final List<Blog> toSave = new ArrayList<Blog>(adapter.allBlogs.subList(0,
-                        mun > refreshBlogPageCount ? refreshBlogPageCount : mun));
+                        size > refreshBlogPageCount ? refreshBlogPageCount : size));
                 new Thread(new Runnable() {
                     public void run() {
                         // 更新列表数据
