@@ -1,6 +1,7 @@
 package com.zalbera.android.fbreader;
 
 import com.zalbera.reader.activity.ScanFileActivity;
+import com.zalbera.reader.theme.ThemeIndex;
 import com.zalbera.zlibrary.core.config.ZLConfig;
 import com.zalbera.zlibrary.ui.android.library.ZLAndroidApplication;
 
@@ -20,7 +21,7 @@ public class FBReaderApplication extends ZLAndroidApplication{
 		
 		// Read from config with "0" as the default. A non-numeric stored value throws
 		// NumberFormatException at startup.
-		themeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX", "PREF_THEME_INDEX",String.valueOf(0)));
+		themeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX", "PREF_THEME_INDEX",String.valueOf(ThemeIndex.DEFAULT_THEME)));
 	}
 	/**
 	 * 扫描按钮状态

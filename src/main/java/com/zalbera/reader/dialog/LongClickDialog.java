@@ -41,6 +41,7 @@ import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.reader.theme.DefaultTheme;
 import com.zalbera.reader.theme.NightTheme;
 import com.zalbera.reader.theme.ReadTheme;
+import com.zalbera.reader.theme.ThemeIndex;
 import com.zalbera.reader.theme.ThemeMgr;
 import com.zalbera.reader.util.ToastTool;
 import com.zalbera.reader.util.ViewUtils;
@@ -1402,18 +1403,18 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 		// The stored value is a string and must parse as an int, or Integer.valueOf throws
 		// NumberFormatException. The values 0 to 3 match the four theme buttons, and any other
 		// value leaves all four unchanged.
-		int curThemeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX", "PREF_THEME_INDEX",String.valueOf(0)));
+		int curThemeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX", "PREF_THEME_INDEX",String.valueOf(ThemeIndex.DEFAULT_THEME)));
 		switch (curThemeIndex) {
-		case 0:
+		case ThemeIndex.DEFAULT_THEME:
 			initThemeBtnState(R.drawable.sns_v2_read_tool_skin_01_press,R.xml.reader_themedialog_parchmentbtn_selector,R.xml.reader_themedialog_paperbtn_selector,R.xml.reader_themedialog_nightbtn_selector);
 			break;
-		case 1:
+		case ThemeIndex.PARCHMENT_THEME:
 			initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.drawable.sns_v2_read_tool_skin_02_press,R.xml.reader_themedialog_paperbtn_selector,R.xml.reader_themedialog_nightbtn_selector);
 			break;
-		case 2:
+		case ThemeIndex.PAPER_THEME:
 			initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.xml.reader_themedialog_parchmentbtn_selector,R.drawable.sns_v2_read_tool_skin_03_press,R.xml.reader_themedialog_nightbtn_selector);
 			break;
-		case 3:
+		case ThemeIndex.NIGHT_THEME:
 			initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.xml.reader_themedialog_parchmentbtn_selector,R.xml.reader_themedialog_paperbtn_selector,R.drawable.sns_v2_read_tool_skin_04_press);
 			break;
 
@@ -1495,19 +1496,19 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 			case R.id.reader_theme_default:
 				//变更按钮显示及切换主题方案：0：白日应民 1：仿羊皮纸 2：墨沉纸香 3：暖灯宁心；
 				initThemeBtnState(R.drawable.sns_v2_read_tool_skin_01_press,R.xml.reader_themedialog_parchmentbtn_selector,R.xml.reader_themedialog_paperbtn_selector,R.xml.reader_themedialog_nightbtn_selector);
-				doChangeTheme(0);
+				doChangeTheme(ThemeIndex.DEFAULT_THEME);
 				break;
 			case R.id.reader_theme_parchment:
 				initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.drawable.sns_v2_read_tool_skin_02_press,R.xml.reader_themedialog_paperbtn_selector,R.xml.reader_themedialog_nightbtn_selector);
-				doChangeTheme(1);
+				doChangeTheme(ThemeIndex.PARCHMENT_THEME);
 				break;
 			case R.id.reader_theme_paper:
 				initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.xml.reader_themedialog_parchmentbtn_selector,R.drawable.sns_v2_read_tool_skin_03_press,R.xml.reader_themedialog_nightbtn_selector);
-				doChangeTheme(2);
+				doChangeTheme(ThemeIndex.PAPER_THEME);
 				break;
 			case R.id.reader_theme_night:
 				initThemeBtnState(R.xml.reader_themedialog_defaultbtn_selector,R.xml.reader_themedialog_parchmentbtn_selector,R.xml.reader_themedialog_paperbtn_selector,R.drawable.sns_v2_read_tool_skin_04_press);
-				doChangeTheme(3);
+				doChangeTheme(ThemeIndex.NIGHT_THEME);
 				break;
 			}
 			themeItemLayout.setBackgroundResource(curTheme.theme_item_background);
@@ -1520,7 +1521,7 @@ public class LongClickDialog extends DialogBaseLayout implements View.OnClickLis
 	 */
 	private void doChangeTheme(int curThemeIndex){
 		
-		int thisThemeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX","PREF_THEME_INDEX", String.valueOf(0)));
+		int thisThemeIndex = Integer.valueOf(ZLConfig.Instance().getValue("PREF_THEME_INDEX","PREF_THEME_INDEX", String.valueOf(ThemeIndex.DEFAULT_THEME)));
 		if (getSettingThemeChangeListener() != null && curThemeIndex != thisThemeIndex) {	
 			ZLConfig.Instance().setValue("PREF_THEME_INDEX","PREF_THEME_INDEX",String.valueOf(curThemeIndex));
 			((FBReaderApplication)activity.getApplicationContext()).setThemeIndex(curThemeIndex);
