@@ -124,7 +124,7 @@ public class ACKReceiveAroundBookRequest extends SNSBaseRequest{
 		
 		//根据服务端提供的resultCode状态标示进行判断
 		//如果resultCode为成功200执行本方法
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		//如果resultCode为失败执行本action
 		}else{

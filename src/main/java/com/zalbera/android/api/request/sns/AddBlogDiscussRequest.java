@@ -135,7 +135,7 @@ public class AddBlogDiscussRequest extends SNSBaseRequest{
 		TW.log("Other1","resultCode =" + xmlhandler.resultCode);
 		// Success means resultCode 200 from the parsed reply. Everything else is sent to the error
 		// path with the server's message.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		//如果resultCode为失败执行本action
 		}else{

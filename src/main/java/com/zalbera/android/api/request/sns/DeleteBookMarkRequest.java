@@ -79,7 +79,7 @@ public class DeleteBookMarkRequest extends SNSBaseRequest {
 					.valueOf(xmlhandler.upLoadBookMarkInfo.resultCode);
 			resultMsg = xmlhandler.upLoadBookMarkInfo.resultMsg;
 		}
-		if (200 == resultCode) {
+		if (ResponseCode.SUCCESS == resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(resultCode, resultMsg);

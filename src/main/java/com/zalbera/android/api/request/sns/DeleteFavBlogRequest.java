@@ -95,7 +95,7 @@ public class DeleteFavBlogRequest extends SNSBaseRequest {
 
 		// Only 200 counts as success; every other code goes to the error callback with the
 		// server's message.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -97,7 +97,7 @@ public class DeleteSubscribeLabelRequest extends SNSBaseRequest {
 
 		// Only 200 counts as success; any other code, including a missing one, reaches the error
 		// callback.
-		if (xmlhandler.resultCode == 200) {
+		if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessage(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -87,7 +87,7 @@ public class DeleteUserBookRequest extends SNSBaseRequest {
 
 		// Only 200 is success; every other value is forwarded as the error code together with the
 		// server's message.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -95,7 +95,7 @@ public class DeleteUserCatalogRequest extends SNSBaseRequest {
 
 		// Only 200 counts as success; other codes pass the server's code and message to the error
 		// callback.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -59,7 +59,7 @@ public class DeleteUserMessageRequest extends SNSBaseRequest {
 
 		// Any non-200 code is reported as code 2 with a local server-error string; the server's
 		// code and message are not passed on.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(2, context

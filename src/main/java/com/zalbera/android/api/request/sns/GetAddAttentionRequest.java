@@ -90,7 +90,7 @@ public class GetAddAttentionRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		// 200 here is the resultCode inside the reply XML, not the HTTP status.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);

@@ -89,7 +89,7 @@ public class GetBlogDetailRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		TW.log("Other1", "resultCode ="+xmlhandler.resultCode);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// resultCode is kept, but the server's resultMsg is replaced by a localized generic

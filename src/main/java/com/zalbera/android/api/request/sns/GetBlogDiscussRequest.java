@@ -98,7 +98,7 @@ public class GetBlogDiscussRequest extends SNSBaseRequest {
 		reader.readXML(data);
 		// 200 is the resultCode from the reply XML. Any other value goes to the error path with
 		// the server's resultMsg.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);

@@ -123,7 +123,7 @@ public class GetBlogListRequest extends  SNSBaseRequest{
 		TW.log("Other1", "resultCode ="+xmlhandler.resultCode);
 		// Only resultCode 200 counts as success; anything else reaches the view as error code 2
 		// with the server-error text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else {
 			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));

@@ -126,7 +126,7 @@ public class GetBookBlogListInfoRequest extends  SNSBaseRequest{
 		TW.log("Other1", "resultCode ="+xmlhandler.resultCode);
 		// Only resultCode 200 is success; every other value is reported as error code 2 with the
 		// server-error text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else {
 			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));

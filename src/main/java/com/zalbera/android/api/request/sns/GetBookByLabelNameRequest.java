@@ -123,7 +123,7 @@ public class GetBookByLabelNameRequest extends  SNSBaseRequest{
 		xmlreader.readXML(data);
 		// Only resultCode 200 is success; any other value goes to the view as error code 2 with
 		// the server-error text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else {
 			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));

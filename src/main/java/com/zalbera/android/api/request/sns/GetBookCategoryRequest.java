@@ -91,7 +91,7 @@ public class GetBookCategoryRequest extends  SNSBaseRequest{
 		xmlreader.readXML(data);
 		// Only resultCode 200 is success; anything else becomes error code 2 with the server-error
 		// text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			
 			handler.sendEmptyMessage(0);
 		}else {

@@ -101,7 +101,7 @@ public class GetBookDetailRequest extends  SNSBaseRequest{
 		xmlreader.readXML(data);
 		// Only resultCode 200 is success; anything else is reported as error code 2 with the
 		// server-error text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			
 			handler.sendEmptyMessage(0);
 		}else {

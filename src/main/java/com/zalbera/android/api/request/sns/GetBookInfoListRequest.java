@@ -93,7 +93,7 @@ public class GetBookInfoListRequest extends SNSBaseRequest{
 		xmlreader.readXML(data);
 		// Only resultCode 200 is success; bookList is dereferenced here, so it must be non-null
 		// for a 200 response.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			int size = xmlhandler.bookList.size();
 			for(int i = 0;i < size;i++){
 			}

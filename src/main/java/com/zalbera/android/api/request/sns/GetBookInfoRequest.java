@@ -57,7 +57,7 @@ public class GetBookInfoRequest extends SNSBaseRequest{
 		reader.readXML(data);
 		// Success depends on the resultCode parsed from the body, not on the HTTP status. Any
 		// other value is reported as code 2 with the server-error text.
-		if(200 == xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else{
 			sendMessageHandler(2, context

@@ -101,7 +101,7 @@ public class GetBookItemAllBookMarksRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		// A non-200 resultCode is forwarded together with the server's own resultMsg.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);

@@ -62,7 +62,7 @@ public class GetBookRecommenInfoRequest extends SNSBaseRequest
 		reader.readXML(data);
 		// A server-side failure becomes code 2 with the localized server-error text, and the
 		// resultMsg from the body is not passed on.
-		if(200 == xmlhandler.resultCode)
+		if(ResponseCode.SUCCESS == xmlhandler.resultCode)
 		{		
 			handler.sendEmptyMessage(0);
 		}

@@ -93,7 +93,7 @@ public class GetCancelAttentionRequest extends SNSBaseRequest {
 		reader.readXML(data);
 		// Success requires the parsed resultCode to be 200. Otherwise the server's code and
 		// message go to the error callback.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);

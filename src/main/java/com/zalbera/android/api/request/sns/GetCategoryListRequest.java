@@ -105,7 +105,7 @@ public class GetCategoryListRequest extends SNSBaseRequest {
 		reader.readXML(data);
 		// Any resultCode other than 200 becomes code 2 with the server-error text, and the
 		// server's own message is not passed on.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(2,context

@@ -65,7 +65,7 @@ public class GetCategoryRightListRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		// Non-200 results forward the server's resultCode and resultMsg to the error callback.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);

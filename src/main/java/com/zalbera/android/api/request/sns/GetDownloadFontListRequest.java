@@ -88,7 +88,7 @@ public class GetDownloadFontListRequest extends SNSBaseRequest {
 		reader.readXML(data);
 		// Only resultCode 200 counts as success. Any other code reports 2 with the localized
 		// server error text, not the server's own code.
-		if(200==xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS==xmlhandler.resultCode){
 		handler.sendEmptyMessage(0);
 		}else{
 			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));

@@ -107,7 +107,7 @@ public class GetDriftBookListRequest extends SNSBaseRequest {
 
 		// Only resultCode 200 is success. Any other code is forwarded with the server's resultMsg
 		// as the error.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 
 			handler.sendEmptyMessage(0);
 

@@ -112,7 +112,7 @@ public class GetDriftBookMessageListRequest extends SNSBaseRequest {
 		reader.readXML(data);
 		// Only resultCode 200 is success. Otherwise the server's resultCode and resultMsg are
 		// reported as the error.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -69,7 +69,7 @@ public class GetFeedBackRequest extends SNSBaseRequest{
 		reader.readXML(data);
 		// Only a parsed resultCode of 200 counts as success. Any other code and its message go to
 		// loadDataErrorCallback unchanged.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {								
 			sendMessageHandler(xmlhandler.resultCode,xmlhandler.resultMsg);									

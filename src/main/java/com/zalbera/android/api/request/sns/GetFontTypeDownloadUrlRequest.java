@@ -123,7 +123,7 @@ public class GetFontTypeDownloadUrlRequest extends SNSBaseRequest {
 		 xmlhandler= new GetFontTypeDownloadUrlXmlHandler();
 		 XMLReader reader = new XMLReader(xmlhandler);
 		 reader.readXML(data); 
-		 if(200 == xmlhandler.resultCode){
+		 if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			 handler.sendEmptyMessage(MSG_SUCCESS);
 		 }else{
 			 // On a server failure the parsed code and message are not forwarded. The caller

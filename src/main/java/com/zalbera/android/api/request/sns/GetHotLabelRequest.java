@@ -119,7 +119,7 @@ public class GetHotLabelRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		// A non-200 result passes the server's own code and message to the caller.
-		if (xmlhandler.resultCode == 200) {
+		if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		} else {								
 			sendMessage(xmlhandler.resultCode,xmlhandler.resultMsg);									

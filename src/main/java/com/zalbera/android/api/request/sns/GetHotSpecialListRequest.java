@@ -121,7 +121,7 @@ public class GetHotSpecialListRequest extends SNSBaseRequest{
 		xmlhandler = new HotSpecialListRequestHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
-		if (xmlhandler.resultCode == 200) {
+		if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		} else {								
 			// Server failures use code 2 and the server-error text, so callers can tell them apart

@@ -105,7 +105,7 @@ public class GetLabelBlogListInfoRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 		TW.log("Other1", "resultCode =" + xmlhandler.resultCode);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {								
 			// Any non-200 result becomes code 2 with the server-error text. The parsed resultMsg

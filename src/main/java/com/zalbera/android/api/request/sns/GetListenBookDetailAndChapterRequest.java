@@ -101,7 +101,7 @@ public class GetListenBookDetailAndChapterRequest extends SNSBaseRequest {
 		xmlhandler = new ListenBookDetailAndChapterHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {								
 			// Any non-200 result becomes code 2 with the server-error text.

@@ -50,7 +50,7 @@ public class GetListenBookDetailRequest extends SNSBaseRequest{
 		xmlReader.readXML(data);
 		// Only resultCode 200 counts as success. Any other code, and the server's message, go
 		// unchanged to the error callback.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 
 		} else {

@@ -54,7 +54,7 @@ public class GetListenBookListRequest extends SNSBaseRequest{
 		xmlReader.readXML(data);
 		// A non-200 reply discards the server's code and message. It reports arg1 2 with a fixed
 		// server-error string, while network failures report arg1 0.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			for(int i=0;i<xmlhandler.bookList.size();i++){
 			}
 			

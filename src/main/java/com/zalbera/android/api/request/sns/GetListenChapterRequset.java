@@ -62,7 +62,7 @@ public class GetListenChapterRequset extends SNSBaseRequest {
 		xmlReader.readXML(data);
 		// Only 200 is success. Other server codes are forwarded with the server's own message,
 		// unlike the list and promotion requests.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 
 		} else {

@@ -55,7 +55,7 @@ public class GetListenPromotionActionRequest extends SNSBaseRequest {
 		xmlReader.readXML(data);
 		// Non-200 replies are reported as arg1 2 with a fixed server-error string. The server's
 		// resultMsg is not passed on.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// notify the UI controller

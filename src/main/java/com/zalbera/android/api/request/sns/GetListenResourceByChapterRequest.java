@@ -42,7 +42,7 @@ public class GetListenResourceByChapterRequest extends SNSBaseRequest {
 		XMLReader xmlReader = new XMLReader(xmlhandler);
 		xmlReader.readXML(data);
 		// Only 200 is success. Other codes forward the server's code and message.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 
 		} else {

@@ -75,7 +75,7 @@ public class GetLoginRequest  extends  SNSBaseRequest {
 
 		xmlReader.readXML(data);
 		
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 			Log.v("已经登录成功了", "成功了");
 		} else {

@@ -206,7 +206,7 @@ public class GetManagerHotLabelRequest extends SNSBaseRequest {
 		
 		// Only resultCode 200 counts as success. Any other value reports code 2 with the
 		// server-error text, and the server's own message is dropped.
-		if(xmlhandler.resultCode == 200)
+		if(xmlhandler.resultCode == ResponseCode.SUCCESS)
 		{
 		    handler.sendEmptyMessage(0);
 		}

@@ -135,7 +135,7 @@ public class GetModifyPwRequest extends SNSBaseRequest
         
         // Message 0 is queued before this thread updates the database, and the handler repeats the
         // same update. The two writes can run in either order.
-        if( 200 == xmlhandler.resultCode )
+        if( ResponseCode.SUCCESS == xmlhandler.resultCode )
         {
             handler.sendEmptyMessage(0);
             UserInfo user = database.loadUser();

@@ -192,7 +192,7 @@ public class GetModifyUserRequest extends SNSBaseRequest
 
         // Only 200 is success. Any other result forwards the server's code and message, and a null
         // message reaches the callback as null.
-        if(200 == xmlhandler.resultCode)
+        if(ResponseCode.SUCCESS == xmlhandler.resultCode)
         {
             handler.sendEmptyMessage(0);
         }

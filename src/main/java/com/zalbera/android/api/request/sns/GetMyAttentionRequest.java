@@ -180,7 +180,7 @@ public class GetMyAttentionRequest extends SNSBaseRequest
 		
 		// Any result other than 200 reports code 2 with the generic server-error text, and the
 		// server's message is not passed on.
-		if( 200 == xmlhandler.resultCode )
+		if( ResponseCode.SUCCESS == xmlhandler.resultCode )
         {
             handler.sendEmptyMessage(0);
         }

@@ -188,7 +188,7 @@ public class GetMyCollectionBlogListRequest extends SNSBaseRequest {
 		TW.log("Other1" , "resultCode ="+xmlhandler.resultCode);
 		
 		// Only 200 is success. Other results report code 2 with the generic server-error text.
-		if( 200 == xmlhandler.resultCode )
+		if( ResponseCode.SUCCESS == xmlhandler.resultCode )
 		{
 		    handler.sendEmptyMessage(0);
 		}

@@ -119,7 +119,7 @@ public class GetMyFanRequest extends SNSBaseRequest {
         
         // Only a resultCode of 200 counts as success. Any other value reports code 2 with the
         // server error string.
-        if (200 == xmlhandler.resultCode) {
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
             handler.sendEmptyMessage(0);
         } else {
             sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));

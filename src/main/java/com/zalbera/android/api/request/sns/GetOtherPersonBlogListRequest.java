@@ -150,7 +150,7 @@ public class GetOtherPersonBlogListRequest extends SNSBaseRequest{
         XMLReader reader = new XMLReader(xmlhandler);
         reader.readXML(data);
         // Only 200 counts as success. Otherwise code 2 is reported with the server error string.
-        if (200 == xmlhandler.resultCode) {
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
             handler.sendEmptyMessage(0);
         } else {
             sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));

@@ -94,7 +94,7 @@ public class GetPublisherListRequest extends SNSBaseRequest {
         reader.readXML(data);
         
         // Only 200 counts as success. Otherwise code 2 is reported with the server error string.
-        if (200 == xmlhandler.resultCode) {
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
             for (int i = 0; i < xmlhandler.publisherList.size(); i++) {
                 
             }

@@ -137,7 +137,7 @@ public class GetRefinedBookListRequest extends SNSBaseRequest {
 
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(2, context.getResources().getString(

@@ -106,7 +106,7 @@ public class GetRelativeBookRequest extends SNSBaseRequest {
 		xmlhandler = new RelativeBookHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

@@ -118,7 +118,7 @@ public class GetSearchWordsBookListRequest extends SNSBaseRequest {
 
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
-		if (xmlhandler.resultCode == 200) {
+		if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessage(0, context.getResources().getString(

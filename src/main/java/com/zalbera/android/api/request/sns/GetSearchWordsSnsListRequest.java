@@ -124,7 +124,7 @@ public class GetSearchWordsSnsListRequest extends SNSBaseRequest {
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 
-		if (xmlhandler.resultCode == 200) {
+		if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 
 		} else {

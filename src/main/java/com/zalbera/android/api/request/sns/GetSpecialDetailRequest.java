@@ -109,7 +109,7 @@ public class GetSpecialDetailRequest extends SNSBaseRequest {
 		reader.readXML(receiveByte);
 		// Only resultCode 200 counts as success. Any other server result is reported the same way
 		// as a transport failure.
-		if(xmlhandler.resultCode == 200) {
+		if(xmlhandler.resultCode == ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		}else {
 			sendMessage(0, context.getResources().getString(R.string.sns_rsp_network_error));

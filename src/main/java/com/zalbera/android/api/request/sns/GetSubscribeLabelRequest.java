@@ -107,7 +107,7 @@ public class GetSubscribeLabelRequest extends SNSBaseRequest{
 		xmlhandler = new HotLabelHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(receiveByte);
-		if(xmlhandler.resultCode==200) {
+		if(xmlhandler.resultCode==ResponseCode.SUCCESS) {
 			handler.sendEmptyMessage(0);
 		}else {
 			// A non-200 server result passes the server's own code and message to callBack.

@@ -117,7 +117,7 @@ public class GetThreeActiveUserRequest extends SNSBaseRequest{
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(receiveByte);
 		// Only 200 counts as success; otherwise the server's code and message are forwarded.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

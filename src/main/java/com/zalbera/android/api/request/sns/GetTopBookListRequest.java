@@ -75,7 +75,7 @@ public class GetTopBookListRequest extends SNSBaseRequest {
 		xmlhandler = new BookInfoListHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(receiveByte);
-		if(200==xmlhandler.resultCode){
+		if(ResponseCode.SUCCESS==xmlhandler.resultCode){
 			
 			for(int i=0 ;i<xmlhandler.bookList.size() ; i++){
 			}

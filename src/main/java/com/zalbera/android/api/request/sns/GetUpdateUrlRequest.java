@@ -47,7 +47,7 @@ public class GetUpdateUrlRequest extends SNSBaseRequest {
 		xmlhandler = new GetUpdateUrlHandler();
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(receiveByte);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode,

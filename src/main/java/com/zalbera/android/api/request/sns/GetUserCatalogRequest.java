@@ -101,7 +101,7 @@ public class GetUserCatalogRequest extends SNSBaseRequest{
 		reader.readXML(receiveByte);
 		// Only 200 counts as success; otherwise the server's resultCode and resultMsg go to
 		// callBack.
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

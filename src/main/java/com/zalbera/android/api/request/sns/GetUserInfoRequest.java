@@ -81,7 +81,7 @@ public class GetUserInfoRequest extends SNSBaseRequest {
 
 		reader.readXML(data);
 
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// Any resultCode other than 200 is reported as error type 2 with a generic

@@ -80,7 +80,7 @@ public class GetUserIntegratedInfoRequest extends SNSBaseRequest {
 
 		reader.readXML(data);
 
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// Error type 2 marks a non-200 resultCode. The text is a fixed resource string.

@@ -95,7 +95,7 @@ public class GetUserMessageRequest extends SNSBaseRequest{
 		XMLReader reader = new XMLReader(xmlhandler);
 		reader.readXML(data);
 
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// A non-200 resultCode becomes error type 2 with a generic string. The server's

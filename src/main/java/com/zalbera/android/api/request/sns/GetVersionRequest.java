@@ -80,7 +80,7 @@ return sesstionBuffer.toString().getBytes();
 			XMLReader reader = new XMLReader(xmlhandler);
 			reader.readXML(data);
 			
-			if (xmlhandler.resultCode == 200) {
+			if (xmlhandler.resultCode == ResponseCode.SUCCESS) {
 				handler.sendEmptyMessage(0);
 			} else {
 				// The server's resultCode becomes arg1 and resultMsg becomes the text, so error

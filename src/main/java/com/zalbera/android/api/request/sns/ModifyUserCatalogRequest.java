@@ -131,7 +131,7 @@ public class ModifyUserCatalogRequest extends SNSBaseRequest {
         
         // A non-200 result forwards the server's resultCode and resultMsg, so callers see server
         // codes as the error type.
-        if (200 == xmlhandler.resultCode){
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode){
             handler.sendEmptyMessage(0);
         }else {
             sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);

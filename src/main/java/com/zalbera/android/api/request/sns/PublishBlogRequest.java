@@ -150,7 +150,7 @@ public class PublishBlogRequest extends SNSBaseRequest {
 
 		reader.readXML(data);
 		TW.log("Other1", "resultCode =" + xmlhandler.resultCode);
-		if (200 == xmlhandler.resultCode) {
+		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// Non-200 results forward the server's resultCode and resultMsg as the error type and

@@ -93,7 +93,7 @@ public class SubscribeLabelUpload extends SNSBaseRequest
         reader.readXML(data);
         // Only a parsed resultCode of exactly 200 counts as success. The values themselves are
         // read back from xmlhandler when message 0 is handled.
-        if (xmlhandler.resultCode == 200)
+        if (xmlhandler.resultCode == ResponseCode.SUCCESS)
         {
             handler.sendEmptyMessage(0);
         }

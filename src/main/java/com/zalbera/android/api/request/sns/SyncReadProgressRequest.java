@@ -73,7 +73,7 @@ public class SyncReadProgressRequest extends SNSBaseRequest {
         // Success means resultCode 200 and nothing else. Any other code goes to
         // loadDataErrorCallback with the server's code and message, the same as a transport
         // failure.
-        if (200==xmlhandler.resultCode) {
+        if (ResponseCode.SUCCESS==xmlhandler.resultCode) {
             handler.sendEmptyMessage(MSG_SUCCESS);
         } else {
             sendMessage(xmlhandler.resultCode, xmlhandler.resultMsg);

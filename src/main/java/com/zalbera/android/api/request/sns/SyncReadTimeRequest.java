@@ -71,7 +71,7 @@ public class SyncReadTimeRequest extends SNSBaseRequest {
 
         // Only resultCode 200 is success. Every other parsed code, like a timeout or connection
         // error, reaches loadDataErrorCallback.
-        if (200==xmlhandler.resultCode) {
+        if (ResponseCode.SUCCESS==xmlhandler.resultCode) {
             handler.sendEmptyMessage(MSG_SUCCESS);
         } else {
             sendMessage(xmlhandler.resultCode, xmlhandler.resultMsg);

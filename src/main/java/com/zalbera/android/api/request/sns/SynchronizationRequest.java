@@ -45,7 +45,7 @@ public class SynchronizationRequest extends SNSBaseRequest
         xmlhandler = new SynchronizationHandler();
         XMLReader reader = new XMLReader(xmlhandler);
         reader.readXML(data);
-        if (xmlhandler.resultCode == 200)
+        if (xmlhandler.resultCode == ResponseCode.SUCCESS)
         {
             handler.sendEmptyMessage(0);
         }

@@ -87,7 +87,7 @@ public class TopActivityRequest extends SNSBaseRequest
         reader.readXML(data);
         // Only resultCode 200 counts as success. Any other parsed code goes to the error callback
         // with resultMsg.
-        if (200 == xmlhandler.resultCode)
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode)
         {
             handler.sendEmptyMessage(0);
         }

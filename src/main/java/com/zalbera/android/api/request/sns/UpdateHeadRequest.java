@@ -119,7 +119,7 @@ public class UpdateHeadRequest extends SNSBaseRequest
         XMLReader reader = new XMLReader(xmlhandler);
         reader.readXML(data);
         // Only resultCode 200 is success. Any other parsed code is passed on with resultMsg.
-        if (200 == xmlhandler.resultCode)
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode)
         {
             handler.sendEmptyMessage(0);
         }

@@ -89,7 +89,7 @@ public class UploadBookMarkRequest extends SNSBaseRequest
             resultCode = Integer.valueOf(xmlhandler.upLoadBookMarkInfo.resultCode);
             resultMsg = xmlhandler.upLoadBookMarkInfo.resultMsg;
         }
-        if (200 == resultCode)
+        if (ResponseCode.SUCCESS == resultCode)
         {
             handler.sendEmptyMessage(0);
         }
