@@ -62,7 +62,7 @@ public class DeleteUserMessageRequest extends SNSBaseRequest {
 		if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
 			handler.sendEmptyMessage(0);
 		} else {
-			sendMessageHandler(2, context
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context
 					.getResources()
 					.getString(R.string.sns_rsp_server_error));
 		}

@@ -126,7 +126,7 @@ public class GetBlogListRequest extends  SNSBaseRequest{
 		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else {
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
     /** The handler: 0 delivers the data, 1 delivers an error. */

@@ -126,7 +126,7 @@ public class GetBookByLabelNameRequest extends  SNSBaseRequest{
 		if(ResponseCode.SUCCESS == xmlhandler.resultCode){
 			handler.sendEmptyMessage(0);
 		}else {
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 	

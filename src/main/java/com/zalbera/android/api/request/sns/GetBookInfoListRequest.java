@@ -100,7 +100,7 @@ public class GetBookInfoListRequest extends SNSBaseRequest{
 			handler.sendEmptyMessage(0);
 		}else {
 			// Any non-200 resultCode reaches the view as error code 2 with the server-error text.
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 

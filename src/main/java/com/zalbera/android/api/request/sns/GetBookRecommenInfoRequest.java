@@ -68,7 +68,7 @@ public class GetBookRecommenInfoRequest extends SNSBaseRequest
 		}
 		else
 		{
-			sendMessageHandler(2, context.getResources().getString(
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(
 					R.string.sns_rsp_server_error));
 		}
 		// Logged after the message is posted, so it runs for both success and failure.

@@ -91,7 +91,7 @@ public class GetDownloadFontListRequest extends SNSBaseRequest {
 		if(ResponseCode.SUCCESS==xmlhandler.resultCode){
 		handler.sendEmptyMessage(0);
 		}else{
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 			}
 			
 	}

@@ -110,7 +110,7 @@ public class GetLabelBlogListInfoRequest extends SNSBaseRequest {
 		} else {								
 			// Any non-200 result becomes code 2 with the server-error text. The parsed resultMsg
 			// is not passed on.
-			sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));									
+			sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));									
 		}
 	}
 

@@ -105,7 +105,7 @@ public class GetListenBookDetailAndChapterRequest extends SNSBaseRequest {
 			handler.sendEmptyMessage(0);
 		} else {								
 			// Any non-200 result becomes code 2 with the server-error text.
-			sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));									
+			sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));									
 		}
 	}
 

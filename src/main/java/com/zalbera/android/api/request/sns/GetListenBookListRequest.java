@@ -62,7 +62,7 @@ public class GetListenBookListRequest extends SNSBaseRequest{
 
 		} else {
 			// notify the UI controller
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 

@@ -59,7 +59,7 @@ public class GetListenPromotionActionRequest extends SNSBaseRequest {
 			handler.sendEmptyMessage(0);
 		} else {
 			// notify the UI controller
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 

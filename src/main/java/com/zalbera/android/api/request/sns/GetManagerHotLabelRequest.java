@@ -211,7 +211,7 @@ public class GetManagerHotLabelRequest extends SNSBaseRequest {
 		    handler.sendEmptyMessage(0);
 		}
 		else
-		    sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+		    sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		
 	}
 }

@@ -194,7 +194,7 @@ public class GetMyCollectionBlogListRequest extends SNSBaseRequest {
 		}
 		else
 		{
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 	

@@ -122,7 +122,7 @@ public class GetMyFanRequest extends SNSBaseRequest {
         if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
             handler.sendEmptyMessage(0);
         } else {
-            sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));
+            sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));
         }
         TW.log("GetMyFanRequest", "GetMyFanRequest, already get the http response");
     }

@@ -83,7 +83,7 @@ public class GetTopBookListRequest extends SNSBaseRequest {
 		}else{
 			// Server-side failures are reported as code 2 with the server-error string; the
 			// server's own code and message are not forwarded.
-			sendMessageHandler(2, context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR, context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 	}
 

@@ -86,7 +86,7 @@ public class GetUserInfoRequest extends SNSBaseRequest {
 		} else {
 			// Any resultCode other than 200 is reported as error type 2 with a generic
 			// server-error string. The server's own message is not passed on.
-			sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 
 		TW.log(TAG, "already get the http response");

@@ -84,7 +84,7 @@ public class GetUserIntegratedInfoRequest extends SNSBaseRequest {
 			handler.sendEmptyMessage(0);
 		} else {
 			// Error type 2 marks a non-200 resultCode. The text is a fixed resource string.
-			sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 
 		TW.log(TAG, "GetUserIntegratedInfoRequest, already get the http response");

@@ -100,7 +100,7 @@ public class GetUserMessageRequest extends SNSBaseRequest{
 		} else {
 			// A non-200 resultCode becomes error type 2 with a generic string. The server's
 			// resultMsg is not passed on.
-			sendMessageHandler(2,context.getResources().getString(R.string.sns_rsp_server_error));
+			sendMessageHandler(ResponseCode.SERVER_ERROR,context.getResources().getString(R.string.sns_rsp_server_error));
 		}
 		
 		TW.log(TAG, "GetMyFanRequest, already get the http response");
