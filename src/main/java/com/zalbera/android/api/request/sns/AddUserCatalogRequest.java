@@ -94,8 +94,7 @@ public class AddUserCatalogRequest extends SNSBaseRequest {
     @Override
     public IHttpTask createHttpTask() {
         TW.log(TAG, "createHttpTask");
-        IHttpTask task = super.createHttpTask();
-        return task;
+        return super.createHttpTask();
     }
 
     @Override

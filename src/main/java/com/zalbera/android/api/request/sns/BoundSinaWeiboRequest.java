@@ -96,8 +96,7 @@ public class BoundSinaWeiboRequest extends SNSBaseRequest {
 
     @Override
     public IHttpTask createHttpTask() {
-        IHttpTask task = super.createHttpTask();
-        return task;
+        return super.createHttpTask();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class CollectBookRequest extends SNSBaseRequest {
     @Override
     public IHttpTask createHttpTask() {
         TW.log(TAG, "createHttpTask");
-        IHttpTask task = super.createHttpTask();
-        return task;
+        return super.createHttpTask();
     }
 
     @Override

@@ -94,8 +94,7 @@ public class DeleteBlogDiscussRequest extends SNSBaseRequest {
 
     @Override
     public IHttpTask createHttpTask() {
-        IHttpTask task = super.createHttpTask();
-        return task;
+        return super.createHttpTask();
     }
 
     @Override
