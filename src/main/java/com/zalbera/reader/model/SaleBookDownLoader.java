@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.http.HttpService;
 import com.zalbera.android.api.request.sns.GetReadDemoBookRequest;
 import com.zalbera.android.api.service.IViewCallBack;
@@ -70,7 +71,7 @@ public class SaleBookDownLoader {
 			}
 
 			// 4: 下载完成; 3、5: 下载失败
-			if (errorNumber == 4) {
+			if (errorNumber == DownloadStatus.FINISHED) {
 				BooksDatabase db = BooksDatabase.Instance();
 				List<Book> books = db.loadBookByContentId(String.valueOf(downloadInfo.contentId));
 				Book b = null;
@@ -90,7 +91,7 @@ public class SaleBookDownLoader {
 						Toast.makeText(mContext, R.string.tip_save_trial_success, Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (errorNumber == 5 || errorNumber == 3) {
+			} else if (errorNumber == DownloadStatus.NORESOURCE || errorNumber == DownloadStatus.FAILED) {
 				fbReader.closeLoadingDialog();
 				fbReader.closeWindow();
 			}
@@ -291,7 +292,7 @@ public class SaleBookDownLoader {
 		Library.Instance().addBook(tempBook);
 
 		// Reuses the download-complete branch, which looks the book up by content id and opens it.
-		mDownLoadStatusCallBack.excute(mDownloadInfo, 4);
+		mDownLoadStatusCallBack.excute(mDownloadInfo, DownloadStatus.FINISHED);
 	}
 
 }

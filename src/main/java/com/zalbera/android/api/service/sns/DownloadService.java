@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.zalbera.android.api.common.AES;
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.TW;
 import com.zalbera.android.api.http.HttpService;
 import com.zalbera.android.api.request.sns.ACKReceiveAroundBookRequest;
@@ -94,23 +95,23 @@ public class DownloadService {
 		// At most 5 downloads may have a live DownloadRequest. Content that is still fetching its
 		// resource sits only in contentInfoMap and is not counted here.
 		if (requestMap.size() >= 5) {
-			downStatus.excute(downInfo, 8);
+			downStatus.excute(downInfo, DownloadStatus.EXCEEDMAX);
 		} else {
 			List<Book> book = database.loadBookByContentId(downInfo.contentId);
 			// A trial copy does not block the download, because notifySuccess replaces it. Any
 			// other stored copy of the content is reported with 4.
 			if (book != null && book.size() > 0
 					&& book.get(0).getType() != Book.BookType.BOOK_TRIAL) {
-				downStatus.excute(downInfo, 4);
+				downStatus.excute(downInfo, DownloadStatus.FINISHED);
 			} else {
 				// The same content is already being fetched or downloaded, so no second request is
 				// sent.
 				if(contentInfoMap.get(downInfo.contentId) != null){
-					downStatus.excute(downInfo, 1);
+					downStatus.excute(downInfo, DownloadStatus.DOWNLOADING);
 					Toast.makeText(context, "正在下载…", Toast.LENGTH_SHORT).show();
 					Intent bIntent = new Intent().setAction("com.zalbera.read.download");
 					bIntent.putExtra("contentId",downInfo.contentId);
-					bIntent.putExtra("status",1);
+					bIntent.putExtra("status",DownloadStatus.DOWNLOADING);
 					context.sendBroadcast(bIntent);
 				}else{
 					// Registered before the request is sent, so a repeat tap during the resource
@@ -148,7 +149,7 @@ public class DownloadService {
 			DownloadInfo downInfo = (DownloadInfo) data[0];
 			DownloadStatusCallback downStatusCallback = (DownloadStatusCallback) data[1];
 			if (downStatusCallback != null) {
-				downStatusCallback.excute(downInfo, 5);
+				downStatusCallback.excute(downInfo, DownloadStatus.NORESOURCE);
 			}
 			// Frees the content so it can be started again.
 			contentInfoMap.remove(downInfo.contentId);
@@ -172,7 +173,7 @@ public class DownloadService {
 			DownloadInfo downInfo = (DownloadInfo) data[0];
 			DownloadStatusCallback downStatusCallback = (DownloadStatusCallback) data[1];
 			if (downStatusCallback != null) {
-				downStatusCallback.excute(downInfo, 5);
+				downStatusCallback.excute(downInfo, DownloadStatus.NORESOURCE);
 			}
 			contentInfoMap.remove(downInfo.contentId);
 			Toast.makeText(context, "漂流书下载失败啦", 0).show();
@@ -233,7 +234,7 @@ public class DownloadService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				record.status = 2;
+				record.status = DownloadStatus.PAUSED;
 				downloadDbService.updateRecord(record);
 				downloadInfoMap.remove(downInfo.downloadId+"");
 				requestMap.remove(downInfo.downloadId+"");
@@ -269,7 +270,7 @@ public class DownloadService {
 			// Assumes a record exists for this downloadId. Unlike the other callbacks, there is no
 			// null check here.
 			record.currentLen = record.totalLen;
-			record.status = 4;
+			record.status = DownloadStatus.FINISHED;
 			record.finishTime = System.currentTimeMillis();
 			record.filePath = downInfo.filePath;
 
@@ -340,11 +341,11 @@ public class DownloadService {
 			contentInfoMap.remove(downInfo.contentId);
 
 			GeneralRecorder.getInstance().setMyBooksMap();
-			downStatusCallback.excute(downInfo, 4);
+			downStatusCallback.excute(downInfo, DownloadStatus.FINISHED);
 			refreshNotification(downInfo, 1);
 			Intent bIntent = new Intent().setAction("com.zalbera.read.download");
 			bIntent.putExtra("contentId",downInfo.contentId);
-			bIntent.putExtra("status",4);
+			bIntent.putExtra("status",DownloadStatus.FINISHED);
 			context.sendBroadcast(bIntent);
 		}
 
@@ -361,7 +362,7 @@ public class DownloadService {
 				record.currentLen = downloadSize;
 				record.totalLen = fileSize;
 				if(downloadSize > 0 && downloadSize == fileSize){
-					record.status = 4;
+					record.status = DownloadStatus.FINISHED;
 				}
 				TW
 						.log(
@@ -404,7 +405,7 @@ public class DownloadService {
 					break;
 				}
 				// Every error is stored with status 2, the same status a pause uses.
-				record.status = 2;
+				record.status = DownloadStatus.PAUSED;
 				downloadDbService.updateRecord(record);
 				refreshNotification(downInfo, 2);
 				if (downloadingCount > 0) {
@@ -454,7 +455,7 @@ public class DownloadService {
 		record.contentId = downInfo.contentId;
 		record.displayName = downInfo.title;
 		record.productId = downInfo.productId;
-		record.status = 1;
+		record.status = DownloadStatus.DOWNLOADING;
 		record.totalLen = 0;
 		record.currentLen = 0;
 		record.url = downInfo.downloadUrl;
@@ -474,7 +475,7 @@ public class DownloadService {
 		DownloadStatusCallback downStatusCallback = (DownloadStatusCallback) data[1];
 		refreshNotification(downInfo, 0);
 		if(downStatusCallback != null){
-			downStatusCallback.excute(downInfo, 6);
+			downStatusCallback.excute(downInfo, DownloadStatus.START);
 		}
 		if(downInfo.coverUrl != null && downInfo.coverUrl.startsWith("http")){
 			String logoName = "book_"+downInfo.contentId;

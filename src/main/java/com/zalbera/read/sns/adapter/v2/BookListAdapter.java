@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.NetUtil;
 import com.zalbera.android.api.common.TW;
 import com.zalbera.android.api.service.sns.DownloadDbService;
@@ -180,23 +181,23 @@ public class BookListAdapter extends BaseAdapter {
 		// 显示下载图标
 		if (generalRecorder.getMyBooksMap().get(contentInfo.contentId) != null
 				|| downloadDbService.findRecordByBookId(contentInfo.contentId) != null
-				&& downloadDbService.findRecordByBookId(contentInfo.contentId).status != 1) {
+				&& downloadDbService.findRecordByBookId(contentInfo.contentId).status != DownloadStatus.DOWNLOADING) {
 			holder.downloadView.setVisibility(View.GONE);
 			holder.hasDownloadedView.setVisibility(View.VISIBLE);
 			holder.downloadingView.setVisibility(View.GONE);
-			contentInfo.downloadStatus = 4;
+			contentInfo.downloadStatus = DownloadStatus.FINISHED;
 		} else {
 			if (downloadDbService.findRecordByBookId(contentInfo.contentId) != null
-					&& downloadDbService.findRecordByBookId(contentInfo.contentId).status == 1) {
+					&& downloadDbService.findRecordByBookId(contentInfo.contentId).status == DownloadStatus.DOWNLOADING) {
 				holder.downloadView.setVisibility(View.GONE);
 				holder.hasDownloadedView.setVisibility(View.GONE);
 				holder.downloadingView.setVisibility(View.VISIBLE);
-				contentInfo.downloadStatus = 1;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 			} else {
 				holder.downloadView.setVisibility(View.VISIBLE);
 				holder.hasDownloadedView.setVisibility(View.GONE);
 				holder.downloadingView.setVisibility(View.GONE);
-				contentInfo.downloadStatus = 7;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADABLE;
 			}
 		}
 		// The click handler reads the position from the holder, which is rebound on every getView.
@@ -221,9 +222,9 @@ public class BookListAdapter extends BaseAdapter {
 					ContentInfo contentInfo = contentInfos.get(holder.position);
 					// Downloading (1) and downloaded (4) are skipped. The status is set to 1
 					// before starting so repeated taps do not start a second download.
-					if (contentInfo.downloadStatus != 1
-							&& contentInfo.downloadStatus != 4) {
-						contentInfo.downloadStatus = 1;
+					if (contentInfo.downloadStatus != DownloadStatus.DOWNLOADING
+							&& contentInfo.downloadStatus != DownloadStatus.FINISHED) {
+						contentInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 						downloadBook(contentInfo);
 						holder.downloadView.setVisibility(View.GONE);
 						holder.hasDownloadedView.setVisibility(View.GONE);
@@ -297,33 +298,33 @@ public class BookListAdapter extends BaseAdapter {
 							ProgressBar downloadingView = (ProgressBar) view
 									.findViewById(R.id.downloadingView);
 							// 下载完成
-							if (status == 6) {
+							if (status == DownloadStatus.START) {
 								downloadView.setVisibility(View.GONE);
 								hasDownloadedView.setVisibility(View.VISIBLE);
 								downloadingView.setVisibility(View.GONE);
 								int size = contentInfos.size();
 								for (int i = 0; i < size; i++) {
 									if (contentInfos.get(i).contentId.equals(downloadInfo.contentId)) {
-										contentInfos.get(i).downloadStatus = 4;// 设置成已下载状态
+										contentInfos.get(i).downloadStatus = DownloadStatus.FINISHED;// 设置成已下载状态
 										break;
 									}
 								}
 								return;
-							} else if (status == 8) {
+							} else if (status == DownloadStatus.EXCEEDMAX) {
 								Toast.makeText(context, "慢慢来，操作太频繁啦",
 										Toast.LENGTH_SHORT).show();
-								setDownloadStatus(downloadInfo.contentId, 7);
+								setDownloadStatus(downloadInfo.contentId, DownloadStatus.DOWNLOADABLE);
 								downloadView.setVisibility(View.VISIBLE);
 								hasDownloadedView.setVisibility(View.GONE);
 								downloadingView.setVisibility(View.GONE);
 							}
-							else if (status == 4) {
+							else if (status == DownloadStatus.FINISHED) {
 								// Status 4 rebinds every row from the database.
 								notifyDataSetChanged();
-							} else if (status == 5) {
+							} else if (status == DownloadStatus.NORESOURCE) {
 								// Status 5 restores the download button; other statuses change
 								// nothing.
-								setDownloadStatus(downloadInfo.contentId, 7);
+								setDownloadStatus(downloadInfo.contentId, DownloadStatus.DOWNLOADABLE);
 								downloadView.setVisibility(View.VISIBLE);
 								hasDownloadedView.setVisibility(View.GONE);
 								downloadingView.setVisibility(View.GONE);

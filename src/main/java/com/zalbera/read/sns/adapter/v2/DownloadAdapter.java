@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.FileHelper;
 import com.zalbera.android.api.common.TW;
 import com.zalbera.android.api.common.Util;
@@ -76,8 +77,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < downloadList.size(); i++) {
                 // Any groupPosition other than 0 is treated as the finished group.
                 if (groupPosition == 0) {// 正在下载记录
-                    if (1 == downloadList.get(i).status
-                            || 2 == downloadList.get(i).status) {
+                    if (DownloadStatus.DOWNLOADING == downloadList.get(i).status
+                            || DownloadStatus.PAUSED == downloadList.get(i).status) {
                         count++;
                         if (childPosition == count) {
                             local = i;
@@ -85,7 +86,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 } else {// 下载完毕记录
-                    if (4 == downloadList.get(i).status) {
+                    if (DownloadStatus.FINISHED == downloadList.get(i).status) {
                         count++;
                         if (childPosition == count) {
                             local = i;
@@ -155,7 +156,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                     childPosition);
 
             // Status 2 shows the download button; any other status in this group shows pause.
-            if (2 == downloadRecord.status) {
+            if (DownloadStatus.PAUSED == downloadRecord.status) {
                 downloadingViewHolder.download_btn.setVisibility(View.VISIBLE);
                 downloadingViewHolder.pause_btn.setVisibility(View.GONE);
             } else {
@@ -200,8 +201,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                                     .getTag();
                             // Tapping while already at status 1 returns without writing to the
                             // database or restarting the download.
-                            if (downloadRecord.status != 1) {
-                                downloadRecord.status = 1;
+                            if (downloadRecord.status != DownloadStatus.DOWNLOADING) {
+                                downloadRecord.status = DownloadStatus.DOWNLOADING;
                             } else {
                                 return;
                             }
@@ -226,7 +227,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                             // Asks the service to pause. Status 2 is written here only when no
                             // request is registered for the id. Otherwise the status is left
                             // unchanged by this handler.
-                            if (downloadRecord.status != 2) {
+                            if (downloadRecord.status != DownloadStatus.PAUSED) {
                                 downloadManageView.downloadService
                                         .pauseDownload(downloadRecord.id
                                                 + "");
@@ -234,7 +235,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                                         .getRequest(downloadRecord.id + "");
                                 if (null == request) {
                                     // 请求已不存在时直接置为暂停状态
-                                    downloadRecord.status = 2;
+                                    downloadRecord.status = DownloadStatus.PAUSED;
                                     downloadManageView.downloadDbService
                                             .updateRecord(downloadRecord);
                                     downloadManageView.handler
@@ -485,12 +486,12 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         if (downloadList != null) {
             for (int i = 0; i < downloadList.size(); i++) {
                 if (groupPosition == 0) {// 正在下载记录
-                    if (1 == downloadList.get(i).status
-                            || 2 == downloadList.get(i).status) {
+                    if (DownloadStatus.DOWNLOADING == downloadList.get(i).status
+                            || DownloadStatus.PAUSED == downloadList.get(i).status) {
                         count++;
                     }
                 } else {
-                    if (4 == downloadList.get(i).status) {
+                    if (DownloadStatus.FINISHED == downloadList.get(i).status) {
                         count++;
                     }
                 }
@@ -575,7 +576,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         List<DownloadRecord> list = new ArrayList<DownloadRecord>();
         synchronized (downloadList) {
             for (DownloadRecord downloadRecord : downloadList)
-                if (4 == downloadRecord.status) {
+                if (DownloadStatus.FINISHED == downloadRecord.status) {
                     list.add(downloadRecord);
                 }
 

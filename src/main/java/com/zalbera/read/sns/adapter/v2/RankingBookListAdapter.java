@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.NetUtil;
 import com.zalbera.android.api.common.TW;
 import com.zalbera.android.api.service.sns.DownloadDbService;
@@ -197,22 +198,22 @@ public class RankingBookListAdapter extends BaseAdapter {
 		// 控制下载及下载状态的UI显示
 		if (generalRecorder.getMyBooksMap().get(contentInfo.contentId) == null
 				&& (downloadDbService.findRecordByBookId(contentInfo.contentId) == null || downloadDbService
-						.findRecordByBookId(contentInfo.contentId).status == 1)) {
+						.findRecordByBookId(contentInfo.contentId).status == DownloadStatus.DOWNLOADING)) {
 			// Reached only when the book is not in the my-books map and its download record is
 			// missing or has status 1. Status 1 shows the progress bar; no record shows the
 			// download button.
 			if (downloadDbService.findRecordByBookId(contentInfo.contentId) != null
 					&& downloadDbService.findRecordByBookId(
-							contentInfo.contentId).status == 1) {
+							contentInfo.contentId).status == DownloadStatus.DOWNLOADING) {
 				holder.downloadView.setVisibility(View.GONE);
 				holder.hasDownloadedView.setVisibility(View.GONE);
 				holder.downloadingView.setVisibility(View.VISIBLE);
-				contentInfo.downloadStatus = 1;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 			} else {
 				holder.downloadView.setVisibility(View.VISIBLE);
 				holder.hasDownloadedView.setVisibility(View.GONE);
 				holder.downloadingView.setVisibility(View.GONE);
-				contentInfo.downloadStatus = 7;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADABLE;
 			}
 		} else {
 			// Being in the my-books map, or having a record with any status other than 1, counts
@@ -222,7 +223,7 @@ public class RankingBookListAdapter extends BaseAdapter {
 			holder.downloadingView.setVisibility(View.GONE);
 			// downloadStatus is recomputed from these sources on every bind. Values set by a click
 			// or a download callback last only until the row is bound again.
-			contentInfo.downloadStatus = 4;
+			contentInfo.downloadStatus = DownloadStatus.FINISHED;
 		}
 		// The click handler reads the item through the holder's position, which is rewritten on
 		// each bind along with the listener.
@@ -251,13 +252,13 @@ public class RankingBookListAdapter extends BaseAdapter {
 					ContentInfo itemInfo = contentInfos
 							.get(viewHolder.position);
 					// 1: 下载中, 4: 已下载
-					if (itemInfo.downloadStatus == 1
-							|| itemInfo.downloadStatus == 4) {
+					if (itemInfo.downloadStatus == DownloadStatus.DOWNLOADING
+							|| itemInfo.downloadStatus == DownloadStatus.FINISHED) {
 						return;
 					}
 					// Marked as downloading before the download starts, so repeated taps return at
 					// the check above.
-					itemInfo.downloadStatus = 1;
+					itemInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 					downloadBook(itemInfo);
 					viewHolder.downloadView.setVisibility(View.GONE);
 					viewHolder.hasDownloadedView.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class RankingBookListAdapter extends BaseAdapter {
 									.findViewById(R.id.hasDownloadedView);
 							ProgressBar downloading = (ProgressBar) view
 									.findViewById(R.id.downloadingView);
-							if (status == 6) {
+							if (status == DownloadStatus.START) {
 								download.setVisibility(View.GONE);
 								hasDownload.setVisibility(View.VISIBLE);
 								downloading.setVisibility(View.GONE);
@@ -307,20 +308,20 @@ public class RankingBookListAdapter extends BaseAdapter {
 								for (int i = 0; i < size; i++) {
 									if (contentInfos.get(i).contentId
 											.equals(downloadInfo.contentId)) {
-										contentInfos.get(i).downloadStatus = 4;
+										contentInfos.get(i).downloadStatus = DownloadStatus.FINISHED;
 										break;
 									}
 								}
 
-							} else if (status == 8) {
+							} else if (status == DownloadStatus.EXCEEDMAX) {
 								Toast.makeText(context, "慢慢来，操作太频繁啦",
 										Toast.LENGTH_SHORT).show();
 								download.setVisibility(View.VISIBLE);
 								hasDownload.setVisibility(View.GONE);
 								downloading.setVisibility(View.GONE);
-							} else if (status == 4) {
+							} else if (status == DownloadStatus.FINISHED) {
 								notifyDataSetChanged();
-							} else if (status == 5) {
+							} else if (status == DownloadStatus.NORESOURCE) {
 								download.setVisibility(View.VISIBLE);
 								hasDownload.setVisibility(View.GONE);
 								downloading.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.NetUtil;
 import com.zalbera.android.api.service.sns.DownloadDbService;
 import com.zalbera.android.api.service.sns.DownloadService;
@@ -182,26 +183,26 @@ public class RelativeBookListAdapter extends BaseAdapter {
 			cellViewHolder.downloadView.setVisibility(View.GONE);
 			cellViewHolder.hasDownloadedView.setVisibility(View.VISIBLE);
 			cellViewHolder.downloadingView.setVisibility(View.GONE);
-			contentInfo.downloadStatus = 4;
+			contentInfo.downloadStatus = DownloadStatus.FINISHED;
 			}
 		else{  
 			if(downloadDbService.findRecordByBookId(contentInfo.contentId)!=null ){
-				if(downloadDbService.findRecordByBookId(contentInfo.contentId).status==1){	
+				if(downloadDbService.findRecordByBookId(contentInfo.contentId).status==DownloadStatus.DOWNLOADING){	
 					cellViewHolder.downloadView.setVisibility(View.GONE);
 					cellViewHolder.hasDownloadedView.setVisibility(View.GONE);
 					cellViewHolder.downloadingView.setVisibility(View.VISIBLE);
-					contentInfo.downloadStatus = 1;
+					contentInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 				}else{
 					cellViewHolder.downloadView.setVisibility(View.GONE);
 					cellViewHolder.hasDownloadedView.setVisibility(View.VISIBLE);
 					cellViewHolder.downloadingView.setVisibility(View.GONE);
-					contentInfo.downloadStatus = 4;
+					contentInfo.downloadStatus = DownloadStatus.FINISHED;
 				}
 			}else{
 				cellViewHolder.downloadView.setVisibility(View.VISIBLE);
 				cellViewHolder.hasDownloadedView.setVisibility(View.GONE);
 				cellViewHolder.downloadingView.setVisibility(View.GONE);
-				contentInfo.downloadStatus = 7;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADABLE;
 			}
 				
 		}
@@ -223,11 +224,11 @@ public class RelativeBookListAdapter extends BaseAdapter {
 				ContentInfo contentInfo = contentInfos.get(cellViewHolder.position);
 				// Taps on a book already downloading or downloaded are ignored. Status goes to 1
 				// before the download starts, so repeated taps start nothing new.
-				if(contentInfo.downloadStatus == 1 || 
-						contentInfo.downloadStatus == 4){
+				if(contentInfo.downloadStatus == DownloadStatus.DOWNLOADING || 
+						contentInfo.downloadStatus == DownloadStatus.FINISHED){
 					return ;
 				}
-				contentInfo.downloadStatus = 1;
+				contentInfo.downloadStatus = DownloadStatus.DOWNLOADING;
 				downloadBook(contentInfo);
 				
 				cellViewHolder.downloadView.setVisibility(View.GONE);
@@ -263,19 +264,19 @@ public class RelativeBookListAdapter extends BaseAdapter {
 					ImageView hasDownloadedView=(ImageView) bookAllView.findViewById(R.id.hasDownloadedView);
 					ProgressBar downloadingView=(ProgressBar) bookAllView.findViewById(R.id.downloadingView);
 					
-					if(taskStatus==6||taskStatus==4){
+					if(taskStatus==DownloadStatus.START||taskStatus==DownloadStatus.FINISHED){
 						downloadView.setVisibility(View.GONE);
 						hasDownloadedView.setVisibility(View.VISIBLE);
 						downloadingView.setVisibility(View.GONE);
 						int totalSize = contentInfos.size();
 						for (int index = 0;index<totalSize;index++){
 							if (contentInfos.get(index).contentId.equals(downloadInfo.contentId)){
-								contentInfos.get(index).downloadStatus=4;
+								contentInfos.get(index).downloadStatus=DownloadStatus.FINISHED;
 								break;
 							}
 						}
 						
-					}else if(taskStatus == 8){
+					}else if(taskStatus == DownloadStatus.EXCEEDMAX){
 						Toast.makeText(context, "慢慢来，操作太频繁啦", Toast.LENGTH_SHORT).show();
 						downloadView.setVisibility(View.GONE);
 						hasDownloadedView.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.sns.BookStoreService;
 import com.zalbera.android.api.service.sns.DownloadDbService;
@@ -289,13 +290,13 @@ public class BookDetailSubView
 						if (contentsId != null && contentsId.equals(downloadInfo.contentId))
 						{
 							// 4：下载完成，5：下载失败
-							if (downloadstatus == 4)
+							if (downloadstatus == DownloadStatus.FINISHED)
 							{
 								status = DOWNLOADED;
 								downloadBtn.setText("开始阅读");
 								
 							}
-							else if (downloadstatus == 5)
+							else if (downloadstatus == DownloadStatus.NORESOURCE)
 							{
 								status = preStatus;
 								downloadBtn.setText("下载");
@@ -519,7 +520,7 @@ public class BookDetailSubView
 					status = REDOWNLOAD;
 				} 
 				else if (  downloadDbService.findRecordByBookId(bookId+"")!=null&&downloadDbService.findRecordByBookId(bookId+"")
-						.status != 4 )
+						.status != DownloadStatus.FINISHED )
 				{
 					downloadBtn.setText("正在下载");
 					status = DOWNLOADING;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.common.Util;
 import com.zalbera.android.api.service.IViewCallBack;
 import com.zalbera.android.api.service.sns.BookStoreService;
@@ -234,18 +235,18 @@ public class BookDetailView extends SNSBaseView {
 														// Callback codes: 4 means finished, 1 means running,
 														// 5 returns to plain download. Any other code leaves
 														// the button unchanged.
-														if (curStatuts == 4) {
+														if (curStatuts == DownloadStatus.FINISHED) {
 															downloadBtn.setText("开始阅读");
 															readBtn.setEnabled(false);
 															readBtn.setTextColor(Color.parseColor("#c3c3c3"));
 															readBtn.setBackgroundResource(R.drawable.sns_v2_1_bookdetails_btn_ri_unable);
 															status = DOWNLOADED;
 														}
-														else if (curStatuts == 1) {
+														else if (curStatuts == DownloadStatus.DOWNLOADING) {
 															downloadBtn.setText("正在下载");
 															status = DOWNLOADING;
 														}
-														else if (curStatuts == 5) {
+														else if (curStatuts == DownloadStatus.NORESOURCE) {
 															downloadBtn.setText("下载");
 															status = DOWNLOAD;
 														}
@@ -314,18 +315,18 @@ public class BookDetailView extends SNSBaseView {
 										String contentId = (String) downloadBtn.getTag();
 										//通知内容是某本书的
 										if (contentId != null && contentId.equals(bookId + "")) {
-											if (curStatuts == 4) {
+											if (curStatuts == DownloadStatus.FINISHED) {
 												downloadBtn.setText("开始阅读");
 												readBtn.setEnabled(false);
 												readBtn.setTextColor(Color.parseColor("#c3c3c3"));
 												readBtn.setBackgroundResource(R.drawable.sns_v2_1_bookdetails_btn_ri_unable);
 												status = DOWNLOADED;
 											}
-											else if (curStatuts == 1) {
+											else if (curStatuts == DownloadStatus.DOWNLOADING) {
 												downloadBtn.setText("正在下载");
 												status = DOWNLOADING;
 											}
-											else if (curStatuts == 5) {
+											else if (curStatuts == DownloadStatus.NORESOURCE) {
 												downloadBtn.setText("下载");
 												status = DOWNLOAD;
 											}
@@ -522,7 +523,7 @@ public class BookDetailView extends SNSBaseView {
 					else {
 						// A download record whose status is anything other than 4 is treated as
 						// still in progress.
-						if (downloadDbService.findRecordByBookId(bookId + "") != null && downloadDbService.findRecordByBookId(bookId + "").status != 4) {
+						if (downloadDbService.findRecordByBookId(bookId + "") != null && downloadDbService.findRecordByBookId(bookId + "").status != DownloadStatus.FINISHED) {
 							downloadBtn.setText("正在下载");
 							status = DOWNLOADING;
 						}
@@ -688,18 +689,18 @@ public class BookDetailView extends SNSBaseView {
 						// A missing status extra defaults to 7, which matches no branch, so the
 						// broadcast is ignored.
 						int curStatuts = intent.getIntExtra("status", 7);
-						if (curStatuts == 4) {
+						if (curStatuts == DownloadStatus.FINISHED) {
 							downloadBtn.setText("开始阅读");
 							readBtn.setEnabled(false);
 							readBtn.setTextColor(Color.parseColor("#c3c3c3"));
 							readBtn.setBackgroundResource(R.drawable.sns_v2_1_bookdetails_btn_ri_unable);
 							status = DOWNLOADED;
 						}
-						else if (curStatuts == 1) {
+						else if (curStatuts == DownloadStatus.DOWNLOADING) {
 							downloadBtn.setText("正在下载");
 							status = DOWNLOADING;
 						}
-						else if (curStatuts == 5) {
+						else if (curStatuts == DownloadStatus.NORESOURCE) {
 							downloadBtn.setText("下载");
 							status = DOWNLOAD;
 						}
