@@ -342,7 +342,7 @@ public class DownloadService {
 
 			GeneralRecorder.getInstance().setMyBooksMap();
 			downStatusCallback.excute(downInfo, DownloadStatus.FINISHED);
-			refreshNotification(downInfo, 1);
+			refreshNotification(downInfo, DOWND_SUCCESS);
 			Intent bIntent = new Intent().setAction("com.zalbera.read.download");
 			bIntent.putExtra("contentId",downInfo.contentId);
 			bIntent.putExtra("status",DownloadStatus.FINISHED);
@@ -407,7 +407,7 @@ public class DownloadService {
 				// Every error is stored with status 2, the same status a pause uses.
 				record.status = DownloadStatus.PAUSED;
 				downloadDbService.updateRecord(record);
-				refreshNotification(downInfo, 2);
+				refreshNotification(downInfo, DOWND_ERROR);
 				if (downloadingCount > 0) {
 					downloadingCount--;
 				}
@@ -517,13 +517,13 @@ public class DownloadService {
 		case 0:
 			msg = "开始下载《" + downInfo.title + "》";
 			break;
-		case 1:
+		case DOWND_SUCCESS:
 			msg = "《" + downInfo.title + "》下载成功";
 			break;
-		case 2:
+		case DOWND_ERROR:
 			msg = "《" + downInfo.title + "》下载失败";
 			break;
-		case 3:
+		case DOWND_PAUSE:
 			msg = "暂停下载《" + downInfo.title + "》";
 			break;
 		default:
