@@ -41,9 +41,9 @@ public class ThreadPool {
 	
 	public void doIt(int pool, Runnable run){
 		// 0 selects the first pool, 1 the second, and any other value the local pool.
-		if(pool == 0){
+		if(pool == THREADPOOL_1){
 			threadPool_1.execute(run);
-		}else if(pool == 1){
+		}else if(pool == THREADPOOL_2){
 			threadPool_2.execute(run);
 		}else{
 			threadPool_local.execute(run);

@@ -209,7 +209,7 @@ public class ImageManager {
             }
         };
         // 封面使用线程类型0，其余使用1
-        int threadType = imageType == TYPE_BOOKCOVER ? 0 : 1;
+        int threadType = imageType == TYPE_BOOKCOVER ? ThreadPool.THREADPOOL_1 : ThreadPool.THREADPOOL_2;
 
         // 执行本地或网络加载
         ThreadPool.getInstants().doIt(threadType, new Runnable() {
@@ -421,7 +421,7 @@ public class ImageManager {
             }
         };
 
-        ThreadPool.getInstants().doIt(2, new Runnable() {
+        ThreadPool.getInstants().doIt(ThreadPool.THREADPOOL_LOCAL, new Runnable() {
             public void run() {
                 initFiles();
                 Drawable drawable = null;
