@@ -489,7 +489,7 @@ public class DownloadService {
 			}
 			File logFile = new File(Constants.LOGOS_PATH_SD + timeStamp);
 			if (!logFile.exists()) {
-				imageManager.loadImageFromUrl(downInfo.coverUrl, 0, logoName);
+				imageManager.loadImageFromUrl(downInfo.coverUrl, ImageManager.TYPE_BOOKCOVER, logoName);
 			}
 		}
 		downloadBook(downInfo, downStatusCallback);

@@ -128,7 +128,7 @@ public class BookListAdapter extends BaseAdapter {
 				holder.bookCover.setImageResource(R.drawable.sns_booklist_cover_small);
 			}else{
 				Drawable cachedImage = imageManager
-						.loadDrawable(context, contentInfo.smallLogo, 0, cacheKey, saveName,viewKey,
+						.loadDrawable(context, contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER, cacheKey, saveName,viewKey,
 								new ImageManager.ImageCallback() {
 									public void imageLoaded(Drawable imageDrawable,String viewKey) {
 										ImageView imageViewByTag = (ImageView) listView.findViewWithTag(viewKey);

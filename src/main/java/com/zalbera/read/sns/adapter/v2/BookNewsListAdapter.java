@@ -112,7 +112,7 @@ public class BookNewsListAdapter extends BaseAdapter {
 		try {
 			if (vo.smallImgUrl != null && !"".equals(vo.smallImgUrl)) {
 				Drawable cacheDrawable = imageManager.loadDrawable(context,
-						vo.smallImgUrl, 0, imageCategorys, saveImageName,
+						vo.smallImgUrl, ImageManager.TYPE_BOOKCOVER, imageCategorys, saveImageName,
 						imageKeys, new ImageManager.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageTag) {

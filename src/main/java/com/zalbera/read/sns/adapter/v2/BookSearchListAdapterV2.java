@@ -94,7 +94,7 @@ public class BookSearchListAdapterV2 extends BaseAdapter{
 		try {
 			if (bi.smallLogo != null && !"".equals(bi.smallLogo)) {
 				Drawable cacheDrawable = imageManager.loadDrawable(context,
-						bi.smallLogo, 0, imageCategorys, saveImageName,
+						bi.smallLogo, ImageManager.TYPE_BOOKCOVER, imageCategorys, saveImageName,
 						imageKeys, new ImageManager.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageTag) {

@@ -81,7 +81,7 @@ public class CategoryAdapter extends BaseAdapter {
 		try {
 			if (catalog.imageUrl != null && !"".equals(catalog.imageUrl)) {
 				Drawable cacheDrawable = imageManager.loadDrawable(context,
-						catalog.imageUrl, 2, imageCategorys,
+						catalog.imageUrl, ImageManager.TYPE_OTHER, imageCategorys,
 						saveName, imageKeys, new ImageManager.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageTag) {

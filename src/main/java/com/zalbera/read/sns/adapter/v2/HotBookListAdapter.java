@@ -103,7 +103,7 @@ public class HotBookListAdapter extends BaseAdapter {
 		// continues.
 		try {
 			if (specailInfo.imageUrl != null && !"".equals(specailInfo.imageUrl)) {
-				Drawable cachedImg = imageManager.loadDrawable(context, specailInfo.imageUrl, 2, loadCacheName, saveName, loadViewTag, new ImageManager.ImageCallback() {
+				Drawable cachedImg = imageManager.loadDrawable(context, specailInfo.imageUrl, ImageManager.TYPE_OTHER, loadCacheName, saveName, loadViewTag, new ImageManager.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable, String viewTag) {
 						android.widget.ImageView bookCacheView = (android.widget.ImageView) listView.findViewWithTag(viewTag);
 						if (bookCacheView != null) {

@@ -114,7 +114,7 @@ public class ListenListAdapter extends BaseAdapter {
 				// A non-null result can be shown at once. When it is null, the default cover is
 				// shown until the callback runs.
 				Drawable dr = imageManager.loadDrawable(context,
-						contentInfo.smallLogo, 0,
+						contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER,
 						cacheKey, saveName, viewKey,
 						new ImageManager.ImageCallback() {
 

@@ -92,7 +92,7 @@ public class MyFollowerListAdapter extends BaseAdapter {
 			if (mUserInfo.getHeadImgUrl() != null
 					&& !"".equals(mUserInfo.getHeadImgUrl())) {
 				Drawable dr = imageManager.loadDrawable(context,
-						mUserInfo.getHeadImgUrl(), 1,
+						mUserInfo.getHeadImgUrl(), ImageManager.TYPE_HEAD,
 						cacheKey, saveName, viewKey, new ImageManager.ImageCallback() {
 
 							public void imageLoaded(Drawable imageDrawable,

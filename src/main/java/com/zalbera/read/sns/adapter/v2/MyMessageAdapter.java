@@ -206,7 +206,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter {
 					// looked up by tag.
 					final DownloadedViewHolder holderRef = holder;
 					Drawable cacheImage = imageManager.loadDrawable(context, userMessage.getHeadImgUrl(),
-							1, cacheKey,
+							ImageManager.TYPE_HEAD, cacheKey,
 							cacheKey, cacheKey, new ImageManager.ImageCallback() {
 
 						@Override

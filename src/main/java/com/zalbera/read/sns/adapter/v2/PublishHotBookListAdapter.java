@@ -104,7 +104,7 @@ public class PublishHotBookListAdapter extends BaseAdapter {
 		try {
 			// A null or empty URL shows the placeholder cover without starting a load.
 			if (specialInfo.imageUrl!=null && !"".equals(specialInfo.imageUrl)) {
-				Drawable cacheImage = imageManager.loadDrawable(context, specialInfo.imageUrl, 2, cacheKey, saveName, viewKey, new ImageManager.ImageCallback() {
+				Drawable cacheImage = imageManager.loadDrawable(context, specialInfo.imageUrl, ImageManager.TYPE_OTHER, cacheKey, saveName, viewKey, new ImageManager.ImageCallback() {
 	
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String viewKey) {

@@ -87,7 +87,7 @@ public class PublisherListAdapter extends BaseAdapter {
 			// A null or empty logo URL shows the default publisher picture without starting a
 			// load.
 			if (publisher.logoImgUrl!=null && !"".equals(publisher.logoImgUrl)) {
-				Drawable cacheImage = imageManager.loadDrawable(context, publisher.logoImgUrl, 2, imageKey, saveName, viewKey, new ImageManager.ImageCallback() {
+				Drawable cacheImage = imageManager.loadDrawable(context, publisher.logoImgUrl, ImageManager.TYPE_OTHER, imageKey, saveName, viewKey, new ImageManager.ImageCallback() {
 	
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String viewKey) {

@@ -130,7 +130,7 @@ public class RankingBookListAdapter extends BaseAdapter {
 			if (contentInfo.smallLogo != null
 					&& !"".equals(contentInfo.smallLogo)) {
 				String url = contentInfo.smallLogo;
-				Drawable cachedImage = imageManager.loadDrawable(context, url, 0,
+				Drawable cachedImage = imageManager.loadDrawable(context, url, ImageManager.TYPE_BOOKCOVER,
 						smallImgUrl, filename, tag, new ImageManager.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String tag) {

@@ -90,7 +90,7 @@ public class RecommendGalleryAdapter extends BaseAdapter {
 				// placeholder.
 				if (url.startsWith("http")) {
 					Drawable cachedImage = imageManager.loadDrawable(
-							mContext, mPromotionInfo.getImageUrl(), 2,
+							mContext, mPromotionInfo.getImageUrl(), ImageManager.TYPE_OTHER,
 							"index_" + mPromotionInfo.getPromotionId(),
 							"index_" + mPromotionInfo.getPromotionId(),
 							"index_" + mPromotionInfo.getPromotionId(),

@@ -125,7 +125,7 @@ public class RelativeBookListAdapter extends BaseAdapter {
 			if(contentInfo.smallLogo !=null && !"".equals(contentInfo.smallLogo)){
 			Drawable imageDrawable = imageManager.loadDrawable(
 					context,
-					contentInfo.smallLogo, 0, saveName, fileName, uniquePosition,new ImageManager.ImageCallback() {
+					contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER, saveName, fileName, uniquePosition,new ImageManager.ImageCallback() {
 
 						@Override
 						public void imageLoaded(Drawable imageDrawable,

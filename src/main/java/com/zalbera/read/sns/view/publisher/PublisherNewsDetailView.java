@@ -254,7 +254,7 @@ public class PublisherNewsDetailView {
 			if (bookInfo.imgUrl == null || "".equals(bookInfo.imgUrl)) { // 没有图片用默认图片
 				booknewsCover.setImageResource(R.drawable.sns_v2_news_img_big);
 			} else {
-				Drawable cachedImage = imageManager.loadDrawable(activity, bookInfo.imgUrl, 2, imageKey, saveName,
+				Drawable cachedImage = imageManager.loadDrawable(activity, bookInfo.imgUrl, ImageManager.TYPE_OTHER, imageKey, saveName,
 						imageKey, new ImageManager.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 								if (imageDrawable != null) {

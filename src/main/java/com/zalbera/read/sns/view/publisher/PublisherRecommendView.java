@@ -385,7 +385,7 @@ public class PublisherRecommendView extends SNSBaseView {
 			{
 				// A non-null return is an already cached image; otherwise the callback sets the
 				// image when loading ends, with the default banner if it fails.
-				Drawable cachedImage = imageManager.loadDrawable(activity, publishInfo.getImageUrl(), 2, 
+				Drawable cachedImage = imageManager.loadDrawable(activity, publishInfo.getImageUrl(), ImageManager.TYPE_OTHER, 
 						imageKey, saveName, imageKey,
 						new ImageManager.ImageCallback() {
 							@Override

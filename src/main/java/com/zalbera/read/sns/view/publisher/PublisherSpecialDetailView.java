@@ -241,7 +241,7 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 						.loadDrawable(
 								activity,
 								imgUrl,
-								2,
+								ImageManager.TYPE_OTHER,
 								imageKey,
 								saveName,
 								imageKey,
@@ -298,7 +298,7 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 						.loadDrawable(
 								activity,
 								imgUrl,
-								2,
+								ImageManager.TYPE_OTHER,
 								imageKey,
 								saveName,
 								imageKey,

@@ -545,7 +545,7 @@ public class BookDetailSubView
 					{
 						// Returns a drawable already in memory, or null; in that case
 						// ImageLoadedCallback sets the cover later.
-						cachedImage = imageManager.loadDrawable(activity, contentInfo.smallLogo, 0,
+						cachedImage = imageManager.loadDrawable(activity, contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER,
 						        imageKey, saveName, imageKey, new ImageLoadedCallback());
 						if (cachedImage != null)
 						{

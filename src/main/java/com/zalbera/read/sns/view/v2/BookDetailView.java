@@ -559,7 +559,7 @@ public class BookDetailView extends SNSBaseView {
 				bookCover.setTag(imageKey);
 				try {
 					if (contentInfo.smallLogo != null && !"".equals(contentInfo.smallLogo)) {
-						Drawable cacheImage = imageManager.loadDrawable(activity, contentInfo.smallLogo, 0, imageKey, saveName, imageKey, new ImageManager.ImageCallback() {
+						Drawable cacheImage = imageManager.loadDrawable(activity, contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER, imageKey, saveName, imageKey, new ImageManager.ImageCallback() {
 
 							public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 								if (imageDrawable != null)

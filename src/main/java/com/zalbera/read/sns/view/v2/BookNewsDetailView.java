@@ -287,7 +287,7 @@ public class BookNewsDetailView
 			{
 				// A cached drawable may come back at once. Otherwise imageLoaded sets the cover
 				// later, or the placeholder if loading yields null.
-				Drawable cachedImage = imageManager.loadDrawable(activity, contentInfo.imgUrl, 2, imageKey, saveName, imageKey, new ImageManager.ImageCallback()
+				Drawable cachedImage = imageManager.loadDrawable(activity, contentInfo.imgUrl, ImageManager.TYPE_OTHER, imageKey, saveName, imageKey, new ImageManager.ImageCallback()
 				{
 					public void imageLoaded(Drawable imageDrawable, String imageKey)
 					{

@@ -727,7 +727,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			try {
 				cachedImage = imageManager.loadDrawable(mContext,
-						imageUrl, 3, imageKey, null, imageKey,
+						imageUrl, ImageManager.TYPE_DRIFT_BOOKCOVER, imageKey, null, imageKey,
 						new ImageManager.ImageCallback() {
 							@Override
 							public void imageLoaded(
@@ -973,7 +973,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 							try {
 										if (((DriftActivity)mContext).driftBook.headImgUrl != null&&!"".equals(((DriftActivity)mContext).driftBook.headImgUrl)) {
 												Drawable imageDrawable = imageManager.loadDrawable(mContext,
-														((DriftActivity)mContext).driftBook.headImgUrl, 1, tag,
+														((DriftActivity)mContext).driftBook.headImgUrl, ImageManager.TYPE_HEAD, tag,
 														bookInfo, tag,
 														new ImageManager.ImageCallback() {
 															@Override

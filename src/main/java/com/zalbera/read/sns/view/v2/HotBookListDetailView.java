@@ -208,7 +208,7 @@ public class HotBookListDetailView extends SNSBaseView {
 			if (specialContentInfo.imageUrl != null && !"".equals(specialContentInfo.imageUrl)) {
                 // 从本地读取图标
 				Drawable coverDrawable = imageManager.loadDrawable(activity,
-						specialContentInfo.imageUrl, 2, imageKey, saveName, imageKey,
+						specialContentInfo.imageUrl, ImageManager.TYPE_OTHER, imageKey, saveName, imageKey,
 						new ImageManager.ImageCallback() {
 
 							@Override

@@ -223,7 +223,7 @@ public class ListenDetailView extends SNSBaseView {
 		String imagePath1 = "book_" + contentInfo.contentId;// 用于磁盘缓存
 		try{
 		if(contentInfo.smallLogo != null&&!"".equals(contentInfo.smallLogo)){
-			Drawable cover = imageManager.loadDrawable(activity, contentInfo.smallLogo,0,imageKey1, imagePath1,imageKey1,new ImageManager.ImageCallback() {
+			Drawable cover = imageManager.loadDrawable(activity, contentInfo.smallLogo,ImageManager.TYPE_BOOKCOVER,imageKey1, imagePath1,imageKey1,new ImageManager.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageCachedKey) {
 					if(imageDrawable != null) {

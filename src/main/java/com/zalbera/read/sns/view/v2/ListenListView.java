@@ -373,7 +373,7 @@ public class ListenListView extends SNSBaseView {
 				listenPic.setImageResource(R.drawable.sns_v2_listen_image_banner);
 			} else {
 				Drawable cacheImage = imageManager.loadDrawable(activity,
-						specialInfo.imageUrl, 2, imgKey,
+						specialInfo.imageUrl, ImageManager.TYPE_OTHER, imgKey,
 						imgSaveName, isDownload,
 						new ImageManager.ImageCallback() {
 							@Override

@@ -437,7 +437,7 @@ public class ListenPlayView extends SNSBaseView {
             if (contentInfo.smallLogo != null && !"".equals(contentInfo.smallLogo)) {
 
                 Drawable cached = this.imageManager.loadDrawable(this.activity,
-                        contentInfo.smallLogo, 0, saveCacherKey, iconName, saveCacherKey,
+                        contentInfo.smallLogo, ImageManager.TYPE_BOOKCOVER, saveCacherKey, iconName, saveCacherKey,
                         new ImageManager.ImageCallback() {
                             @Override
                             public void imageLoaded(Drawable imageDrawable, String imageUrl) {

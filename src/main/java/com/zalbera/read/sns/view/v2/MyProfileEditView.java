@@ -565,7 +565,7 @@ public class MyProfileEditView extends SNSBaseView {
                     // image stays until the callback delivers one, or the default again when the
                     // callback gets null. The same key built from the current user's id is used
                     // for all three key arguments.
-                    Drawable cachedImage = imageManager.loadDrawable(activity, mUserInfo.headImgUrl, 1, "head_big_" + Constants.CURRENTUSER.userId, "head_big_" + Constants.CURRENTUSER.userId, "head_big_"
+                    Drawable cachedImage = imageManager.loadDrawable(activity, mUserInfo.headImgUrl, ImageManager.TYPE_HEAD, "head_big_" + Constants.CURRENTUSER.userId, "head_big_" + Constants.CURRENTUSER.userId, "head_big_"
                             + Constants.CURRENTUSER.userId, new ImageManager.ImageCallback() {
 
                         @Override

@@ -250,7 +250,7 @@ public class MyProfileView extends SNSBaseView {
                     // The returned drawable is shown at once. If the callback fires later, it
                     // replaces the image, or falls back to the default when it gets null.
                     Drawable cacheImage = imageManager.loadDrawable(activity, mUserInfo.headImgUrl,
-                            1, personheadname, personheadname,
+                            ImageManager.TYPE_HEAD, personheadname, personheadname,
                             personheadname, new ImageManager.ImageCallback() {
                                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                                     if (imageDrawable != null) {

@@ -503,7 +503,7 @@ public class RegisterView extends SNSBaseView {
                             // when it is null.
                             Drawable drawable = imageManager.loadDrawable(
                                     activity, mUserInfo.headImgUrl,
-                                    1, key, key, key,
+                                    ImageManager.TYPE_HEAD, key, key, key,
                                     new ImageManager.ImageCallback() {
                                         @Override
                                         public void imageLoaded(
