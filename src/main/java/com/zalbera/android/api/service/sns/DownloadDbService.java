@@ -1,5 +1,6 @@
 package com.zalbera.android.api.service.sns;
 
+import com.zalbera.android.api.common.DownloadStatus;
 import com.zalbera.android.api.vo.DownloadRecord;
 import com.zalbera.fbreader.library.BooksDatabase;
 
@@ -95,8 +96,7 @@ public class DownloadDbService {
 			// ConcurrentModificationException.
 			List<DownloadRecord> removeList = new ArrayList<DownloadRecord>();
 			for (DownloadRecord d : recordList) {
-				// status 4: finished
-				if (4 == d.status) {
+				if (DownloadStatus.FINISHED == d.status) {
 					removeList.add(d);
 				}
 			}
