@@ -138,7 +138,7 @@ public class Read365Activity extends SNSActivity {
 		initParam();
 		initListener();
 
-		setMainContent(48, false, null);
+		setMainContent(SNSViewIndex.START, false, null);
 		if (isForZhanTing) {
 			switchWakeLock(true);
 			createWakeLock();
@@ -291,7 +291,7 @@ public class Read365Activity extends SNSActivity {
 					public void excute() {
 						Log.i("ScrollFinishedListener", "callback");
 						if (flipContentView.isShow()
-								&& curContentIndex == 47) {
+								&& curContentIndex == SNSViewIndex.DRIFT) {
 							Intent intent = new Intent();
 							intent.setClass(Read365Activity.this,
 									DriftActivity.class);
@@ -300,7 +300,7 @@ public class Read365Activity extends SNSActivity {
 						}
 
 						else if (!flipContentView.isShow()
-								&& curContentIndex == 12) {
+								&& curContentIndex == SNSViewIndex.SETTING) {
 							if (channelIndex2CurView
 									.get(leftChannelAdatper.currentSelected) != null) {
 								setMainContent(channelIndex2CurView
@@ -357,7 +357,7 @@ public class Read365Activity extends SNSActivity {
 				// Same rules as the back key in onKeyDown, but it runs whatever the scroll state
 				// is.
 				if (accessedViews != null && accessedViews.size() > 0) {
-					if (40 == curContentIndex
+					if (SNSViewIndex.BOOK_BLOG == curContentIndex
 							&& contentBundle.getString("from") != null) {
 						Intent intent = new Intent(
 								Read365Activity.this,
@@ -373,17 +373,17 @@ public class Read365Activity extends SNSActivity {
 
 				} else {
 
-					if ((45 == curContentIndex
-							|| 12 == curContentIndex)
+					if ((SNSViewIndex.OTHER_PERSONAL_BLOG == curContentIndex
+							|| SNSViewIndex.SETTING == curContentIndex)
 							&& contentBundle != null) {
 						if (contentBundle.getString("from") != null) {
-							setMainContent(47, false, null);
+							setMainContent(SNSViewIndex.DRIFT, false, null);
 							Intent intent = new Intent();
 							intent.setClass(Read365Activity.this,
 									DriftActivity.class);
 							startActivity(intent);
 						}
-					} else if (40 == curContentIndex
+					} else if (SNSViewIndex.BOOK_BLOG == curContentIndex
 							&& contentBundle != null) {
 						if (contentBundle.getString("from") != null) {
 							Intent intent = new Intent(
@@ -544,24 +544,24 @@ public class Read365Activity extends SNSActivity {
 							"readfrom");
 					if (type.equals("1")) {
 						if (readfrom != null && readfrom.equals("detail")) {
-							setMainContent(40, true,
+							setMainContent(SNSViewIndex.BOOK_BLOG, true,
 									getIntent().getExtras());
 						} else {
 							if (accessedViews != null
 									&& accessedViews.size() > 0) {
 								accessedViews.clear();
 							}
-							setMainContent(40, false,
+							setMainContent(SNSViewIndex.BOOK_BLOG, false,
 									getIntent().getExtras());
 						}
 					} else {
-						setMainContent(40, true,
+						setMainContent(SNSViewIndex.BOOK_BLOG, true,
 								getIntent().getExtras());
 					}
 				} else if (to.equals("message")) {
 					NotificationManager nm = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 					nm.cancel(0);
-					setMainContent(33, true,
+					setMainContent(SNSViewIndex.MY_MESSAGE, true,
 							null);
 					if (GeneralRecorder.getInstance().getDriftMessageDialog() != null) {
 						GeneralRecorder.getInstance().getDriftMessageDialog()
@@ -575,48 +575,48 @@ public class Read365Activity extends SNSActivity {
 								.finish();
 						GeneralRecorder.getInstance().setDriftActivity(null);
 					}
-					setMainContent(18, true, null);
+					setMainContent(SNSViewIndex.DOWNLOAD, true, null);
 				}
 
 				else if (to.equals("otherPersonBlog")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(45, false,
+					setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, false,
 							getIntent().getExtras());
 				} else if (to.equals("allbook")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(24, false,
+					setMainContent(SNSViewIndex.MYBOOK_ALL, false,
 							getIntent().getExtras());
 				} else if (to.equals("localbook")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(27, false,
+					setMainContent(SNSViewIndex.MYBOOK_LOCAL, false,
 							getIntent().getExtras());
 				} else if (to.equals("driftbook")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(26, false,
+					setMainContent(SNSViewIndex.MYBOOK_DRIFT, false,
 							getIntent().getExtras());
 				} else if (to.equals("downloadbook")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(25,
+					setMainContent(SNSViewIndex.MYBOOK_DOWNLOAD,
 							false, getIntent().getExtras());
 				} else if (to.equals("setting")) {
 					if (accessedViews != null && accessedViews.size() > 0) {
 						accessedViews.clear();
 					}
-					setMainContent(12,
+					setMainContent(SNSViewIndex.SETTING,
 							false, getIntent().getExtras());
 				}else if(to.equals("detail")){
 					// "detail" only steps back when view 40 is current.
-					if(40 == curContentIndex){
+					if(SNSViewIndex.BOOK_BLOG == curContentIndex){
 						goBack(null);
 					}
 					
@@ -663,7 +663,7 @@ public class Read365Activity extends SNSActivity {
 					.getInstance().getPreviewBook());
 			startActivity(intent);
 			GeneralRecorder.getInstance().setPreviewBook(null);
-		} else if(curContentIndex == 47){
+		} else if(curContentIndex == SNSViewIndex.DRIFT){
 			Intent intent = new Intent();
 			intent.setClass(this, DriftActivity.class);
 			startActivity(intent);
@@ -765,7 +765,7 @@ public class Read365Activity extends SNSActivity {
 						: View.VISIBLE);
 				// For view 37 the back and channel buttons keep whatever visibility they had
 				// before.
-				if (37 != launchIndex) {
+				if (SNSViewIndex.ERROR != launchIndex) {
 					topBackButton
 							.setVisibility(mainView.isShowTopBackButton ? View.VISIBLE
 									: View.GONE);
@@ -926,7 +926,7 @@ public class Read365Activity extends SNSActivity {
 				multipleContentView.getSelectedItemPosition();
 				if (flipContentView.isShow()) {
 					// touches inside the gallery band of view 4 are left to the gallery
-					if (4 != curContentIndex
+					if (SNSViewIndex.RECOMMENDED_BOOK != curContentIndex
 							|| ev.getY() < galleryMinY || ev.getY() > galleryMaxY) {
 						multipleContentView.onTouchEventExt(ev);
 					}
@@ -953,12 +953,12 @@ public class Read365Activity extends SNSActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			if (flipContentView.isFinished() && 48 != curContentIndex) {
+			if (flipContentView.isFinished() && SNSViewIndex.START != curContentIndex) {
 				if (flipContentView.isShow()) {
 					// With history, the previous view is popped. If that lands on view 47, the
 					// drift screen is opened on top.
 					if (accessedViews != null && accessedViews.size() > 0) {
-						if (40 == curContentIndex
+						if (SNSViewIndex.BOOK_BLOG == curContentIndex
 								&& contentBundle.getString("from") != null) {
 							Intent intent = new Intent(
 									Read365Activity.this,
@@ -968,7 +968,7 @@ public class Read365Activity extends SNSActivity {
 						} else {
 							Operation pre = accessedViews.pop();
 							setMainContent(pre.getCode(), false, pre.getBundle());
-							if (curContentIndex == 47
+							if (curContentIndex == SNSViewIndex.DRIFT
 									) {
 								Intent intent = new Intent();
 								intent.setClass(this, DriftActivity.class);
@@ -978,11 +978,11 @@ public class Read365Activity extends SNSActivity {
 
 					} else {
 
-						if ((45 == curContentIndex
-								|| 12 == curContentIndex)
+						if ((SNSViewIndex.OTHER_PERSONAL_BLOG == curContentIndex
+								|| SNSViewIndex.SETTING == curContentIndex)
 								&& contentBundle != null) {
 							if (contentBundle.getString("from") != null) {
-								setMainContent(47,
+								setMainContent(SNSViewIndex.DRIFT,
 										false, null);
 								Intent intent = new Intent();
 								intent.setClass(
@@ -990,7 +990,7 @@ public class Read365Activity extends SNSActivity {
 										DriftActivity.class);
 								startActivity(intent);
 							}
-						} else if (40 == curContentIndex
+						} else if (SNSViewIndex.BOOK_BLOG == curContentIndex
 								&& contentBundle != null) {
 							if (contentBundle.getString("from") != null) {
 								Intent intent = new Intent(Read365Activity.this,
@@ -1056,13 +1056,13 @@ public class Read365Activity extends SNSActivity {
 					case R.string.sns_v2_m_search_sns:
 						Bundle snsBundle = new Bundle();
 						snsBundle.putInt("type", 0);
-						setMainContent(9,
+						setMainContent(SNSViewIndex.SEARCH,
 								true, snsBundle);
 						break;
 					case R.string.sns_v2_m_search_book:
 						Bundle bookBundle = new Bundle();
 						bookBundle.putInt("type", 1);
-						setMainContent(9,
+						setMainContent(SNSViewIndex.SEARCH,
 								true, bookBundle);
 						break;
 						
@@ -1076,11 +1076,11 @@ public class Read365Activity extends SNSActivity {
 					case R.string.sns_v2_m_setting:
 
 						if (flipContentView.isShow()) {
-							setMainContent(12,
+							setMainContent(SNSViewIndex.SETTING,
 									true, null);
 						} else {
 							accessedViews.clear();
-							setMainContent(12,
+							setMainContent(SNSViewIndex.SETTING,
 									false, null);
 							flipContentView.isManual = true;
 							flipContentView.snapToScreen(true);
