@@ -458,7 +458,7 @@ public class Read365Activity extends SNSActivity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(LOAD_DATA);
 							timer.cancel();
 						}
 					}, 450);
@@ -466,7 +466,7 @@ public class Read365Activity extends SNSActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(CHANNEL_FOCUS);
 						}
 					}).start();
 
@@ -494,7 +494,7 @@ public class Read365Activity extends SNSActivity {
 				break;
 			// Value 2 equals SHOW_CHANNEL. It hides the content panel; snapToScreen(true) shows it
 			// and false hides it, matching isShow().
-			case 2:
+			case SHOW_CHANNEL:
 				flipContentView.snapToScreen(false);
 				break;
 			// Remembers the last view shown per channel, so reselecting that channel returns to
