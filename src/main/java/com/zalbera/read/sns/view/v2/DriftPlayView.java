@@ -863,7 +863,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 						  isShou = true;
 						  shouIcon.isFocus = true;
 						  da.driftListAdapter=null;
-						  da.handler.sendEmptyMessage(2);
+						  da.handler.sendEmptyMessage(DriftActivity.GETCOLLECTBOOKLIST);
 					}
 					else 
 					{
@@ -872,7 +872,7 @@ public class DriftPlayView extends SurfaceView implements SurfaceHolder.Callback
 					  shouIcon.isFocus = true;
 					  showContentList();
 					  da.driftListAdapter=null;
-					  da.handler.sendEmptyMessage(2);
+					  da.handler.sendEmptyMessage(DriftActivity.GETCOLLECTBOOKLIST);
 					}
 					break;	
 				}
