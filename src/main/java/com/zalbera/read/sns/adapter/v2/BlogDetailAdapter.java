@@ -31,6 +31,7 @@ import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.dialog.HelpDialog;
 import com.zalbera.read.sns.view.v2.BlogContentView;
 import com.zalbera.read.sns.view.v2.MyCollectionBlogListView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.util.List;
 
@@ -194,11 +195,11 @@ public class BlogDetailAdapter
 						// into a string; trim() drops stray spaces.
 						if(Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(userid+"")){
 							//如果这个是我的博客，我就直接跳到我的列表去看
-							context.setMainContent(30, true, bundle);
+							context.setMainContent(SNSViewIndex.MY_BLOG, true, bundle);
 						}else{
 							bundle.putInt("userId", userid);
 							//另一个人的博客页面
-							context.setMainContent(45, true, bundle);
+							context.setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 						}
 					}
 
@@ -262,7 +263,7 @@ public class BlogDetailAdapter
 								// nothing.
 								if(postionBookId!=0){
 									bundle.putString("bookId", postionBookId+"");
-									context.setMainContent(8, true, bundle);
+									context.setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 								}	
 							}
 						});

@@ -25,6 +25,7 @@ import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.view.v2.BlogContentView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.util.List;
 
@@ -167,10 +168,10 @@ public class BlogListAdapter extends BaseAdapter {
 							// author's numeric id. Your own profile opens page 30 with an empty
 							// bundle; anyone else's opens page 45 with userId.
 							if(Constants.CURRENTUSER.userId.trim().equals(userId+"")){
-								activity.setMainContent(30, true, bundle);
+								activity.setMainContent(SNSViewIndex.MY_BLOG, true, bundle);
 							}else{
 								bundle.putInt("userId", userId);
-								activity.setMainContent(45, true, bundle);
+								activity.setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 							}
 						}
 					});

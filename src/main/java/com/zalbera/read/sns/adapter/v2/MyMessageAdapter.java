@@ -26,6 +26,7 @@ import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.dialog.DriftMessageDialog;
 import com.zalbera.read.sns.view.v2.MyMessageView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 import com.zalbera.reader.view.DialogMgr;
 
 import java.util.ArrayList;
@@ -155,14 +156,14 @@ public class MyMessageAdapter extends BaseExpandableListAdapter {
 					if(userMessage.getContentType().equals("friendNotice")){
 						Bundle bundle = new Bundle();
 						bundle.putInt("userId", Integer.parseInt(userMessage.getJumpDesc()));
-						((Read365Activity) context).setMainContent(45, true, bundle);
+						((Read365Activity) context).setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 					}
 					if(userMessage.getContentType().equals("discussNotice")){
 						Bundle bundle = new Bundle();
 						bundle.putInt("blog_Id", Integer.parseInt(userMessage.getJumpDesc()));
 						bundle.putInt("userId", userMessage.getUserId());
-						bundle.putInt("fromWhatView", 33);
-						((Read365Activity) context).setMainContent(21, true, bundle);
+						bundle.putInt("fromWhatView", SNSViewIndex.MY_MESSAGE);
+						((Read365Activity) context).setMainContent(SNSViewIndex.BLOG_DETAIL, true, bundle);
 					}
 					if(userMessage.getContentType().equals("replayNotice")){
 						// Takes the text between the first "<<" and the last ">>". Example: "x
@@ -179,7 +180,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter {
 						String systemcontent = userMessage.getContent().substring(userMessage.getContent().indexOf(" "),userMessage.getContent().length());
 						Bundle bundle = new Bundle();
 						bundle.putString("Systemcontent", "      "+systemcontent);
-						((Read365Activity) context).setMainContent(55, true, bundle);
+						((Read365Activity) context).setMainContent(SNSViewIndex.MY_MESSAGE_SYSTEM_DETAIL, true, bundle);
 					}
 				}
 			}
