@@ -25,6 +25,7 @@ import com.zalbera.read.sns.adapter.v2.PublisherListAdapter;
 import com.zalbera.read.sns.common.CacheManager;
 import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class PublisherListView extends SNSBaseView {
 						GeneralRecorder.getInstance().setPublisherId(publisher.publisherId);
 						GeneralRecorder.getInstance().setPublisherName(publisher.publisherName);
 						Bundle bundle=new Bundle();
-						((Read365Activity) activity).setMainContent(50, true,
+						((Read365Activity) activity).setMainContent(SNSViewIndex.PUBLISHER_RECOMMEND, true,
 								bundle);
 					}
 				}
@@ -211,8 +212,8 @@ public class PublisherListView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 49);
-						((Read365Activity) activity).setMainContent(37, false, args);
+						args.putInt("index", SNSViewIndex.PUBLISHER_LIST);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}

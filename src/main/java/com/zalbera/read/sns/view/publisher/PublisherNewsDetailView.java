@@ -22,6 +22,7 @@ import com.zalbera.read.sns.activity.Read365Activity;
 import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.common.WaitDialog;
 import com.zalbera.read.sns.view.v2.BookNewsDetailAllView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.lang.ref.SoftReference;
 
@@ -216,7 +217,7 @@ public class PublisherNewsDetailView {
 				args.putInt("index", 3);
 				args.putString("errorMsg", error);
 
-				((Read365Activity) activity).setMainContent(37, false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}
 	};

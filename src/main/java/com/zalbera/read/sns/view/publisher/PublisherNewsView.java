@@ -22,6 +22,7 @@ import com.zalbera.read.sns.adapter.v2.BookNewsListAdapter;
 import com.zalbera.read.sns.common.CacheManager;
 import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class PublisherNewsView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putString("infoId", bookInfo.infoId);
 						bundle.putString("name", GeneralRecorder.getInstance().getPublisherName());
-						((Read365Activity) activity).setMainContent(52, true, bundle);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.PUBLISHER_NEWS_DETAIL, true, bundle);
 					}
 				}
 			}
@@ -246,10 +247,10 @@ public class PublisherNewsView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 51);
+					args.putInt("index", SNSViewIndex.PUBLISHER_NEWS);
 					args.putString("errorMsg", error);
 
-					((Read365Activity) activity).setMainContent(37, false, args);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			} else {
 				Toast.makeText(activity, R.string.sns_get_error, Toast.LENGTH_SHORT).show();

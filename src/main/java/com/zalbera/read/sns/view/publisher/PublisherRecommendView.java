@@ -27,6 +27,7 @@ import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.view.v2.BookCategoryListView;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -106,14 +107,14 @@ public class PublisherRecommendView extends SNSBaseView {
 							if(type.equals("promotionDetail")){
 								bundle.putString("specialId", specialId);
 								((Read365Activity) activity).setMainContent(
-										54, true,
+										SNSViewIndex.PUBLISHER_SPECIAL_DETAIL, true,
 										bundle);
 							}else if(type.equals("bookDetail")){
 								bundle.putString("bookId", specialId);
 								bundle.putString("title", GeneralRecorder.getInstance()
 										.getPublisherName());
 								((Read365Activity) activity).setMainContent(
-										8, true, bundle);
+										SNSViewIndex.BOOK_DETAIL, true, bundle);
 							}
 						}
 					}
@@ -126,7 +127,7 @@ public class PublisherRecommendView extends SNSBaseView {
 				bundle.putString("title", GeneralRecorder.getInstance()
 						.getPublisherName());
 				((Read365Activity) activity).setMainContent(
-						8, true, bundle);
+						SNSViewIndex.BOOK_DETAIL, true, bundle);
 
 			}
 		});
@@ -317,9 +318,9 @@ public class PublisherRecommendView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 50);
+					args.putInt("index", SNSViewIndex.PUBLISHER_RECOMMEND);
 					args.putString("errorMsg", msg);
-					((Read365Activity) activity).setMainContent(37,false,args);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR,false,args);
 				}
 			} else {
 				Toast.makeText(activity, R.string.sns_get_error, Toast.LENGTH_SHORT)
@@ -366,9 +367,9 @@ public class PublisherRecommendView extends SNSBaseView {
 				if (args == null) {
 					args = new Bundle();
 				}
-				args.putInt("index", 50);
+				args.putInt("index", SNSViewIndex.PUBLISHER_RECOMMEND);
 				args.putString("errorMsg", msg);
-				((Read365Activity) activity).setMainContent(37,false,args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR,false,args);
 			}
 		}
 

@@ -24,6 +24,7 @@ import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.common.ImageManager;
 import com.zalbera.read.sns.view.v2.HotBookListDetailView;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 							bundle.putString("bookId",
 									contentInfo.contentId);
 							((Read365Activity) activity).setMainContent(
-									8,
+									SNSViewIndex.BOOK_DETAIL,
 									true, bundle);
 						}
 					}
@@ -167,7 +168,7 @@ public class PublisherSpecialDetailView extends SNSBaseView {
 				args.putInt("index", 6);
 				args.putString("errorMsg", errorMsg);
 				((Read365Activity) activity).setMainContent(
-						37, false, args);
+						SNSViewIndex.ERROR, false, args);
 			}
 		}
 

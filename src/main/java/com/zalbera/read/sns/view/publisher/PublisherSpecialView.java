@@ -21,6 +21,7 @@ import com.zalbera.read.sns.adapter.v2.PublishHotBookListAdapter;
 import com.zalbera.read.sns.common.CacheManager;
 import com.zalbera.read.sns.common.GeneralRecorder;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class PublisherSpecialView extends SNSBaseView{
 						SpecialContentInfo hotBookInfo = adapter.specialInfos.get(position);
 						Bundle bundle = new Bundle();
 						bundle.putString("specialId",hotBookInfo.specialId);
-						((Read365Activity)activity).setMainContent(54, true, bundle);
+						((Read365Activity)activity).setMainContent(SNSViewIndex.PUBLISHER_SPECIAL_DETAIL, true, bundle);
 					}
 				}
 			}
@@ -232,9 +233,9 @@ public class PublisherSpecialView extends SNSBaseView{
 			if(((Read365Activity)activity).getMainView() instanceof PublisherSpecialView){
 				if(args == null)
 					args = new Bundle();
-				args.putInt("index", 53);
+				args.putInt("index", SNSViewIndex.PUBLISHER_SPECIAL);
 				args.putString("errorMsg", errorMsg);
-				((Read365Activity)activity).setMainContent(37,false,args);
+				((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR,false,args);
 			}
 		}
 		
