@@ -259,16 +259,16 @@ public class BlogController {
 
 		Map<Integer, String> updateBlogs = null;
 		switch (mFromWhatView) {
-		case 20:
+		case SNSViewIndex.BLOG_LIST:
 			updateBlogs = gr.getSnsBlog();
 			break;
-		case 30:
+		case SNSViewIndex.MY_BLOG:
 			updateBlogs = gr.getMyBlog();
 			break;
-		case 40:
+		case SNSViewIndex.BOOK_BLOG:
 			updateBlogs = gr.getBookBlog();
 			break;
-		case 45:
+		case SNSViewIndex.OTHER_PERSONAL_BLOG:
 			updateBlogs = gr.getPersonBlog();
 			break;
 		}
@@ -478,24 +478,24 @@ public class BlogController {
 			final String direction, final int pageCount,
 			final int addTimePoint) {
 		switch (mFromWhatView) {
-		case 20:
+		case SNSViewIndex.BLOG_LIST:
 			blogService.getBlogListRequest(loadDataCallBack, mPageNum,
 					pageCount, getAddTime(addTimePoint), direction);
 			break;
-		case 30:
+		case SNSViewIndex.MY_BLOG:
 			blogService.getOtherPersonBlogRequest(loadDataCallBack, args,
 					mPageNum, pageCount, getAddTime(addTimePoint), direction);
 			break;
-		case 40:
+		case SNSViewIndex.BOOK_BLOG:
 			blogService.getBookBlogListRequest(loadDataCallBack, mPageNum,
 					pageCount, getAddTime(addTimePoint), direction, "" + args);
 			break;
-		case 29:
+		case SNSViewIndex.MY_COLLECTION:
 			// This view sends neither time nor direction.
 			blogService.getMyCollectionBlogListRequest(loadDataCallBack,
 					mPageNum, pageCount);
 			break;
-		case 45:
+		case SNSViewIndex.OTHER_PERSONAL_BLOG:
 			blogService.getOtherPersonBlogRequest(loadDataCallBack, args,
 					mPageNum, pageCount, getAddTime(addTimePoint), direction);
 			break;
@@ -523,15 +523,15 @@ public class BlogController {
 		Bundle bundle = new Bundle();
 		bundle.putInt("blog_Id", blog.getBlogid());
 		// args is the user id for views 30 and 45 and the book id for view 40.
-		if (mFromWhatView == 45
-				|| mFromWhatView == 30) {
+		if (mFromWhatView == SNSViewIndex.OTHER_PERSONAL_BLOG
+				|| mFromWhatView == SNSViewIndex.MY_BLOG) {
 			bundle.putInt("user_Id", args);
-		} else if (mFromWhatView == 40) {
+		} else if (mFromWhatView == SNSViewIndex.BOOK_BLOG) {
 			bundle.putInt("book_Id", args);
 		}
 		bundle.putInt("fromWhatView", mFromWhatView);
 		bundle.putInt("position", position);
-		((Read365Activity) context).setMainContent(21, true,
+		((Read365Activity) context).setMainContent(SNSViewIndex.BLOG_DETAIL, true,
 				bundle);
 	}
 

@@ -200,7 +200,7 @@ public class BlogDetailAllView extends SNSBaseView {
                 contentView.setVisibility(View.VISIBLE);
                 // Reloads when the source view is 33, when the blog id changed, or when a new list
                 // is waiting in GeneralRecorder. Otherwise the current content is kept.
-                if (wahtView == 33 || currentBlogId != blogId
+                if (wahtView == SNSViewIndex.MY_MESSAGE || currentBlogId != blogId
                         || GeneralRecorder.getInstance().getBlogList() != null) {
 
                     currentBlogId = blogId;
@@ -266,22 +266,22 @@ public class BlogDetailAllView extends SNSBaseView {
         // 按来源视图请求更多书评
         switch (wahtView) {
 
-        case 20:
+        case SNSViewIndex.BLOG_LIST:
             service.getBlogListRequest(blogListCallBack, 1, 10, lastItemAddTime + "", direction);
             break;
-        case 40:
+        case SNSViewIndex.BOOK_BLOG:
             service.getBookBlogListRequest(blogListCallBack, 1, 10, lastItemAddTime + "", direction, args
                             .getInt(BOOK＿ID) + "");
             break;
-        case 30:
+        case SNSViewIndex.MY_BLOG:
             service.getOtherPersonBlogRequest(blogListCallBack, args.getInt(USER_ID), 1, 10, lastItemAddTime + "",
                             direction);
             break;
-        case 45:
+        case SNSViewIndex.OTHER_PERSONAL_BLOG:
             service.getOtherPersonBlogRequest(blogListCallBack, args.getInt(USER_ID), 1, 10, lastItemAddTime + "",
                             direction);
             break;
-        case 29:
+        case SNSViewIndex.MY_COLLECTION:
             // This source pages by page number instead of by time cursor. The number is raised
             // before the request. Only later pages are fetched, so a backward fling ends here.
             if (upDirection.equals(direction)) {

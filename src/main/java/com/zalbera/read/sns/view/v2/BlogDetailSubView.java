@@ -164,9 +164,9 @@ public class BlogDetailSubView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 21);
+					args.putInt("index", SNSViewIndex.BLOG_DETAIL);
 					args.putString("errorMsg", description);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 			isDataBack = true;
@@ -713,10 +713,10 @@ public class BlogDetailSubView {
 		// The current user's own replies open the own-center page without a userId. Other users'
 		// replies pass their userId.
 		if(Constants.CURRENTUSER != null && Constants.CURRENTUSER.userId.trim().equals(new StringBuilder(String.valueOf(discussBlog.getUser().userId)).toString())){
-			((Read365Activity) activity).setMainContent(30, true, bundle);
+			((Read365Activity) activity).setMainContent(SNSViewIndex.MY_BLOG, true, bundle);
 		} else{
 			bundle.putInt("userId", discussBlog.getUser().userId);
-			((Read365Activity) activity).setMainContent(45, true, bundle);
+			((Read365Activity) activity).setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 		}
 	}
 }

@@ -279,9 +279,9 @@ public class BlogDetailView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 21);
+						args.putInt("index", SNSViewIndex.BLOG_DETAIL);
 						args.putString("errorMsg", errorMsg);
-						((Read365Activity) activity).setMainContent(37, false, args);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}
@@ -544,13 +544,13 @@ public class BlogDetailView extends SNSBaseView {
 				if (Constants.CURRENTUSER.userId.trim().equals(
 						discussBlog.getUser().userId + "")) {
 					((Read365Activity) activity).setMainContent(
-							30, true, bundle);
+							SNSViewIndex.MY_BLOG, true, bundle);
 
 				} else {
 					bundle.putInt("userId", discussBlog
 							.getUser().userId);
 					((Read365Activity) activity).setMainContent(
-							45, true, bundle);
+							SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 				}
 
 			}

@@ -151,8 +151,8 @@ public class BlogListView extends SNSBaseView{
                 Bundle bundle = new Bundle();
                 // 20 identifies this page; the same value is passed to initController and as
                 // "index" to the error page.
-                bundle.putInt("fromWhat", 20);
-                ((Read365Activity) activity).setMainContent(23, true, bundle);
+                bundle.putInt("fromWhat", SNSViewIndex.BLOG_LIST);
+                ((Read365Activity) activity).setMainContent(SNSViewIndex.WRITE_BLOG, true, bundle);
             }
         };
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,7 @@ public class BlogListView extends SNSBaseView{
         // The controller is bound again on every show, so it uses this page's adapter, list and
         // state whatever was bound before; -1 means no book filter.
         controller.initController(adapter, contentList, refreshBlogPageCount, moreBlogPageCount,
-                20);
+                SNSViewIndex.BLOG_LIST);
         controller.registerArgs(state, -1);
 
         // The first show fetches promotions first; topActivityCallBack then loads the list.
@@ -247,9 +247,9 @@ public class BlogListView extends SNSBaseView{
                 if (args == null) {
                     args = new Bundle();
                 }
-                args.putInt("index", 20);
+                args.putInt("index", SNSViewIndex.BLOG_LIST);
                 args.putString("errorMsg", msg);
-                ((Read365Activity) activity).setMainContent(37,
+                ((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR,
                         false, args);
             }
         }
@@ -321,7 +321,7 @@ public class BlogListView extends SNSBaseView{
                     bundle.putInt("blog_Id", d.getChangingConfigurations());
                     // 标记打开blogDetailView的类型
                     bundle.putString("type", "activity");
-                    ((Read365Activity) activity).setMainContent(21,
+                    ((Read365Activity) activity).setMainContent(SNSViewIndex.BLOG_DETAIL,
                             true, bundle);
                 }
             }

@@ -75,11 +75,11 @@ public class BookBlogView extends SNSBaseView {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// Passes 40 with this book's name and id, so the opened page knows the book.
-				bundle.putInt("fromWhat", 40);
+				bundle.putInt("fromWhat", SNSViewIndex.BOOK_BLOG);
 				bundle.putString(BOOKNAME, titleName);
 				bundle.putInt(BOOKID, bookId);
 				((Read365Activity) activity).setMainContent(
-						23, true, bundle);
+						SNSViewIndex.WRITE_BLOG, true, bundle);
 			}
 		};
 		contentList
@@ -112,7 +112,7 @@ public class BookBlogView extends SNSBaseView {
 			controller = BlogController.getInstence(activity);
 
 		controller.initController(adapter, contentList, refreshBlogPageCount,
-				moreBlogPageCount, 40);
+				moreBlogPageCount, SNSViewIndex.BOOK_BLOG);
 
 		if (args != null) {
 			bookId = args.getInt(BOOKID, -2);
@@ -162,10 +162,10 @@ public class BookBlogView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 40);
+					args.putInt("index", SNSViewIndex.BOOK_BLOG);
 					args.putString("errorMsg", msg);
 					((Read365Activity) activity).setMainContent(
-							37, false, args);
+							SNSViewIndex.ERROR, false, args);
 				}
 			} else {
 				controller.setErrorCallBack();

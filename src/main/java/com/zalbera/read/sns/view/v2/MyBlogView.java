@@ -119,9 +119,9 @@ public class MyBlogView extends SNSBaseView {
 					if(args==null){
 						args = new Bundle();
 					}
-					args.putInt("index", 30);
+					args.putInt("index", SNSViewIndex.MY_BLOG);
 					args.putString("errorMsg", errorString);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}else{
 				controller.setErrorCallBack();
@@ -237,9 +237,9 @@ public class MyBlogView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putInt("blog_Id", currentBlog.getBlogid());
 						bundle.putInt("user_Id", currentBlog.getUser().userId);
-						bundle.putInt("fromWhatView", 30);
+						bundle.putInt("fromWhatView", SNSViewIndex.MY_BLOG);
 						bundle.putInt("position", position);	
-						((Read365Activity) activity).setMainContent(21, true, bundle);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.BLOG_DETAIL, true, bundle);
 					}
 				} else {
 					Toast.makeText(activity, "您的网络还没连接哦", Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class MyBlogView extends SNSBaseView {
 		}
 		// Runs on every load because the controller comes from getInstence and is bound again to
 		// this adapter, list and page sizes.
-		controller.initController(adapter,contentList,refreshBlogPageCount,moreBlogPageCount,30);//初始化controller
+		controller.initController(adapter,contentList,refreshBlogPageCount,moreBlogPageCount,SNSViewIndex.MY_BLOG);//初始化controller
 		
 		if(Constants.CURRENTUSER != null){
 			userId = Integer.parseInt(Constants.CURRENTUSER.userId);
@@ -375,8 +375,8 @@ public class MyBlogView extends SNSBaseView {
 						args = new Bundle();
 					}
 					args.remove("errorMsg");
-					args.putInt("index", 30);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.MY_BLOG);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 		}

@@ -119,8 +119,8 @@ public class MyCollectionBlogListView extends SNSBaseView {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
-                args.putInt("fromWhat", 20);
-                ((Read365Activity)activity).setMainContent(23, true, args);
+                args.putInt("fromWhat", SNSViewIndex.BLOG_LIST);
+                ((Read365Activity)activity).setMainContent(SNSViewIndex.WRITE_BLOG, true, args);
             }
         };
         
@@ -186,11 +186,11 @@ public class MyCollectionBlogListView extends SNSBaseView {
                     Blog blog = adapter.allBlogs.get(position - 1);
                     Bundle args = new Bundle();
                     GeneralRecorder.getInstance().setBlogList(adapter.allBlogs);
-                    args.putInt("fromWhatView", 29);
+                    args.putInt("fromWhatView", SNSViewIndex.MY_COLLECTION);
                     args.putInt("page_num", pageNum);
                     args.putInt("position", position - 1);
                     args.putInt("blog_Id", blog.getBlogid());
-                    ((Read365Activity)activity).setMainContent(21, true, args);
+                    ((Read365Activity)activity).setMainContent(SNSViewIndex.BLOG_DETAIL, true, args);
                 }
             }
         });
@@ -342,9 +342,9 @@ public class MyCollectionBlogListView extends SNSBaseView {
 				if(args==null){
 					args=new Bundle();
 				}
-				args.putInt("index", 29);
+				args.putInt("index", SNSViewIndex.MY_COLLECTION);
 				args.putString("errorMsg", msg);
-				((Read365Activity) activity).setMainContent(37,false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR,false, args);
 			}
         }
     };
@@ -404,8 +404,8 @@ public class MyCollectionBlogListView extends SNSBaseView {
 						args=new Bundle();
 					}
 					args.remove("errorMsg");
-					args.putInt("index", 29);
-					((Read365Activity) activity).setMainContent(37,false, args);
+					args.putInt("index", SNSViewIndex.MY_COLLECTION);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR,false, args);
 				}
 			}
 		}

@@ -71,11 +71,11 @@ public class OtherPersonalBlogView extends SNSBaseView {
                     if (args == null) {
                         args = new Bundle();
                     }
-                    args.putInt("index", 45);
+                    args.putInt("index", SNSViewIndex.OTHER_PERSONAL_BLOG);
                     // 传递错误信息
                     args.putString("errorMsg", msg);
                     ((Read365Activity) activity)
-                            .setMainContent(37, false, args);
+                            .setMainContent(SNSViewIndex.ERROR, false, args);
                 }
             } else {
                 controller.setErrorCallBack();
@@ -207,7 +207,7 @@ public class OtherPersonalBlogView extends SNSBaseView {
         if (controller == null) {
             controller = BlogController.getInstence(activity);
         }
-        controller.initController(adapter, contentList, refreshBlogPageCount, moreBlogPageCount, 45);
+        controller.initController(adapter, contentList, refreshBlogPageCount, moreBlogPageCount, SNSViewIndex.OTHER_PERSONAL_BLOG);
         // 收到别人的微博的id
         if (args != null) {
             // A missing key gives -2, and then currentUserId below is kept unchanged.
