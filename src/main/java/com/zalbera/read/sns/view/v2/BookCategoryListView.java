@@ -71,7 +71,7 @@ public class BookCategoryListView extends SNSBaseView {
 					Bundle args = new Bundle();
 					args.putString("bookId", ((ContentInfo) adapter.getItem(position))
 							.contentId);
-					((Read365Activity) activity).setMainContent(8, true, args);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, args);
 				}
 			}
 		});
@@ -181,10 +181,10 @@ public class BookCategoryListView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 1);
+					args.putInt("index", SNSViewIndex.BOOK_CATEGORY_LIST);
 					args.putString("errorMsg", msg);
 					((Read365Activity) activity).setMainContent(
-							37, false, args);
+							SNSViewIndex.ERROR, false, args);
 				}
 			} else {
 				Toast.makeText(activity,

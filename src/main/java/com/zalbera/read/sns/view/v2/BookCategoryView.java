@@ -65,7 +65,7 @@ public class BookCategoryView extends SNSBaseView {
 								args.putString("title", catagory.title);
 								args.putString("catalogId",
 										catagory.catalogId);
-								((Read365Activity) activity).setMainContent(1,
+								((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_CATEGORY_LIST,
 										true, args);
 							}
 						}
@@ -111,10 +111,10 @@ public class BookCategoryView extends SNSBaseView {
 						args = new Bundle();
 					}
 					// Same error screen the book list uses, but with index 0 instead of 1.
-					args.putInt("index", 0);
+					args.putInt("index", SNSViewIndex.BOOK_CATEGORY);
 					args.putString("errorMsg", msg);
 					((Read365Activity) activity).setMainContent(
-							37, false, args);
+							SNSViewIndex.ERROR, false, args);
 				}
 			}
 
@@ -150,9 +150,9 @@ public class BookCategoryView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 0);
+						args.putInt("index", SNSViewIndex.BOOK_CATEGORY);
 						((Read365Activity) activity).setMainContent(
-								37, false, args);
+								SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}

@@ -319,7 +319,7 @@ public class BookDetailSubView
 				ContentInfo tag = (ContentInfo)v.getTag(R.layout.sns_v2_booklist_item);
 				Bundle bundle = new Bundle();
 				bundle.putString("bookId", tag.contentId);
-				((Read365Activity) activity).setMainContent(8, false, bundle);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, false, bundle);
 			}
 		});
 		
@@ -332,7 +332,7 @@ public class BookDetailSubView
 				// This screen receives bookId as an int, unlike the string id used for detail
 				// pages.
 				bundle.putInt("bookId", bookId);
-				((Read365Activity) activity).setMainContent(40, true, bundle);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_BLOG, true, bundle);
 			}
 		});
 		
@@ -401,7 +401,7 @@ public class BookDetailSubView
 				}
 				args.putInt("index", 1);
 				args.putString("errorMsg", error);
-			((Read365Activity) activity).setMainContent(37 , false, args);
+			((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR , false, args);
 			}
 		}
 

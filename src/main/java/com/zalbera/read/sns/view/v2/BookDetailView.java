@@ -352,7 +352,7 @@ public class BookDetailView extends SNSBaseView {
 				Bundle bundle = new Bundle();
 				// The id is sent as a string, the form loadData reads.
 				bundle.putString("bookId", contentInfo.contentId);
-				((Read365Activity) activity).setMainContent(8, false, bundle);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, false, bundle);
 			}
 		});
 
@@ -362,7 +362,7 @@ public class BookDetailView extends SNSBaseView {
 				Bundle bundle = new Bundle();
 				// The id is sent as an int here, not the string form loadData reads.
 				bundle.putInt("bookId", bookId);
-				((Read365Activity) activity).setMainContent(40, true, bundle);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_BLOG, true, bundle);
 			}
 		});
 
@@ -427,7 +427,7 @@ public class BookDetailView extends SNSBaseView {
 				}
 				args.putInt("index", 1);
 				args.putString("errorMsg", errorMessage);
-				((Read365Activity) activity).setMainContent(37, false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}
 

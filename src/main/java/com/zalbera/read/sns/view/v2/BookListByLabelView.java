@@ -66,7 +66,7 @@ public class BookListByLabelView extends SNSBaseView {
                             bookSearchListAdapter.contentInfos);
                     Bundle args = new Bundle();
                     args.putString("bookId", contentInfo.contentId);
-                    ((Read365Activity) activity).setMainContent(8, true, args);
+                    ((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, args);
                 }
             }
         });
@@ -177,9 +177,9 @@ public class BookListByLabelView extends SNSBaseView {
             if (pageNum == 1) {
                 if (((Read365Activity) activity).getMainView() instanceof BookListByLabelView) {
                     if (args == null) args = new Bundle();
-                    args.putInt("index", 46);
+                    args.putInt("index", SNSViewIndex.BOOKLISTBYLABELVIEW);
                     args.putString("errorMsg", msg);
-                    ((Read365Activity) activity).setMainContent(37, false, args);
+                    ((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
                 }
             } else {
                 Toast.makeText(activity, R.string.sns_get_error, Toast.LENGTH_SHORT).show();

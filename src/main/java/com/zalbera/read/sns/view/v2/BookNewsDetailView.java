@@ -247,9 +247,9 @@ public class BookNewsDetailView
 				{
 					args = new Bundle();
 				}
-				args.putInt("index", 3);
+				args.putInt("index", SNSViewIndex.BOOK_NEWS_DETAIL);
 				args.putString("errorMsg", msg);
-				((Read365Activity) activity).setMainContent(37, false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}
 	};

@@ -87,7 +87,7 @@ public class BookNewsView extends SNSBaseView
 							BookInfo book = booknewslistadapter.bookInfos.get(arg2);
 							Bundle bundle = new Bundle();
 							bundle.putString("infoId", book.infoId);
-							((Read365Activity) activity).setMainContent(3, true, bundle);
+							((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_NEWS_DETAIL, true, bundle);
 						}
 					}
 				}
@@ -194,8 +194,8 @@ public class BookNewsView extends SNSBaseView
 						{
 							args = new Bundle();
 						}
-						args.putInt("index", 2);
-						((Read365Activity) activity).setMainContent(37, false, args);
+						args.putInt("index", SNSViewIndex.BOOK_NEWS);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}

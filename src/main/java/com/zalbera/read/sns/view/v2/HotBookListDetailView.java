@@ -85,7 +85,7 @@ public class HotBookListDetailView extends SNSBaseView {
 				if (hotBookInfo != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("bookId", hotBookInfo.contentId);
-					((Read365Activity) activity).setMainContent(8, true, bundle);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 				}
 			}
 		});
@@ -191,9 +191,9 @@ public class HotBookListDetailView extends SNSBaseView {
 				if(args == null) {
 					args = new Bundle();
 				}
-				args.putInt("index", 6);
+				args.putInt("index", SNSViewIndex.HOT_BOOKLIST_DETAIL);
 				args.putString("errorMsg", errorMsg);
-				((Read365Activity) activity).setMainContent(37, false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}
 	};

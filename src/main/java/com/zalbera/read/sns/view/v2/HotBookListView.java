@@ -130,11 +130,11 @@ public class HotBookListView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 5);
+					args.putInt("index", SNSViewIndex.HOT_BOOKLIST);
 					args.putString("errorMsg", msg);
 					((Read365Activity) activity)
 							.setMainContent(
-									37,
+									SNSViewIndex.ERROR,
 									false, args);
 				}
 			}
@@ -181,7 +181,7 @@ public class HotBookListView extends SNSBaseView {
 						Bundle args = new Bundle();
 						args.putString("specialId", info.specialId);
 						((Read365Activity) activity).setMainContent(
-								6, true,
+								SNSViewIndex.HOT_BOOKLIST_DETAIL, true,
 								args);
 					}
 				}
@@ -268,10 +268,10 @@ public class HotBookListView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 5);
+						args.putInt("index", SNSViewIndex.HOT_BOOKLIST);
 						((Read365Activity) activity)
 								.setMainContent(
-										37,
+										SNSViewIndex.ERROR,
 										false, args);
 					}
 				}

@@ -102,7 +102,7 @@ class LableView extends View {
 				bundle.putString("labelName", labelName);
 				((Read365Activity) getContext())
 				.setMainContent(
-						46,
+						SNSViewIndex.BOOKLISTBYLABELVIEW,
 						true, bundle);
 				labelName="" ;
 				lables.clear();

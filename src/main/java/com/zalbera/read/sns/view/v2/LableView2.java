@@ -101,7 +101,7 @@ class LableView2 extends View{
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("labelName", labelName);
-				((Read365Activity)getContext()).setMainContent(46, true, bundle);
+				((Read365Activity)getContext()).setMainContent(SNSViewIndex.BOOKLISTBYLABELVIEW, true, bundle);
 				labelName = "" ;
 				lables.clear();
 			}

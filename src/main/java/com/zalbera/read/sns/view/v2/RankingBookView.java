@@ -84,7 +84,7 @@ public class RankingBookView extends SNSBaseView {
                             rankingbooklistadapter.contentInfos);
                     Bundle bundle = new Bundle();
                     bundle.putString("bookId", contentInfo.contentId);
-                    ((Read365Activity) activity).setMainContent(8, true, bundle);
+                    ((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
                 }
             }
         });
@@ -198,9 +198,9 @@ public class RankingBookView extends SNSBaseView {
                     if (args == null) {
                         args = new Bundle();
                     }
-                    args.putInt("index", 7);
+                    args.putInt("index", SNSViewIndex.RANKING_BOOK);
                     ((Read365Activity) activity).setMainContent(
-                            37, false, args);
+                            SNSViewIndex.ERROR, false, args);
                 }
             }
         }
@@ -274,9 +274,9 @@ public class RankingBookView extends SNSBaseView {
                         if (args == null) {
                             args = new Bundle();
                         }
-                        args.putInt("index", 7);
+                        args.putInt("index", SNSViewIndex.RANKING_BOOK);
                         ((Read365Activity) activity).setMainContent(
-                                37, false, args);
+                                SNSViewIndex.ERROR, false, args);
                     }
                 }
             } else {

@@ -158,7 +158,7 @@ public class RecommendedBookView extends SNSBaseView{
 							GeneralRecorder.getInstance().setBooklist(bookListAdapter.contentInfos);
 							Bundle bundle = new Bundle();
 							bundle.putString("bookId", bookid);
-							((Read365Activity) activity).setMainContent(8, true, bundle);
+							((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 						}
 					}
 				}
@@ -179,18 +179,18 @@ public class RecommendedBookView extends SNSBaseView{
 						String type = mPromotionInfo.getJumpType();
 						if (type.equals("promotionDetail")) {
 							bundle.putString("specialId", recommendId);
-							((Read365Activity) activity).setMainContent(6, true, bundle);
+							((Read365Activity) activity).setMainContent(SNSViewIndex.HOT_BOOKLIST_DETAIL, true, bundle);
 						} else if (type.equals("bookDetail")) {
 							bundle.putString("bookId", recommendId);
-							((Read365Activity) activity).setMainContent(8, true, bundle);
+							((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 						} else if (type.equals("listenBookDetail")) {
 							bundle.putString("bookId", recommendId);
-							((Read365Activity) activity).setMainContent(35, true, bundle);
+							((Read365Activity) activity).setMainContent(SNSViewIndex.LISTEN_DETAIL, true, bundle);
 						} else if (type.equals("userIndex")) {
 							try {
 								int userinfoid = Integer.parseInt(recommendId);
 								bundle.putInt("userId", userinfoid);
-								((Read365Activity) activity).setMainContent(45, true, bundle);
+								((Read365Activity) activity).setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 							} catch (NumberFormatException e) {
 								TW.log(
 										"BoutiqueRecommendForView",
@@ -200,7 +200,7 @@ public class RecommendedBookView extends SNSBaseView{
 							try {
 								int recomId = Integer.parseInt(recommendId);
 								bundle.putInt("bookId", recomId);
-								((Read365Activity) activity).setMainContent(40, true, bundle);
+								((Read365Activity) activity).setMainContent(SNSViewIndex.BOOK_BLOG, true, bundle);
 							} catch (Exception e) {
 								TW.log(
 										"BoutiqueRecommendForView",
@@ -245,8 +245,8 @@ public class RecommendedBookView extends SNSBaseView{
 				}else if (((Read365Activity) activity).getMainView() instanceof RecommendedBookView) {
 					if(args==null)
 						args = new Bundle();
-					args.putInt("index", 4);
-					((Read365Activity)activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.RECOMMENDED_BOOK);
+					((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 				
 			}
@@ -345,8 +345,8 @@ public class RecommendedBookView extends SNSBaseView{
 				if(((Read365Activity) activity).getMainView() instanceof RecommendedBookView){
 					if(args==null)
 						args = new Bundle();
-					args.putInt("index", 4);
-					((Read365Activity)activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.RECOMMENDED_BOOK);
+					((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 			

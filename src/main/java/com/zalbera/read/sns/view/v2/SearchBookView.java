@@ -158,7 +158,7 @@ public class SearchBookView extends SNSBaseView
 						{
 							Bundle bundle = new Bundle();
 							bundle.putString("bookId", contentInfo.contentId);
-							((Read365Activity)activity).setMainContent(8, true, bundle);
+							((Read365Activity)activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 						}
 					}
 				}
@@ -230,7 +230,7 @@ public class SearchBookView extends SNSBaseView
 						{
 							Bundle bundle = new Bundle();
 							bundle.putString("bookId", contentInfo.contentId);
-							((Read365Activity)activity).setMainContent(8, true, bundle);
+							((Read365Activity)activity).setMainContent(SNSViewIndex.BOOK_DETAIL, true, bundle);
 						}
 					}
 				}
@@ -356,9 +356,9 @@ public class SearchBookView extends SNSBaseView
 				if(args==null){
 					args = new Bundle();
 				}
-				args.putInt("index", 10);
+				args.putInt("index", SNSViewIndex.SEARCH_BOOK);
 				args.putString("errorMsg", errorMsg);
-				((Read365Activity)activity).setMainContent(37, false, args);
+				((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}		
 	};

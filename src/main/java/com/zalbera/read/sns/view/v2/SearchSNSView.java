@@ -245,9 +245,9 @@ public class SearchSNSView extends SNSBaseView {
 					Bundle bundle = new Bundle();
 					bundle.putInt("blog_Id", blog.getBlogid());
 					bundle.putInt("userId", blog.getUser().userId);
-					bundle.putInt("fromWhatView", 11);
+					bundle.putInt("fromWhatView", SNSViewIndex.SEARCH_SNS);
 					((Read365Activity) activity).setMainContent(
-							21, true, bundle);
+							SNSViewIndex.BLOG_DETAIL, true, bundle);
 				}
 			
 			}			
@@ -334,7 +334,7 @@ public class SearchSNSView extends SNSBaseView {
 					// compared after trimming.
 					if (userInfo.getUserId().trim().equals(Constants.CURRENTUSER.userId.trim())) {
 						((Read365Activity) activity).setMainContent(
-								28, true, null);
+								SNSViewIndex.MY_PROFILE, true, null);
 						return;
 					}
 					// parseInt throws NumberFormatException if the user id is not all digits.
@@ -345,7 +345,7 @@ public class SearchSNSView extends SNSBaseView {
 					bundle.putString("nickName",
 							userInfo.nickName);
 					((Read365Activity) activity).setMainContent(
-							45, true,
+							SNSViewIndex.OTHER_PERSONAL_BLOG, true,
 							bundle);
 				}
 			}
@@ -574,10 +574,10 @@ public class SearchSNSView extends SNSBaseView {
 				if (args == null)
 					args = new Bundle();
 				args.putInt("index",
-						11);
+						SNSViewIndex.SEARCH_SNS);
 				args.putString("errorMsg", errorMsg);
 				((Read365Activity) activity).setMainContent(
-						37, false, args);
+						SNSViewIndex.ERROR, false, args);
 			}
 		}
 
@@ -650,10 +650,10 @@ public class SearchSNSView extends SNSBaseView {
 				if (args == null)
 					args = new Bundle();
 				args.putInt("index",
-						11);
+						SNSViewIndex.SEARCH_SNS);
 				args.putString("errorMsg", errorMsg);
 				((Read365Activity) activity).setMainContent(
-						37, false, args);
+						SNSViewIndex.ERROR, false, args);
 			}
 		}
 

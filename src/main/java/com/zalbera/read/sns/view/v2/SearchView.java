@@ -88,13 +88,13 @@ public class SearchView extends SNSBaseView {
 						// A searchType other than 0 or 1 starts no search.
 						if (searchType == 0) {
 							((Read365Activity) activity).setMainContent(
-									11,
+									SNSViewIndex.SEARCH_SNS,
 									true, bundle);
 							GeneralRecorder.getInstance().setSnsKeyWords(
 									hotWordInfo.name.trim());
 						} else if (searchType == 1) {
 							((Read365Activity) activity).setMainContent(
-									10,
+									SNSViewIndex.SEARCH_BOOK,
 									true, bundle);
 							GeneralRecorder.getInstance().setBookKeyWords(
 									hotWordInfo.name.trim());
@@ -138,7 +138,7 @@ public class SearchView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putString("search_keywords", str.trim());
 						((Read365Activity) activity).setMainContent(
-								11,
+								SNSViewIndex.SEARCH_SNS,
 								true, bundle);
 						GeneralRecorder.getInstance().setSnsKeyWords(
 								str.trim());
@@ -147,7 +147,7 @@ public class SearchView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putString("search_keywords", str.trim());
 						((Read365Activity) activity).setMainContent(
-								10,
+								SNSViewIndex.SEARCH_BOOK,
 								true, bundle);
 						GeneralRecorder.getInstance().setBookKeyWords(
 								str.trim());

@@ -170,13 +170,13 @@ public class StartView extends SNSBaseView {
 						// opens.
 						if (NetUtil.checkNet(activity)) {
 							((Read365Activity) activity).setMainContent(
-									4, false,
+									SNSViewIndex.RECOMMENDED_BOOK, false,
 									null);
 						} else {
 							Toast.makeText(activity,
 									R.string.sns_v2_no_network, 0).show();
 							((Read365Activity) activity).setMainContent(
-									24, false, null);
+									SNSViewIndex.MYBOOK_ALL, false, null);
 						}
 
 					}
