@@ -211,7 +211,7 @@ public class FeedbackView extends SNSBaseView {
 			hideDialog();
 			Toast.makeText(activity, "发送成功，感谢您的宝贵建议", 3000)
 					.show();
-			((Read365Activity) activity).setMainContent(12, false, null);
+			((Read365Activity) activity).setMainContent(SNSViewIndex.SETTING, false, null);
 			
 		}
 

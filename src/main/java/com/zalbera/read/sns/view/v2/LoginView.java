@@ -165,7 +165,7 @@ public class LoginView extends SNSBaseView {
 
 			@Override
 			public void onClick(View v) {
-				((Read365Activity) activity).setMainContent(14, true, null);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.REGISTER, true, null);
 			}
 		});
 	}
@@ -194,7 +194,7 @@ public class LoginView extends SNSBaseView {
 			String result = (String) object[0];
 			hideDialog();
 			Toast.makeText(activity, "登陆成功", Toast.LENGTH_LONG).show();
-			((Read365Activity)activity).setMainContent(12, false, null);
+			((Read365Activity)activity).setMainContent(SNSViewIndex.SETTING, false, null);
 
 		}
 

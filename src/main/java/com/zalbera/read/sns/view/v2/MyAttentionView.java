@@ -81,7 +81,7 @@ public class MyAttentionView extends SNSBaseView {
 						Bundle bundle=new Bundle();
 						bundle.putInt("userId", userinfoid);
 						bundle.putString("nickName", mUserInfo.nickName);
-						((Read365Activity)activity).setMainContent(45, true, bundle);
+						((Read365Activity)activity).setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 					}
 				}
 			}
@@ -251,8 +251,8 @@ public class MyAttentionView extends SNSBaseView {
 						args = new Bundle();
 					}
 					args.remove("errorMsg");
-					args.putInt("index", 32);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.MY_ATTENTION);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 		}
@@ -371,9 +371,9 @@ public class MyAttentionView extends SNSBaseView {
 				if (args == null) {
 					args = new Bundle();
 				}
-				args.putInt("index", 32);
+				args.putInt("index", SNSViewIndex.MY_ATTENTION);
 				args.putString("errorMsg", errorMsg);
-				((Read365Activity) activity).setMainContent(37, false, args);
+				((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 			// This is set even on failure, so the next refresh or load more can run.
 			isDataBack=true;

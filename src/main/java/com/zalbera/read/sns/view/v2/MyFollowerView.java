@@ -110,7 +110,7 @@ public class MyFollowerView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putInt("userId", userinfoid);
 						bundle.putString("nickName", mUserInfo.nickName);
-						((Read365Activity) activity).setMainContent(45, true, bundle);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.OTHER_PERSONAL_BLOG, true, bundle);
 					}
 				}
 			}
@@ -301,9 +301,9 @@ public class MyFollowerView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 31);
+						args.putInt("index", SNSViewIndex.MY_FOLLOWER);
 						args.putString("errorMsg", paramString);
-						((Read365Activity) activity).setMainContent(37, false, args);
+						((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 					}
 				}
 		      }
@@ -361,8 +361,8 @@ public class MyFollowerView extends SNSBaseView {
 						args = new Bundle();
 					}
 					args.remove("errorMsg");
-					args.putInt("index", 31);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.MY_FOLLOWER);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 		}

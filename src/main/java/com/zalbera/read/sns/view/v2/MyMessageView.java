@@ -135,8 +135,8 @@ public class MyMessageView extends SNSBaseView{
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 33);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.MY_MESSAGE);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 			
@@ -169,8 +169,8 @@ public class MyMessageView extends SNSBaseView{
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 33);
-					((Read365Activity) activity).setMainContent(37, false, args);
+					args.putInt("index", SNSViewIndex.MY_MESSAGE);
+					((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
 				}
 			}
 		}

@@ -608,8 +608,8 @@ public class MyProfileEditView extends SNSBaseView {
                 if (args == null) {
                     args = new Bundle();
                 }
-                args.putInt("index", 38);
-                ((Read365Activity) activity).setMainContent(37, false, args);
+                args.putInt("index", SNSViewIndex.MY_PROFILE_EDIT);
+                ((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
             }
         }
     };

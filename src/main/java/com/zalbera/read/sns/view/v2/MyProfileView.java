@@ -111,7 +111,7 @@ public class MyProfileView extends SNSBaseView {
                 // and the user stays here.
                 if (NetUtil.checkNet(activity)) {
                     ((Read365Activity) activity).setMainContent(
-                            38, true, null);
+                            SNSViewIndex.MY_PROFILE_EDIT, true, null);
                 } else {
                     Toast.makeText(activity, "您的网络还没连接哦", Toast.LENGTH_SHORT).show();
                 }
@@ -153,8 +153,8 @@ public class MyProfileView extends SNSBaseView {
                     args = new Bundle();
                 }
                 args.remove("errorMsg");
-                args.putInt("index", 28);
-                ((Read365Activity) activity).setMainContent(37, false, args);
+                args.putInt("index", SNSViewIndex.MY_PROFILE);
+                ((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
             }
         }
     }
@@ -182,10 +182,10 @@ public class MyProfileView extends SNSBaseView {
                 if (args == null) {
                     args = new Bundle();
                 }
-                args.putInt("index", 28);
+                args.putInt("index", SNSViewIndex.MY_PROFILE);
                 // 传递错误信息
                 args.putString("errorMsg", msg);
-                ((Read365Activity) activity).setMainContent(37, false, args);
+                ((Read365Activity) activity).setMainContent(SNSViewIndex.ERROR, false, args);
             }
         }
     };

@@ -448,7 +448,7 @@ public class RegisterView extends SNSBaseView {
             Toast.makeText(activity, "您注册已成功", Toast.LENGTH_SHORT)
                     .show();
             ((Read365Activity) activity).setMainContent(
-                    12, false, null);
+                    SNSViewIndex.SETTING, false, null);
         }
 
         @Override
@@ -552,11 +552,11 @@ public class RegisterView extends SNSBaseView {
                 if (args == null) {
                     args = new Bundle();
                 }
-                args.putInt("index", 14);
+                args.putInt("index", SNSViewIndex.REGISTER);
                 args.putString("errorMsg", errorString);
                 ((Read365Activity) activity)
                         .setMainContent(
-                                37,
+                                SNSViewIndex.ERROR,
                                 false, args);
             }
         }

@@ -89,12 +89,12 @@ public class SettingView extends SNSBaseView {
 							&& (Constants.CURRENTUSER.userAccount != null)
 							&& (Constants.CURRENTUSER.userAccount.length() > 0)) {
 						((Read365Activity) activity).setMainContent(
-								43, true,
+								SNSViewIndex.MODIFY_PWD, true,
 								null);
 					} else if (Constants.CURRENTUSER != null) {
 
 						((Read365Activity) activity).setMainContent(
-								13, true,
+								SNSViewIndex.LOGIN, true,
 								null);
 					} else {
 						Toast.makeText(activity, R.string.sns_v2_no_network, 0)
@@ -188,7 +188,7 @@ public class SettingView extends SNSBaseView {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "setting");
 				((Read365Activity) activity).setMainContent(
-						15, true, bundle);
+						SNSViewIndex.HELP, true, bundle);
 
 			}
 		});
@@ -197,7 +197,7 @@ public class SettingView extends SNSBaseView {
 			@Override
 			public void onClick(View v) {
 				((Read365Activity) activity).setMainContent(
-						19, true, null);
+						SNSViewIndex.MESSAGE_SETTING, true, null);
 			}
 		});
 
@@ -206,7 +206,7 @@ public class SettingView extends SNSBaseView {
 			@Override
 			public void onClick(View v) {
 				((Read365Activity) activity).setMainContent(
-						18, true, null);
+						SNSViewIndex.DOWNLOAD, true, null);
 
 			}
 		});
@@ -215,7 +215,7 @@ public class SettingView extends SNSBaseView {
 			@Override
 			public void onClick(View v) {
 				((Read365Activity) activity).setMainContent(
-						16, true, null);
+						SNSViewIndex.ABOUT, true, null);
 
 			}
 		});
@@ -226,7 +226,7 @@ public class SettingView extends SNSBaseView {
 			public void onClick(View v) {
 
 				((Read365Activity) activity).setMainContent(
-						17, true, null);
+						SNSViewIndex.FEEDBACK, true, null);
 
 			}
 		});

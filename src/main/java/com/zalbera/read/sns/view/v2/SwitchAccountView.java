@@ -161,7 +161,7 @@ public class SwitchAccountView extends SNSBaseView {
 			String result = (String)obj[0];
 			hideDialog();
 			Toast.makeText(activity,"登陆成功", Toast.LENGTH_SHORT).show();
-			((Read365Activity)activity).setMainContent(12,false,null);
+			((Read365Activity)activity).setMainContent(SNSViewIndex.SETTING,false,null);
 		}
 
 		public void loadDataErrorCallback(int errorCode, String str) {
