@@ -96,7 +96,7 @@ public class ListenDetailView extends SNSBaseView {
 				bundle.putBoolean("fromTop", false);
 				// Converts the list position into the chapter index.
 				bundle.putInt("listen_position", position - 1);
-				((Read365Activity)activity).setMainContent(36, true, bundle);
+				((Read365Activity)activity).setMainContent(SNSViewIndex.LISTEN_PLAY, true, bundle);
 			}
 			
 		});
@@ -108,7 +108,7 @@ public class ListenDetailView extends SNSBaseView {
 				bundle.putBoolean("fromTop", true);
 				// -1 marks that no list row was chosen.
 				bundle.putInt("listen_position", -1);
-				((Read365Activity)activity).setMainContent(36, true, bundle);
+				((Read365Activity)activity).setMainContent(SNSViewIndex.LISTEN_PLAY, true, bundle);
 			}
 		});
 		imageManager = ImageManager.getInstance();
@@ -186,9 +186,9 @@ public class ListenDetailView extends SNSBaseView {
 			if(((Read365Activity)activity).getMainView() instanceof ListenDetailView){
 				if(args == null)
 					args = new Bundle();
-		        args.putInt("index", 35);
+		        args.putInt("index", SNSViewIndex.LISTEN_DETAIL);
 		        args.putString("errorMsg", errorMsg);
-				((Read365Activity)activity).setMainContent(37, false, args);
+				((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR, false, args);
 			}
 		}
 	};

@@ -96,7 +96,7 @@ public class ListenListView extends SNSBaseView {
 							Bundle bundle = new Bundle();
 							bundle.putString("bookId", specialDetail.bookId);
 							((Read365Activity) activity).setMainContent(
-									35,
+									SNSViewIndex.LISTEN_DETAIL,
 									true, bundle);
 						}
 					} else {
@@ -106,7 +106,7 @@ public class ListenListView extends SNSBaseView {
 						Bundle bundle = new Bundle();
 						bundle.putString("bookId", contentInfo.contentId);
 						((Read365Activity) activity).setMainContent(
-								35,
+								SNSViewIndex.LISTEN_DETAIL,
 								true, bundle);
 					}
 				}
@@ -219,9 +219,9 @@ public class ListenListView extends SNSBaseView {
 							args = new Bundle();
 						}
 						args.remove("errorMsg");
-						args.putInt("index", 34);
+						args.putInt("index", SNSViewIndex.LISTEN_LIST);
 						((Read365Activity) activity).setMainContent(
-								37, false, args);
+								SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}
@@ -272,10 +272,10 @@ public class ListenListView extends SNSBaseView {
 					if (args == null) {
 						args = new Bundle();
 					}
-					args.putInt("index", 34);
+					args.putInt("index", SNSViewIndex.LISTEN_LIST);
 					args.putString("errorMsg", errMsg);
 					((Read365Activity) activity).setMainContent(
-							37, false, args);
+							SNSViewIndex.ERROR, false, args);
 				}
 			}
 		}
@@ -341,10 +341,10 @@ public class ListenListView extends SNSBaseView {
 						if (args == null) {
 							args = new Bundle();
 						}
-						args.putInt("index", 34);
+						args.putInt("index", SNSViewIndex.LISTEN_LIST);
 						args.putString("errorMsg", errorString);
 						((Read365Activity) activity).setMainContent(
-								37, false, args);
+								SNSViewIndex.ERROR, false, args);
 					}
 				}
 			}

@@ -259,8 +259,8 @@ public class ListenPlayView extends SNSBaseView {
             	if (args == null) {
             		args = new Bundle();
             	}
-				args.putInt("index", 36);
-            	((Read365Activity)activity).setMainContent(37, false, args);
+				args.putInt("index", SNSViewIndex.LISTEN_PLAY);
+            	((Read365Activity)activity).setMainContent(SNSViewIndex.ERROR, false, args);
             }
         }
 

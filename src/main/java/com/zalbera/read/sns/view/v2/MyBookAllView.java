@@ -219,7 +219,7 @@ public class MyBookAllView extends SNSBaseView {
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("bookList", bookNameList);
 			((Read365Activity) activity).setMainContent(
-					39, true, bundle);
+					SNSViewIndex.SCANFILE_LOCAL, true, bundle);
 		}
 	}
 

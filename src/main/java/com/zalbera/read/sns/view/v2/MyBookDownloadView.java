@@ -222,7 +222,7 @@ public class MyBookDownloadView extends SNSBaseView {
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("bookList", bookNameList);
 			((Read365Activity) activity).setMainContent(
-					39, true, bundle);
+					SNSViewIndex.SCANFILE_LOCAL, true, bundle);
 		}
 	}
 

@@ -244,7 +244,7 @@ public class MyBookDriftView extends SNSBaseView{
 			}
 			Bundle extras = new Bundle();
 			extras.putStringArrayList("bookList", bookList);
-			((Read365Activity) activity).setMainContent(39, true, extras);
+			((Read365Activity) activity).setMainContent(SNSViewIndex.SCANFILE_LOCAL, true, extras);
 		}
 	}
 

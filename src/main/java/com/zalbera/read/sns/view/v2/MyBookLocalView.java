@@ -190,7 +190,7 @@ public class MyBookLocalView extends SNSBaseView {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("bookList", bookNameList);
-			((Read365Activity)activity).setMainContent(39, true, bundle);
+			((Read365Activity)activity).setMainContent(SNSViewIndex.SCANFILE_LOCAL, true, bundle);
 		}   
     }
 
