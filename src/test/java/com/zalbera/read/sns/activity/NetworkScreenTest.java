@@ -17,6 +17,7 @@ import com.zalbera.read.sns.common.WaitDialog;
 import com.zalbera.read.sns.service.VersionUpdateService;
 import com.zalbera.read.sns.view.v2.BlogController;
 import com.zalbera.read.sns.view.v2.SNSBaseView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 import com.zalbera.read.sns.vo.WeiboUtil;
 import com.zalbera.reader.util.ToastTool;
 import com.zalbera.standin.StandInServer;
@@ -124,7 +125,7 @@ public abstract class NetworkScreenTest {
 	/** Registers a new account through the register view; it becomes the current user. */
 	protected String register(String name, String password) throws InterruptedException {
 		String account = name + System.nanoTime() + "@example.com";
-		show(14, null);
+		show(SNSViewIndex.REGISTER, null);
 		type(R.id.v2_register_id, account);
 		type(R.id.v2_register_password, password);
 		type(R.id.v2_register_confirm_password, password);

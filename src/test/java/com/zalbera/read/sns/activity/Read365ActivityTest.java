@@ -23,6 +23,7 @@ import com.zalbera.read.sns.view.v2.BookNewsView;
 import com.zalbera.read.sns.view.v2.HotBookListView;
 import com.zalbera.read.sns.view.v2.MyBookAllView;
 import com.zalbera.read.sns.view.v2.RecommendedBookView;
+import com.zalbera.read.sns.view.v2.SNSViewIndex;
 import com.zalbera.read.sns.view.v2.SearchView;
 import com.zalbera.read.sns.view.v2.SettingView;
 
@@ -82,7 +83,7 @@ public class Read365ActivityTest extends NetworkScreenTest {
 	@Test
 	public void aSlowDragToTheRightUncoversTheChannelList() throws Exception {
 		open("setting");
-		show(9, null); // the search page: a single view of the first grade
+		show(SNSViewIndex.SEARCH, null); // the search page: a single view of the first grade
 		assertTrue(activity.flipContentView.isShow());
 		long t = SystemClock.uptimeMillis();
 		View window = activity.getWindow().getDecorView();
@@ -124,7 +125,7 @@ public class Read365ActivityTest extends NetworkScreenTest {
 	@Test
 	public void theMenuOffersRecommendSearchSettingsAndExitAsksAndCloses() throws Exception {
 		open("allbook");
-		show(0, null); // the store's categories
+		show(SNSViewIndex.BOOK_CATEGORY, null); // the store's categories
 		pressMenu();
 		assertTrue(activity.customMenu.isShowing());
 		List<Integer> titles = new ArrayList<Integer>();
@@ -189,7 +190,7 @@ public class Read365ActivityTest extends NetworkScreenTest {
 	@Test
 	public void theVersionCheckOffersAnUpdate() throws Exception {
 		open("setting");
-		AboutView about = show(16, null);
+		AboutView about = show(SNSViewIndex.ABOUT, null);
 		about.contentView.findViewById(R.id.version_checkbtn).performClick();
 		settle();
 		Dialog offer = ShadowDialog.getLatestDialog();

@@ -26,7 +26,7 @@ public class AccountScreensTest extends NetworkScreenTest {
 		String ann = register("ann", "secret1");
 		assertTrue(activity.getMainView() instanceof SettingView);
 		said("您注册已成功");
-		show(43, null);
+		show(SNSViewIndex.MODIFY_PWD, null);
 		type(R.id.modifypw_oldpwet, "secret1");
 		type(R.id.modifypw_pwet, "secret2");
 		type(R.id.modifypw_confirm_pwet, "secret2");
@@ -54,7 +54,7 @@ public class AccountScreensTest extends NetworkScreenTest {
 	public void editTheProfileWithAnAvatar() throws Exception {
 		open("setting");
 		register("cat", "secret1");
-		show(38, null);
+		show(SNSViewIndex.MY_PROFILE_EDIT, null);
 		// a picture from the album, cropped, becomes the avatar
 		tap(R.id.person_seting_edit_update);
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
@@ -72,7 +72,7 @@ public class AccountScreensTest extends NetworkScreenTest {
 		tap(R.id.person_Ok);
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.sns_person_photo_success)));
 		said(activity.getString(R.string.sns_person_submit_success));
-		show(28, null);
+		show(SNSViewIndex.MY_PROFILE, null);
 		sees(MyProfileView.class, "小猫");
 	}
 }

@@ -29,7 +29,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 	private void follow(String userId) throws InterruptedException {
 		Bundle other = new Bundle();
 		other.putInt("userId", Integer.parseInt(userId));
-		show(45, other);
+		show(SNSViewIndex.OTHER_PERSONAL_BLOG, other);
 		activity.getRightTopButton().performClick();
 		settle();
 	}
@@ -38,7 +38,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 	private void publish(String title, String content) throws InterruptedException {
 		Bundle from = new Bundle();
 		from.putInt(WriteBlogView.FROM_WHAT, 20);
-		show(23, from);
+		show(SNSViewIndex.WRITE_BLOG, from);
 		type(R.id.etWriteBlogTitle, title);
 		type(R.id.etWriteBlogContent, content);
 		activity.getRightTopButton().performClick();
@@ -62,7 +62,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 		if (type >= 0) {
 			Bundle kind = new Bundle();
 			kind.putInt("type", type);
-			show(9, kind);
+			show(SNSViewIndex.SEARCH, kind);
 		}
 		type(edit, words);
 		tap(button);
@@ -94,7 +94,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 		open("setting");
 		String ann = register("ann", "secret1");
 		String annId = Constants.CURRENTUSER.userId;
-		show(20, null);
+		show(SNSViewIndex.BLOG_LIST, null);
 		activity.getRightTopButton().performClick(); // write
 		settle();
 		type(R.id.etWriteBlogTitle, "灯塔读后");
@@ -102,17 +102,17 @@ public class BlogScreensTest extends NetworkScreenTest {
 		activity.getRightTopButton().performClick(); // publish
 		settle();
 		said(activity.getString(R.string.sns_v2_publish_blog_successful));
-		show(30, null);
+		show(SNSViewIndex.MY_BLOG, null);
 		sees(MyBlogView.class, "灯塔读后");
 		String bob = register("bob", "secret1");
 		String bobName = "书友" + Constants.CURRENTUSER.userId;
 		follow(annId);
 		sees(OtherPersonalBlogView.class, "灯塔读后", "书友" + annId);
 		logIn(44, ann, "secret1");
-		show(31, null);
+		show(SNSViewIndex.MY_FOLLOWER, null);
 		sees(MyFollowerView.class, bobName);
 		logIn(44, bob, "secret1");
-		show(32, null);
+		show(SNSViewIndex.MY_ATTENTION, null);
 		sees(MyAttentionView.class, "书友" + annId);
 		AdapterView<?> follows = list(0);
 		follows.getOnItemLongClickListener().onItemLongClick(follows, null, 1, 0); // unfollow
@@ -145,7 +145,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 				Thread.sleep(10);
 			}
 		}
-		show(20, null);
+		show(SNSViewIndex.BLOG_LIST, null);
 		tap(list(0), 11); // the last of the first page, below the pull-to-refresh and banner rows
 		sees(BlogDetailAllView.class, "第2站");
 		swipe(-400); // on past the last: more blogs are fetched
@@ -162,7 +162,7 @@ public class BlogScreensTest extends NetworkScreenTest {
 		publish("渡船", "最后一班渡船。");
 		register("bob", "secret1");
 		follow(annId);
-		show(20, null);
+		show(SNSViewIndex.BLOG_LIST, null);
 		sees(BlogListView.class, "渡船");
 		tap(list(0), 2); // below the pull-to-refresh and banner rows
 		sees(BlogDetailAllView.class, "渡船", "评论 (0)");
@@ -175,10 +175,10 @@ public class BlogScreensTest extends NetworkScreenTest {
 		sees(BlogDetailAllView.class, "评论 (2)", "再读一遍");
 		tap(R.id.blog_collection);
 		said("收藏成功");
-		show(29, null);
+		show(SNSViewIndex.MY_COLLECTION, null);
 		sees(MyCollectionBlogListView.class, "渡船");
 		logIn(44, ann, "secret1");
-		show(33, null);
+		show(SNSViewIndex.MY_MESSAGE, null);
 		sees(MyMessageView.class, "评论了你的博客", "关注了你", "欢迎使用书友");
 		tap("欢迎使用书友");
 		sees(SystemMessageDetailView.class, "欢迎使用书友，发现你喜欢的书。");

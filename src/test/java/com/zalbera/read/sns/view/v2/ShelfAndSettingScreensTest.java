@@ -47,7 +47,7 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		register("ann", "secret1");
 		Bundle book = new Bundle();
 		book.putString("bookId", "101");
-		show(8, book);
+		show(SNSViewIndex.BOOK_DETAIL, book);
 		// the server holds the book's file back while the download manager is looked at: it may
 		// answer (while the test waits on its store) the request for the file's address only
 		Object store = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "running"), "store");
@@ -58,17 +58,17 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 			for (int i = 0; i < 100 && ShadowLooper.shadowMainLooper().isIdle(); i++) {
 				store.wait(100); // until the answer waits on the main thread
 			}
-			show(18, null);
+			show(SNSViewIndex.DOWNLOAD, null);
 			sees(DownloadView.class, "（1）|灯塔的守望者|下载进度：", "|（0）|"); // one in progress, none done
 		}
 		sees(DownloadView.class, "（0）||（1）|林远|灯塔的守望者"); // none in progress, one done
 		activity.goBack(null);
 		sees(BookDetailView.class, "开始阅读"); // the button now opens it
-		show(25, null);
+		show(SNSViewIndex.MYBOOK_DOWNLOAD, null);
 		sees(MyBookDownloadView.class, "灯塔的守望者");
-		show(24, null);
+		show(SNSViewIndex.MYBOOK_ALL, null);
 		sees(MyBookAllView.class, "灯塔的守望者");
-		show(27, null); // the local tab loads its own (empty) category into the shared Library
+		show(SNSViewIndex.MYBOOK_LOCAL, null); // the local tab loads its own (empty) category into the shared Library
 		sees(MyBookLocalView.class);
 		shelf.restart().start().resume(); // back on the reader's shelf
 		settle();
@@ -82,7 +82,7 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		book.write("Alpha text.\n");
 		book.close();
 		open("localbook");
-		show(39, null);
+		show(SNSViewIndex.SCANFILE_LOCAL, null);
 		// it ends before the main thread has handled any of the rows it sent
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity.getRightTopButton().performClick();
@@ -95,7 +95,7 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		String chapter = server.replace("/service/", "/files/audio/201_2.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		open("setting");
-		show(34, null);
+		show(SNSViewIndex.LISTEN_LIST, null);
 		sees(ListenListView.class, "灯塔的守望者（有声版）", "The Quiet Orchard (audio)");
 		tap(list(0), 0);
 		sees(ListenDetailView.class, "章节数：3章", "第二章 来信");
@@ -111,7 +111,7 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chapter), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		open("setting");
-		show(34, null);
+		show(SNSViewIndex.LISTEN_LIST, null);
 		tap(list(0), 0);
 		tap(list(0), 2); // 第二章
 		ListenPlayView play = (ListenPlayView) activity.getMainView();

@@ -26,20 +26,20 @@ public class StoreScreensTest extends NetworkScreenTest {
 	@Test
 	public void storePagesListBooksAndABooksDetailOpens() throws Exception {
 		open("allbook");
-		show(7, null);
+		show(SNSViewIndex.RANKING_BOOK, null);
 		sees(RankingBookView.class, "灯塔的守望者", "下载次数：", "山中十日", "3元");
-		show(0, null);
+		show(SNSViewIndex.BOOK_CATEGORY, null);
 		sees(BookCategoryView.class, "散文", "河边的小镇、山中十日");
 		tap(list(0), 1);
 		sees(BookCategoryListView.class, "河边的小镇", "山中十日");
-		show(5, null);
+		show(SNSViewIndex.HOT_BOOKLIST, null);
 		sees(HotBookListView.class, "海的故事", "Slow Reading");
 		tap(list(0), 0);
 		sees(HotBookListDetailView.class, "灯塔的守望者", "The Last Ferry");
-		show(2, null);
+		show(SNSViewIndex.BOOK_NEWS, null);
 		tap(list(0), 0);
 		sees(BookNewsDetailAllView.class, "《灯塔的守望者》出版", "免费试读: 灯塔的守望者");
-		show(4, null);
+		show(SNSViewIndex.RECOMMENDED_BOOK, null);
 		sees(RecommendedBookView.class, "灯塔的守望者");
 		tap(list(0), 1); // row 0 is the gallery
 		sees(BookDetailView.class, "《灯塔的守望者》", "作者：林远", "分类：小说", "老周守了一辈子灯塔");
@@ -51,7 +51,7 @@ public class StoreScreensTest extends NetworkScreenTest {
 		register("eve", "secret1");
 		Bundle book = new Bundle();
 		book.putString("bookId", "104");
-		show(8, book);
+		show(SNSViewIndex.BOOK_DETAIL, book);
 		sees(BookDetailView.class, "《山中十日》", "购买", "售价：3元", "大小：2KB");
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890"); // China Mobile
 		tap(R.id.sns_v2_downloadbtn);
@@ -65,13 +65,13 @@ public class StoreScreensTest extends NetworkScreenTest {
 	@Test
 	public void publisherPagesListTheirBooks() throws Exception {
 		open("allbook");
-		show(49, null);
+		show(SNSViewIndex.PUBLISHER_LIST, null);
 		sees(PublisherListView.class, "晨光出版社", "Harbour Books");
 		tap(list(0), 1);
 		sees(PublisherRecommendView.class, "灯塔的守望者", "山中十日");
-		show(51, null);
+		show(SNSViewIndex.PUBLISHER_NEWS, null);
 		sees(PublisherNewsView.class, "《灯塔的守望者》出版");
-		show(53, null);
+		show(SNSViewIndex.PUBLISHER_SPECIAL, null);
 		sees(PublisherSpecialView.class, "海的故事");
 		tap(list(0), 0);
 		sees(PublisherSpecialDetailView.class, "灯塔的守望者", "The Last Ferry");
