@@ -492,7 +492,7 @@ public class Read365Activity extends SNSActivity {
 				TW.log("loadData", Read365Activity.this.mainView.getClass()
 						.getSimpleName());
 				break;
-			// Value 2 equals SHOW_CHANNEL. It hides the content panel; snapToScreen(true) shows it
+			// It hides the content panel; snapToScreen(true) shows it
 			// and false hides it, matching isShow().
 			case SHOW_CHANNEL:
 				flipContentView.snapToScreen(false);

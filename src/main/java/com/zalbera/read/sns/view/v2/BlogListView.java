@@ -149,7 +149,7 @@ public class BlogListView extends SNSBaseView{
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // 20 identifies this page; the same value is passed to initController and as
+                // BLOG_LIST identifies this page; the same value is passed to initController and as
                 // "index" to the error page.
                 bundle.putInt("fromWhat", SNSViewIndex.BLOG_LIST);
                 ((Read365Activity) activity).setMainContent(SNSViewIndex.WRITE_BLOG, true, bundle);
