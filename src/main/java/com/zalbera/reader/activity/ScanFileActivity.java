@@ -634,12 +634,7 @@ public class ScanFileActivity extends Activity implements OnClickListener {
 				break;
 
 			case MSG_WHAT_SORT:
-				Thread t = new Thread() {
-					public void run() {
-						Collections.sort(listData_scanResult, comparator);
-					};
-				};
-				t.run();
+				Collections.sort(listData_scanResult, comparator);
 				handler.sendEmptyMessage(MSG_WHAT_SHOW_RESULT_DIALOG);
 				break;
 			case MSG_WHAT_SHOW_NO_BOOK:
