@@ -409,9 +409,10 @@ public class FileHelper {
 		if (which == LOADFROM_ASSETS) {
 			is = context.getAssets().open(propertyFileName);
 		} else if (which == LOADFROM_SDCARD) {
-			// Falls back to the assets when the card is not mounted or the file is absent there.
+			// The copy in the app's own folder on the card; falls back to the assets when the card
+			// is not mounted or the file is absent there.
 			if (isSdCardAvailable()) {
-				File mfile = new File("/sdcard/" + propertyFileName);
+				File mfile = new File(context.getExternalFilesDir(null), propertyFileName);
 				if (!mfile.exists()) {
 					is = context.getAssets().open(propertyFileName);
 				} else {
