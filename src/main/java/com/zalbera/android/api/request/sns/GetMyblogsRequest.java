@@ -99,9 +99,13 @@ public class GetMyblogsRequest extends SNSBaseRequest {
         XMLReader reader = new XMLReader(xmlhandler);
         reader.readXML(data);
         ArrayList<UserInfo> mUserInfoList = xmlhandler.mUserInfoList;
-        // No resultCode check here. Message 0 is sent after every parse, whatever the server
-        // returned.
-        handler.sendEmptyMessage(0);
+        // Only a resultCode of 200 counts as success; any other passes the server's code and
+        // message on, as the transport errors do.
+        if (ResponseCode.SUCCESS == xmlhandler.resultCode) {
+            handler.sendEmptyMessage(0);
+        } else {
+            sendMessageHandler(xmlhandler.resultCode, xmlhandler.resultMsg);
+        }
          TW.log("GetRecommendedBooksRequest", "GetRecommendedBooksRequest, already get the http response");
     }
     
