@@ -53,11 +53,10 @@ public class SearchListTextView extends TextView {
 		super(context, attrs);
 
 		textSize = this.getTextSize();
-		// Colors are read from the android namespace. The keyword color reads the background
-		// attribute and falls back to red only when it is absent.
+		// Colors are read from the android namespace; keywords are drawn in red.
 		textColor = attrs.getAttributeIntValue(schemas, "textColor", Color.WHITE);
 		extraColor = attrs.getAttributeIntValue(schemas, "background", Color.BLACK);
-		textRedColor = attrs.getAttributeIntValue(schemas, "background", Color.RED);
+		textRedColor = Color.RED;
 		paddingLeft = getPaddingLeft();
 		paddingRight = getPaddingRight();
 
