@@ -15,6 +15,8 @@ public class PromotionInfo {
 
 	private String jumpDetail;
 
+	private int publisherId;
+
 	public int getPromotionId() {
 		return promotionId;
 	}
@@ -53,5 +55,13 @@ public class PromotionInfo {
 
 	public void setJumpDetail(String jumpDetail) {
 		this.jumpDetail = jumpDetail;
+	}
+
+	public int getPublisherId() {
+		return publisherId;
+	}
+
+	public void setPublisherId(int publisherId) {
+		this.publisherId = publisherId;
 	}
 }

@@ -76,7 +76,7 @@ public class GetBookRecommenInfoHandler extends SNSBaseHandler {
 			} else if (JUMPDETAIL.equals(localName)) {
 				mPromotionInfo.setJumpDetail(realValue.toString());
 			} else if(PUBLISHERID.equals(localName)){
-				mPromotionInfo.setPromotionId(Integer.parseInt(realValue.toString()));
+				mPromotionInfo.setPublisherId(Integer.parseInt(realValue.toString()));
 			} else if(PUBLISHERNAME.equals(localName)){
 				mPromotionInfo.setPromotionName(realValue.toString());
 			}
