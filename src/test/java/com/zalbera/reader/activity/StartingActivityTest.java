@@ -2,6 +2,7 @@ package com.zalbera.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,30 @@ public class StartingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Library.Instance().getBookItems().size(), grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theShelfWaitsForBooksThatLoadLongerThanTheAnimation() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<StartingActivity> start;
+        Intent shelf = null;
+        synchronized (Library.Instance()) { // the books can load only after five seconds, past the 3.6 s animation
+            start = Robolectric.buildActivity(StartingActivity.class, launcher).setup();
+            long until = System.currentTimeMillis() + 5000;
+            while (shelf == null && System.currentTimeMillis() < until) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                shelf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        assertNull("the shelf is not opened while the books load", shelf);
+        long until = System.currentTimeMillis() + 5000;
+        while (shelf == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            shelf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the shelf is opened once they are loaded", shelf);
+        start.pause().stop().destroy();
     }
 }

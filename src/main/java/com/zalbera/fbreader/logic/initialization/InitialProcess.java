@@ -55,6 +55,7 @@ public class InitialProcess {
 			new SQLiteBooksDatabase(context, "Starting");
 		}
 		
+		isAnimationRun=true;
 		// 后台按保存的分类加载书籍
 		new Thread(){
 			public void run()
@@ -72,7 +73,6 @@ public class InitialProcess {
 		{
 			startingActivity.initAnimationImage();//初始化动画
 		}		
-		isAnimationRun=true;
 		
 		// the start time is set before the loop first reads it, so the animation runs MAXTIME
 		startTime=System.currentTimeMillis();
@@ -98,9 +98,6 @@ public class InitialProcess {
 				if(startingActivity!=null)
 				{
 					startingActivity.animationSecond();
-					// This also clears the flag, so after the first full cycle only MAXTIME keeps
-					// the loop going.
-					isAnimationRun=false;
 				}
 				break;
 			case LOADING_END:
