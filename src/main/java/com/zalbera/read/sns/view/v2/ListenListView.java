@@ -325,16 +325,20 @@ public class ListenListView extends SNSBaseView {
 
 		public void loadDataErrorCallback(int errorCode, String errorString) {
 			isDataBack = true;
-			contentInfos = (List<ContentInfo>) cacheManager.getListFromCache("listen", new TypeToken<List<ContentInfo>>() {}.getType());
-			if (contentInfos != null) {
+			// Only a failed first page falls back to the cache; a failed later page keeps the
+			// items already shown.
+			if (pageNum == 1) {
+				contentInfos = (List<ContentInfo>) cacheManager.getListFromCache("listen", new TypeToken<List<ContentInfo>>() {}.getType());
+			}
+			if (pageNum == 1 && contentInfos != null) {
 				hideDialog();
 				adapter = new ListenListAdapter(activity, contentInfos, contentlist);
 				contentlist.setAdapter(adapter);
 				contentView.setVisibility(View.VISIBLE);
 				isFromCache = true;
 			} else {
-				// With no cache, only a first-page failure leaves the view; a failed later page
-				// keeps the items already shown.
+				// With no cache, a first-page failure leaves the view; a failed later page keeps
+				// the items already shown.
 				if (pageNum == 1) {
 					hideDialog();
 					if (((Read365Activity) activity).getMainView() instanceof ListenListView) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.zalbera.android.api.common.Constants;
@@ -22,6 +23,7 @@ import com.zalbera.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,35 @@ public class ShelfAndSettingScreensTest extends NetworkScreenTest {
 		tap(list(0), 2); // below the book's header
 		ListenPlayView play = (ListenPlayView) activity.getMainView();
 		assertTrue(play.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aLaterListenPageThatFailsKeepsTheBooksShown() throws Exception {
+		open("setting");
+		show(SNSViewIndex.LISTEN_LIST, null);
+		show(SNSViewIndex.SETTING, null); // leaving it caches the two audio books
+		activity.finish();
+		Map<Integer, Object> audios = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "running"), "store"), "audios");
+		try {
+			for (int id = 203; id <= 213; id++) { // the server now lists 13, more than a page of 12
+				audios.put(id, audios.get(202));
+			}
+			open("setting");
+			ListenListView listen = show(SNSViewIndex.LISTEN_LIST, null);
+			assertEquals(12, listen.adapter.getCount());
+			System.setProperty(SNSBaseRequest.SERVICE_URL_PROPERTY, "http://127.0.0.1:1/service/"); // nothing listens there
+			listen.contentlist.setSelection(12);
+			settle();
+			listen.contentlist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400, 0)); // dragged at the end: page 2
+			assertFalse(listen.isDataBack);
+			settle();
+			assertTrue(listen.isDataBack);
+			assertEquals(12, listen.adapter.getCount());
+		} finally {
+			for (int id = 203; id <= 213; id++) {
+				audios.remove(id);
+			}
+		}
 	}
 
 	@Test
