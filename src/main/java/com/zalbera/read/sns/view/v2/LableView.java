@@ -268,9 +268,9 @@ class LableView extends View {
 		initLableViewHeight() ;
 		result= lableViewHeight ;
 
-		// Under AT_MOST the whole available height is used, not the computed one.
+		// Under AT_MOST the computed height is capped by the available one.
 		if (specMode == MeasureSpec.AT_MOST) {
-			result = specSize;
+			result = Math.min(result, specSize);
 		}
 
 		return result;

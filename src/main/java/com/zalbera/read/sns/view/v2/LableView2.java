@@ -307,10 +307,10 @@ class LableView2 extends View{
 		int specSize = MeasureSpec.getSize(measureSpec);
 		initLableViewHeight();
 		int result = lableViewHeight;
-		// Under AT_MOST the full available size is used instead of the computed label height.
+		// Under AT_MOST the computed label height is capped by the available size.
 		// EXACTLY and UNSPECIFIED use lableViewHeight.
 		if (specMode == MeasureSpec.AT_MOST) {
-			result = specSize;
+			result = Math.min(result, specSize);
 		}
 		return result;
 	}
