@@ -29,8 +29,8 @@ public class BookModel {
 	}
 
 	/**
-	 * A contents entry: its text and the index of the paragraph it points at. A parIndex of 0
-	 * or less means the part is not in this file (a trial copy lacks it).
+	 * A contents entry: its text and the index of the paragraph it points at. A part that is not
+	 * in this file (a trial copy lacks it) gets 0, as does a first chapter that opens the book.
 	 */
 	public static class TocReference {
 		public String tocName;

@@ -356,7 +356,7 @@ public class CatalogController implements SettingThemeChangeListener {
 		 * A TOC entry with parIndex above zero is a direct jump target. Otherwise, for a book that
 		 * is not a trial, the nearest earlier entry with a positive parIndex is used. For example,
 		 * with parIndex values [12, 0, 0], tapping position 2 jumps to paragraph 12. If no earlier
-		 * entry qualifies, nothing happens and the panel stays open.
+		 * entry qualifies, it goes to paragraph 0, where a first chapter that opens the book starts.
 		 */
 		@Override
 		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -379,7 +379,7 @@ public class CatalogController implements SettingThemeChangeListener {
 						}
 					}
 					
-					if (tmpIndex > 0) {
+					if (tmpIndex >= 0) {
 						fbreader.BookTextView.gotoPosition(tmpIndex, 0, 0);
 						fbreader.showBookTextView();
 						if(dialog != null) {

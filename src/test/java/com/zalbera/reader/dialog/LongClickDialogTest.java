@@ -140,6 +140,17 @@ public class LongClickDialogTest {
 	}
 
 	@Test
+	public void theFirstChapterInTheContentsGoesBackToTheStart() throws Exception {
+		FBReader reader = openEpub();
+		LongClickDialog menu = menu(reader);
+		menu.findViewById(R.id.read_catalog).performClick();
+		ListView contents = (ListView) menu.findViewById(R.id.catalog_list);
+		contents.performItemClick(null, 1, 1);
+		contents.performItemClick(null, 0, 0);
+		assertEquals(0, app().getTextView().getStartCursor().getParagraphIndex());
+	}
+
+	@Test
 	public void aPressSlidAlongTheDeleteButtonKeepsTheBookmark() throws Exception {
 		FBReader reader = openEpub();
 		app().getTextView().changeBookMark(reader);
