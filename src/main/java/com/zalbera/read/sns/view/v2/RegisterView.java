@@ -134,70 +134,6 @@ public class RegisterView extends SNSBaseView {
                                             registerCallBack, userIdStr,
                                             userPwStr, confirmPwStr);
                                 }
-                                // The head image upload is sent right after the register request
-                                // without waiting for its result. It depends on
-                                // mPersonCenterService, which is assigned in loadData.
-                                try {
-                                    Drawable headD = mImageView.getDrawable();
-                                    // A drawable that is not a BitmapDrawable throws
-                                    // ClassCastException here, and a missing drawable throws
-                                    // NullPointerException. Both land in the Exception catch, and
-                                    // the upload is skipped.
-                                    BitmapDrawable bm = (BitmapDrawable) headD;
-                                    Bitmap headB = bm.getBitmap();
-                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                    // The head image is encoded as JPEG at quality 80 before
-                                    // upload.
-                                    headB.compress(
-                                            Bitmap.CompressFormat.JPEG, 80,
-                                            baos);
-                                    byte[] data = baos.toByteArray();
-                                    mPersonCenterService
-                                            .uploadHeadRequest(
-                                                    new IViewCallBack() {
-                                                        @Override
-                                                        public void loadDataCallBack(
-                                                                Object[] data) {
-                                                            Toast.makeText(
-                                                                    activity,
-                                                                    activity.getResources()
-                                                                            .getString(
-                                                                            R.string.sns_person_photo_success),
-                                                                    Toast.LENGTH_SHORT)
-                                                                    .show();
-                                                        }
-
-                                                        @Override
-                                                        public void loadDataErrorCallback(
-                                                                int resultCode,
-                                                                String errorString) {
-                                                            hideDialog();
-                                                            // Only result codes 2 and 0 produce a message. Any
-                                                            // other error code just closes the dialog.
-                                                            if (resultCode == 2) {
-                                                                Toast.makeText(
-                                                                        activity,
-                                                                        activity.getResources()
-                                                                                .getString(
-                                                                                R.string.sns_person_photo_server_error),
-                                                                        2000)
-                                                                        .show();
-                                                            } else if (resultCode == 0) {
-                                                                Toast.makeText(
-                                                                        activity,
-                                                                        activity.getResources()
-                                                                                .getString(
-                                                                                R.string.sns_person_photo_connection_error),
-                                                                        2000)
-                                                                        .show();
-                                                            }
-                                                        }
-                                                    }, data);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                } catch (OutOfMemoryError e) {
-                                    e.printStackTrace();
-                                }
                             } else {
                                 // Clearing the fields fires their text watchers, which reset
                                 // userPwStr, confirmPwStr and strNum to empty and 0.
@@ -408,8 +344,8 @@ public class RegisterView extends SNSBaseView {
 
     @Override
     public void loadData() {
-        // The person center service is created once here and is also used by the register click
-        // for the head upload.
+        // The person center service is created once here and is also used by the register
+        // callback for the head upload.
         if (mPersonCenterService == null) {
             mPersonCenterService = PersonCenterService.getInstance(activity
                     .getApplicationContext());
@@ -447,6 +383,70 @@ public class RegisterView extends SNSBaseView {
             hideDialog();
             Toast.makeText(activity, "您注册已成功", Toast.LENGTH_SHORT)
                     .show();
+            // The head image upload is sent only once the registration has succeeded, so it
+            // goes out as the new user that the register request has just made current. It
+            // depends on mPersonCenterService, which is assigned in loadData.
+            try {
+                Drawable headD = mImageView.getDrawable();
+                // A drawable that is not a BitmapDrawable throws
+                // ClassCastException here, and a missing drawable throws
+                // NullPointerException. Both land in the Exception catch, and
+                // the upload is skipped.
+                BitmapDrawable bm = (BitmapDrawable) headD;
+                Bitmap headB = bm.getBitmap();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // The head image is encoded as JPEG at quality 80 before
+                // upload.
+                headB.compress(
+                        Bitmap.CompressFormat.JPEG, 80,
+                        baos);
+                byte[] headData = baos.toByteArray();
+                mPersonCenterService
+                        .uploadHeadRequest(
+                                new IViewCallBack() {
+                                    @Override
+                                    public void loadDataCallBack(
+                                            Object[] data) {
+                                        Toast.makeText(
+                                                activity,
+                                                activity.getResources()
+                                                        .getString(
+                                                        R.string.sns_person_photo_success),
+                                                Toast.LENGTH_SHORT)
+                                                .show();
+                                    }
+
+                                    @Override
+                                    public void loadDataErrorCallback(
+                                            int resultCode,
+                                            String errorString) {
+                                        hideDialog();
+                                        // Only result codes 2 and 0 produce a message. Any
+                                        // other error code just closes the dialog.
+                                        if (resultCode == 2) {
+                                            Toast.makeText(
+                                                    activity,
+                                                    activity.getResources()
+                                                            .getString(
+                                                            R.string.sns_person_photo_server_error),
+                                                    2000)
+                                                    .show();
+                                        } else if (resultCode == 0) {
+                                            Toast.makeText(
+                                                    activity,
+                                                    activity.getResources()
+                                                            .getString(
+                                                            R.string.sns_person_photo_connection_error),
+                                                    2000)
+                                                    .show();
+                                        }
+                                    }
+                                }, headData);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
             ((Read365Activity) activity).setMainContent(
                     SNSViewIndex.SETTING, false, null);
         }

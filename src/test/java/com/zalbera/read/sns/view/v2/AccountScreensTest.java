@@ -1,6 +1,7 @@
 package com.zalbera.read.sns.view.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.zalbera.android.api.common.Constants;
+import com.zalbera.android.api.service.IViewCallBack;
+import com.zalbera.android.api.service.sns.PersonCenterService;
+import com.zalbera.android.api.vo.UserInfo;
 import com.zalbera.read.R;
 import com.zalbera.read.sns.activity.NetworkScreenTest;
 
@@ -74,5 +78,41 @@ public class AccountScreensTest extends NetworkScreenTest {
 		said(activity.getString(R.string.sns_person_submit_success));
 		show(SNSViewIndex.MY_PROFILE, null);
 		sees(MyProfileView.class, "小猫");
+	}
+
+	@Test
+	public void registerWithAHeadPicture() throws Exception {
+		open("setting");
+		register("ann", "secret1");
+		show(SNSViewIndex.REGISTER, null);
+		// a picture from the album, cropped, becomes the new account's head picture
+		tap(R.id.person_pic);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(95, 95, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		settle();
+		String bob = "bob" + System.nanoTime() + "@example.com";
+		type(R.id.v2_register_id, bob);
+		type(R.id.v2_register_password, "secret2");
+		type(R.id.v2_register_confirm_password, "secret2");
+		tap(R.id.v2_register_loginbtn);
+		for (int i = 0; i < 5 && !ShadowToast.showedToast(activity.getString(R.string.sns_person_photo_success)); i++) {
+			settle();
+		}
+		assertEquals(bob, Constants.CURRENTUSER.userAccount);
+		final UserInfo[] info = new UserInfo[1];
+		PersonCenterService.getInstance(activity).getUserInfoRequest(new IViewCallBack() {
+			public void loadDataCallBack(Object[] data) {
+				info[0] = (UserInfo) data[1];
+			}
+
+			public void loadDataErrorCallback(int code, String msg) {
+			}
+		});
+		settle();
+		assertNotNull(info[0].headImgUrl); // the picture went to bob, not to ann
 	}
 }
