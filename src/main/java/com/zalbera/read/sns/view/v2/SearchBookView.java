@@ -247,8 +247,10 @@ public class SearchBookView extends SNSBaseView
 		String searchKeyWords = GeneralRecorder.getInstance().getBookKeyWords();
 		//如果此次搜索的关键字与输入框中的不一样，并且上次记录的关键字为空或与输入框中的不一样
 		String str = search_edit.getText().toString();
-		// Searches only when the keywords passed in args differ from the box and from the last
-		// recorded keywords, so returning to the page does not repeat the same search.
+		// Searches only when the keywords passed in args differ from the box, unless the last
+		// recorded keywords are non-empty and already in the box. The search page records its
+		// keywords before this page loads, and every search here records them and puts them in
+		// the box, so returning to the page with older args does not repeat an earlier search.
 		if(currentkeyWords != null && !currentkeyWords.equals(str) && (searchKeyWords.equals("") || !searchKeyWords
 				.equals(search_edit.getText().toString())))
 		{
