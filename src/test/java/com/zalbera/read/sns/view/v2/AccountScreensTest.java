@@ -60,16 +60,7 @@ public class AccountScreensTest extends NetworkScreenTest {
 		register("cat", "secret1");
 		show(SNSViewIndex.MY_PROFILE_EDIT, null);
 		// a picture from the album, cropped, becomes the avatar
-		tap(R.id.person_seting_edit_update);
-		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(95, crop.getIntExtra("outputX", 0));
-		Bitmap picture = Bitmap.createBitmap(95, 95, Bitmap.Config.ARGB_8888);
-		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		settle();
+		pickAPicture(R.id.person_seting_edit_update);
 		type(R.id.person_name_edit, "小猫");
 		type(R.id.person_district_edit, "杭州");
 		type(R.id.person_sendword_edit, "读书");
@@ -86,14 +77,7 @@ public class AccountScreensTest extends NetworkScreenTest {
 		register("ann", "secret1");
 		show(SNSViewIndex.REGISTER, null);
 		// a picture from the album, cropped, becomes the new account's head picture
-		tap(R.id.person_pic);
-		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(95, 95, Bitmap.Config.ARGB_8888);
-		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		settle();
+		pickAPicture(R.id.person_pic);
 		String bob = "bob" + System.nanoTime() + "@example.com";
 		type(R.id.v2_register_id, bob);
 		type(R.id.v2_register_password, "secret2");
@@ -114,5 +98,19 @@ public class AccountScreensTest extends NetworkScreenTest {
 		});
 		settle();
 		assertNotNull(info[0].headImgUrl); // the picture went to bob, not to ann
+	}
+
+	/** Taps the picture button, picks a picture from the album and crops it as the app asks. */
+	private void pickAPicture(int button) throws Exception {
+		tap(button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(95, crop.getIntExtra("outputX", 0));
+		Bitmap picture = Bitmap.createBitmap(95, 95, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		settle();
 	}
 }
