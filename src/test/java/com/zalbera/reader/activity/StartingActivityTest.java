@@ -99,24 +99,23 @@ public class StartingActivityTest {
     public void theShelfWaitsForBooksThatLoadLongerThanTheAnimation() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<StartingActivity> start;
-        Intent shelf = null;
         synchronized (Library.Instance()) { // the books can load only after five seconds, past the 3.6 s animation
             start = Robolectric.buildActivity(StartingActivity.class, launcher).setup();
-            long until = System.currentTimeMillis() + 5000;
-            while (shelf == null && System.currentTimeMillis() < until) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-                shelf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            assertNull("the shelf is not opened while the books load", shelfWithin(5000));
         }
-        assertNull("the shelf is not opened while the books load", shelf);
-        long until = System.currentTimeMillis() + 5000;
+        assertNotNull("the shelf is opened once they are loaded", shelfWithin(5000));
+        start.pause().stop().destroy();
+    }
+
+    /** Runs the main looper for up to ms milliseconds, until an activity is started; its intent, or null. */
+    private static Intent shelfWithin(long ms) throws InterruptedException {
+        Intent shelf = null;
+        long until = System.currentTimeMillis() + ms;
         while (shelf == null && System.currentTimeMillis() < until) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             shelf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull("the shelf is opened once they are loaded", shelf);
-        start.pause().stop().destroy();
+        return shelf;
     }
 }
